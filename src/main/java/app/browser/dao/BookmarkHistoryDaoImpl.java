@@ -1,0 +1,567 @@
+package app.browser.dao;
+
+import android.database.Cursor;
+
+import com.melsarix.browser.free.video.downloader.entity.BookmarkBean;
+import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean;
+
+import d.x.c;
+import d.x.k_2;
+import d.x.n_2;
+import d.x.o;
+import d.x.r;
+
+import d.z.a.f_2;
+
+import f.a.q_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Database access for the {@code bookmark} and {@code history_record} tables.
+ */
+public final class BookmarkHistoryDaoImpl implements BookmarkDao {
+  /**
+   * Every adapter and prepared statement below is built against this same instance, and every
+   * method reads and writes through it.
+   */
+  public final k_2 __db;
+
+  public final d.x.d_2<BookmarkBean> __insertionAdapterOfBookmarkBean;
+
+  public final d.x.d_2<HistoryRecordsBean> __insertionAdapterOfHistoryRecordsBean;
+
+  public final c<HistoryRecordsBean> __deletionAdapterOfHistoryRecordsBean;
+
+  public final c<BookmarkBean> __deletionAdapterOfBookmarkBean;
+
+  public final c<HistoryRecordsBean> __updateAdapterOfHistoryRecordsBean;
+
+  public final c<BookmarkBean> __updateAdapterOfBookmarkBean;
+
+  public final r __preparedStmtOfDeleteByUrl;
+
+  public BookmarkHistoryDaoImpl(k_2 __db) {
+    this.__db = __db;
+    // nullif(?, 0) writes NULL when the bean's id is 0 and writes the id itself otherwise, so 7
+    // goes in as 7. With OR ABORT, a constraint violation fails this statement and undoes its
+    // changes.
+    this.__insertionAdapterOfBookmarkBean = new d.x.d_2<BookmarkBean>(__db) {
+      @Override
+      public String d() {
+        return "INSERT OR ABORT INTO `bookmark` (`id`,`title`,`url`,`iconUrl`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
+      }
+
+      @Override
+      public void g(f_2 stmt, BookmarkBean value) {
+        stmt.bindLong(1, value.getId());
+        // Null strings are bound as SQL NULL, and the read methods get them back as null from
+        // Cursor.getString.
+        if (value.getTitle() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getTitle());
+        }
+        if (value.getUrl() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getUrl());
+        }
+        if (value.getIconUrl() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getIconUrl());
+        }
+        stmt.bindLong(5, value.getTimestamp());
+      }
+    };
+    // The same id rule as for bookmarks applies: an id of 0 goes in as NULL. Bind indexes follow
+    // this column list (bookmark first, id second), not the order of the bean's fields.
+    this.__insertionAdapterOfHistoryRecordsBean = new d.x.d_2<HistoryRecordsBean>(__db) {
+      @Override
+      public String d() {
+        return "INSERT OR ABORT INTO `history_record` (`bookmark`,`id`,`websiteImg`,`url`,`title`,`timestamp`,`isLike`) VALUES (?,nullif(?, 0),?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(f_2 stmt, HistoryRecordsBean value) {
+        stmt.bindLong(1, value.getBookmark());
+        stmt.bindLong(2, value.getId());
+        if (value.getWebsiteImg() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getWebsiteImg());
+        }
+        if (value.getUrl() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getUrl());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getTitle());
+        }
+        stmt.bindLong(6, value.getTimestamp());
+        final int _tmp;
+        // isLike is stored as 1 or 0, and the readers treat any nonzero value as true.
+        _tmp = value.isLike() ? 1 : 0;
+        stmt.bindLong(7, _tmp);
+      }
+    };
+    // Only the id is bound, so the bean's other fields play no part in which row is removed.
+    this.__deletionAdapterOfHistoryRecordsBean = new c<HistoryRecordsBean>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `history_record` WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(f_2 stmt, HistoryRecordsBean value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__deletionAdapterOfBookmarkBean = new c<BookmarkBean>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `bookmark` WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(f_2 stmt, BookmarkBean value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    // The id is bound twice, in SET and in WHERE, both times from getId(). The stored id therefore
+    // never changes, and a bean whose id matches no row updates nothing.
+    this.__updateAdapterOfHistoryRecordsBean = new c<HistoryRecordsBean>(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR ABORT `history_record` SET `bookmark` = ?,`id` = ?,`websiteImg` = ?,`url` = ?,`title` = ?,`timestamp` = ?,`isLike` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(f_2 stmt, HistoryRecordsBean value) {
+        stmt.bindLong(1, value.getBookmark());
+        stmt.bindLong(2, value.getId());
+        if (value.getWebsiteImg() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getWebsiteImg());
+        }
+        if (value.getUrl() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getUrl());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getTitle());
+        }
+        stmt.bindLong(6, value.getTimestamp());
+        final int _tmp;
+        _tmp = value.isLike() ? 1 : 0;
+        stmt.bindLong(7, _tmp);
+        stmt.bindLong(8, value.getId());
+      }
+    };
+    // Parameters 1 and 6 both carry getId(), so the id is rewritten with its own value.
+    this.__updateAdapterOfBookmarkBean = new c<BookmarkBean>(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR ABORT `bookmark` SET `id` = ?,`title` = ?,`url` = ?,`iconUrl` = ?,`timestamp` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(f_2 stmt, BookmarkBean value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getTitle());
+        }
+        if (value.getUrl() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getUrl());
+        }
+        if (value.getIconUrl() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getIconUrl());
+        }
+        stmt.bindLong(5, value.getTimestamp());
+        stmt.bindLong(6, value.getId());
+      }
+    };
+    // This removes every bookmark row whose url equals the bound value, not just the first.
+    this.__preparedStmtOfDeleteByUrl = new r(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM bookmark WHERE url=?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insertBookmark(final BookmarkBean bookmark) {
+    __db.b();
+    __db.c();
+    // g() sits in finally, so it runs whether or not the write throws. r() is reached only when
+    // the write returns normally.
+    try {
+      __updateAdapterOfBookmarkBean.h(bookmark);
+      __db.r();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public q_2<Integer> insertHistory(final HistoryRecordsBean history) {
+    return q_2.c(new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        // The result is the int the adapter returns. It is produced when the Callable runs, not
+        // when this method is called.
+        int _total = 0;
+        __db.c();
+        try {
+          int _result = BookmarkHistoryDaoImpl.this.__updateAdapterOfHistoryRecordsBean.h(history);
+          _total += _result;
+          __db.r();
+          return _total;
+        } finally {
+          __db.g();
+        }
+      }
+    });
+  }
+
+  @Override
+  public void deleteHistory(final HistoryRecordsBean... histories) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfHistoryRecordsBean.i(histories);
+      __db.r();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void deleteBookmark(final BookmarkBean... bookmarks) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfBookmarkBean.i(bookmarks);
+      __db.r();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public q_2<BookmarkBean> getBookmarkByUrl(final String url) {
+    // The url is bound now, at call time. A null url is bound as NULL, and url=NULL never matches,
+    // so that case always ends in the empty-result exception.
+    final String _sql = "SELECT * FROM bookmark WHERE url=?";
+    final n_2 _statement = n_2.d(_sql, 1);
+    int _argIndex = 1;
+    if (url == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, url);
+    }
+    return o.a(new Callable<BookmarkBean>() {
+      @Override
+      public BookmarkBean call() throws Exception {
+        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
+          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
+          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
+          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          final BookmarkBean _result;
+          // Only the first matching row is read. If two bookmarks share a url, the rest are
+          // ignored.
+          if(_cursor.moveToFirst()) {
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpUrl;
+            _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+            final String _tmpIconUrl;
+            _tmpIconUrl = _cursor.getString(_cursorIndexOfIconUrl);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _result = new BookmarkBean(_tmpTitle,_tmpUrl,_tmpIconUrl,_tmpTimestamp);
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            _result.setId(_tmpId);
+          } else {
+            _result = null;
+          }
+          // An empty result throws an exception carrying the SQL text, so call() never returns
+          // null.
+          if (_result == null) {
+            throw new d.x.b("Query returned empty result set: " + _statement.a());
+          }
+          return _result;
+        } finally {
+          // The cursor is closed even when the empty-result exception is thrown.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.g();
+      }
+    });
+  }
+
+  @Override
+  public q_2<List<HistoryRecordsBean>> getAllHistory() {
+    // Newest first by timestamp. Rows with equal timestamps come back in no fixed order.
+    final String _sql = "select * from history_record ORDER BY timestamp DESC";
+    final n_2 _statement = n_2.d(_sql, 0);
+    return o.a(new Callable<List<HistoryRecordsBean>>() {
+      @Override
+      public List<HistoryRecordsBean> call() throws Exception {
+        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfBookmark = d.x.u.b.b(_cursor, "bookmark");
+          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfWebsiteImg = d.x.u.b.b(_cursor, "websiteImg");
+          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
+          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
+          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          final int _cursorIndexOfIsLike = d.x.u.b.b(_cursor, "isLike");
+          // Capacity matches the row count, so the list does not grow while filling. An empty
+          // table gives an empty list, never null.
+          final List<HistoryRecordsBean> _result = new ArrayList<HistoryRecordsBean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final HistoryRecordsBean _item;
+            final String _tmpWebsiteImg;
+            _tmpWebsiteImg = _cursor.getString(_cursorIndexOfWebsiteImg);
+            final String _tmpUrl;
+            _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            final boolean _tmpIsLike;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsLike);
+            _tmpIsLike = _tmp != 0;
+            // The constructor takes five fields; bookmark and id are set afterwards from the same
+            // row.
+            _item = new HistoryRecordsBean(_tmpWebsiteImg,_tmpUrl,_tmpTitle,_tmpTimestamp,_tmpIsLike);
+            final int _tmpBookmark;
+            // bookmark is read with getInt, so only values that fit in an int come back as
+            // written.
+            _tmpBookmark = _cursor.getInt(_cursorIndexOfBookmark);
+            _item.setBookmark(_tmpBookmark);
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            _item.setId(_tmpId);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.g();
+      }
+    });
+  }
+
+  @Override
+  public q_2<List<BookmarkBean>> getAllBookmarks() {
+    // Bookmarks are also returned newest first by timestamp.
+    final String _sql = "SELECT * FROM bookmark ORDER BY timestamp DESC ";
+    final n_2 _statement = n_2.d(_sql, 0);
+    return o.a(new Callable<List<BookmarkBean>>() {
+      @Override
+      public List<BookmarkBean> call() throws Exception {
+        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
+          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
+          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
+          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          // An empty table gives an empty list, never null.
+          final List<BookmarkBean> _result = new ArrayList<BookmarkBean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final BookmarkBean _item;
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpUrl;
+            _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+            final String _tmpIconUrl;
+            _tmpIconUrl = _cursor.getString(_cursorIndexOfIconUrl);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item = new BookmarkBean(_tmpTitle,_tmpUrl,_tmpIconUrl,_tmpTimestamp);
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            _item.setId(_tmpId);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.g();
+      }
+    });
+  }
+
+  @Override
+  public q_2<Integer> deleteBookmarkByUrl(final String url) {
+    return q_2.c(new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        // A null url binds NULL, which matches no row, so the count is 0.
+        final f_2 _stmt = __preparedStmtOfDeleteByUrl.a();
+        int _argIndex = 1;
+        if (url == null) {
+          _stmt.bindNull(_argIndex);
+        } else {
+          _stmt.bindString(_argIndex, url);
+        }
+        __db.c();
+        try {
+          // This is the number of rows removed, e.g. 2 if two bookmarks share the url.
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.r();
+          return _result;
+        } finally {
+          __db.g();
+          // f(_stmt) follows g() in finally, so it runs on success and failure alike.
+          __preparedStmtOfDeleteByUrl.f(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public q_2<Integer> deleteBookmarkList(final List<BookmarkBean> bookmarks) {
+    return q_2.c(new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        int _total = 0;
+        __db.c();
+        try {
+          // Each bean in the list is matched by its id alone.
+          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfBookmarkBean.i(bookmarks);
+          _total += _result;
+          __db.r();
+          return _total;
+        } finally {
+          __db.g();
+        }
+      }
+    });
+  }
+
+  @Override
+  public q_2<Integer> deleteHistoryList(final List<HistoryRecordsBean> histories) {
+    return q_2.c(new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        int _total = 0;
+        __db.c();
+        try {
+          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfHistoryRecordsBean.i(histories);
+          _total += _result;
+          __db.r();
+          return _total;
+        } finally {
+          __db.g();
+        }
+      }
+    });
+  }
+
+  @Override
+  public q_2<HistoryRecordsBean> getHistoryByUrl(final String title) {
+    // Looks the record up by its title column.
+    final String _sql = "SELECT * FROM history_record WHERE title=(?)";
+    // A null title binds NULL and never matches, so it ends in the empty-result exception.
+    final n_2 _statement = n_2.d(_sql, 1);
+    int _argIndex = 1;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    return o.a(new Callable<HistoryRecordsBean>() {
+      @Override
+      public HistoryRecordsBean call() throws Exception {
+        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfBookmark = d.x.u.b.b(_cursor, "bookmark");
+          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfWebsiteImg = d.x.u.b.b(_cursor, "websiteImg");
+          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
+          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
+          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          final int _cursorIndexOfIsLike = d.x.u.b.b(_cursor, "isLike");
+          final HistoryRecordsBean _result;
+          // Only the first row with that title is read when several share it.
+          if(_cursor.moveToFirst()) {
+            final String _tmpWebsiteImg;
+            _tmpWebsiteImg = _cursor.getString(_cursorIndexOfWebsiteImg);
+            final String _tmpUrl;
+            _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            final boolean _tmpIsLike;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsLike);
+            _tmpIsLike = _tmp != 0;
+            _result = new HistoryRecordsBean(_tmpWebsiteImg,_tmpUrl,_tmpTitle,_tmpTimestamp,_tmpIsLike);
+            final int _tmpBookmark;
+            _tmpBookmark = _cursor.getInt(_cursorIndexOfBookmark);
+            _result.setBookmark(_tmpBookmark);
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            _result.setId(_tmpId);
+          } else {
+            _result = null;
+          }
+          // No row means an exception carrying the SQL text, so call() never returns null.
+          if (_result == null) {
+            throw new d.x.b("Query returned empty result set: " + _statement.a());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public void finalize() {
+        _statement.g();
+      }
+    });
+  }
+}

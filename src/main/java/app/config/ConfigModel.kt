@@ -1,0 +1,17 @@
+package app.config
+
+import app.ads.SchedulerTransformers
+import app.ui.base.SignedFormRequest
+import com.melsarix.browser.free.video.downloader.entity.ConfigBean
+
+class ConfigModel : SignedFormRequest(), ConfigSource {
+
+
+    /**
+     * Throws if api is null. The presenter subscribes to the returned stream.
+     */
+    override fun fetchConfig(): f.a.e_2<ConfigBean> {
+        return api!!.config.e(SchedulerTransformers.applySchedulers())
+    }
+
+}

@@ -1,0 +1,792 @@
+package app.download.list
+
+import android.Manifest
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.media.SoundPool
+import android.os.Build
+import android.os.Bundle
+import android.util.SparseLongArray
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.AnalyticsTracker
+import app.ads.CacheFileHelper
+import app.ads.ImageLoader
+import app.ads.RxBus
+import app.ads.SchedulerTransformers
+import app.ads.SettingsPrefs
+import app.ads.AdManager
+import app.ads.BannerAdCallback
+import app.model.ClickEvent
+import app.model.DownloadChangedEvent
+import app.model.EntityHolder
+import app.model.TextHolder
+import app.ui.base.BasePresenter
+import app.ui.base.MvpFragment
+import app.ui.base.MvpView
+import app.ui.base.RequestModel
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.mopub.mobileads.MoPubErrorCode
+import com.mopub.mobileads.MoPubView
+import com.melsarix.browser.free.video.downloader.R
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean.DOWNLOADSTATUS
+import com.melsarix.browser.free.video.downloader.screens.download.DelPop
+import com.melsarix.browser.free.video.downloader.screens.download.DownloadMorePop
+import com.melsarix.browser.free.video.downloader.ui.widget.EmptyView
+import app.core.ApplicationProvider
+import common.time.DensityUtil
+import app.time.FileUtils
+import common.time.VibrateHelper
+import common.time.encrypt.MD5Util
+
+class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, View.OnClickListener {
+
+    private var adapter: DownloadAdapter? = null
+    private var morePop: DownloadMorePop? = null
+    private var delPop: DelPop? = null
+    /**
+     * Keys are MD5 strings of urls, as written by createDownloadTask.
+     */
+    private val taskMap = HashMap<String, e.j.b.c>()
+    private var firstShow = true
+    /**
+     * Subscriptions added in setupDownloadEvents are disposed in onDestroy.
+     */
+    private var disposables2 = f.a.w.a()
+
+    override fun createPresenter(): BasePresenter<out MvpView, out RequestModel> {
+        return DownloadPresenter(this, DownloadModelImpl())
+    }
+
+    override val layoutId: Int
+        get() = R.layout.fragment_download_list
+
+    /**
+     * 根据bean创建下载任务
+     */
+    fun createDownloadTask(pos:Int,bean: DownloadFileBean):e.j.b.c{
+        val task = e.j.b.c.a(bean.url, CacheFileHelper.getActiveDir(requireActivity()))
+        // The file name is the MD5 of the url plus ".mp4", so one url always maps to the same file
+        // name in the active directory, whatever its real format.
+        task.b(MD5Util.encode(bean.url) + ".mp4")
+        task.c(30)
+        task.e(SettingsPrefs.isJustWifiEnable)
+        task.d(true)
+
+        val build = task.a()
+        build.P(bean.url)
+
+        // Only the first task built for a url is stored, keyed by the MD5 of the url, so
+        // pauseAllDownloads acts on that first instance even after later rebuilds.
+        if(!taskMap.containsKey(MD5Util.encode(bean.url))){
+            taskMap[MD5Util.encode(bean.url)] = build
+        }
+        return build
+    }
+
+
+
+
+    /**
+     * 播放下载完成声音
+     */
+    fun playCompleteSound() {
+        // Each call builds a new pool with one stream and loads the sound again.
+        if (!SettingsPrefs.isSoundEnable) return
+        val soundPool: SoundPool
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val builder = SoundPool.Builder()
+            builder.setMaxStreams(1)
+            val attrBuilder = AudioAttributes.Builder()
+            attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC)
+            builder.setAudioAttributes(attrBuilder.build())
+            soundPool = builder.build()
+        } else {
+            soundPool = SoundPool(1, AudioManager.STREAM_SYSTEM, 5)
+        }
+        soundPool.load(activity, R.raw.five_second, 1)
+        soundPool.setOnLoadCompleteListener(SoundLoadListener)
+    }
+
+
+    /**
+     * The object holds no state, so all pools share this one listener.
+     */
+    object SoundLoadListener : SoundPool.OnLoadCompleteListener {
+        override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, status: Int) {
+            soundPool?.play(1, 1f, 1f, 0, 0, 1f)
+        }
+    }
+
+    /**
+     *  RxBus注册下载广播
+     */
+    private fun setupDownloadEvents() {
+        val downloader = g.a.a.e_2.a(ApplicationProvider.getApplication())
+        // path is null when the fragment has no activity.
+        val path = activity?.run {
+           CacheFileHelper.getActiveDirPath(this)
+        }
+        downloader.j(path)
+
+        downloader.g(10000)
+        downloader.i(10000)
+        downloader.k(3)
+        downloader.h(true)
+
+        disposables2.b(RxBus.toObservable(EntityHolder::class.java).e(SchedulerTransformers.instance()).q(object : f.a.y.d_2<EntityHolder> {
+            override fun accept(it: EntityHolder) {
+
+                // Permissions are requested for every event; the download only starts when the
+                // consumer receives true.
+                e.p.a.b(this@DownloadListFragment)
+                    .n(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .v(PermissionResultConsumer(this@DownloadListFragment, it))
+            }
+        }))
+    }
+
+    class PermissionResultConsumer(private val fragment:DownloadListFragment, private val holder: EntityHolder?) :f.a.y.d_2<Boolean>{
+        override fun accept(granted: Boolean) {
+            if (granted) {
+                val bean = DownloadFileBean()
+                val entity = holder?.entity
+                // The !! throws when the holder, its entity or the cover is null, before any other
+                // field is set.
+                bean.converImg = entity?.cover!!
+                bean.title = entity.mTitle
+                bean.isComplete = 0
+                bean.progress = 0
+                bean.url = entity.downUrl
+                bean.sourceUrl = entity.sourceUrl
+                bean.videoType = entity.videoType
+
+                // The result goes to DownloadFetchObserver, which holds the bean built above.
+                fragment.presenter?.getFileByUrl(bean.url)?.a(DownloadFetchObserver(fragment,bean))
+            } else {
+                Toast.makeText(
+                    fragment.requireActivity(),
+                    fragment.getString(R.string.permission_denied),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    class DownloadFetchObserver(private val fragment: DownloadListFragment, private val bean: DownloadFileBean):f.a.s<DownloadFileBean> {
+        override fun onSubscribe(d: f.a.w.b?) {
+        }
+
+        override fun onSuccess(t: DownloadFileBean) {
+            fragment.activity?.resources?.getString(R.string.already_add)?.run {
+                fragment.showToast(this)
+            }
+        }
+
+        /**
+         * onSuccess means a file for this url is already stored and only shows a toast; only this
+         * error path adds the bean and starts a download.
+         */
+        override fun onError(e: Throwable?) {
+            RxBus.post(ClickEvent())
+            //处理类型
+            if ("" == bean.videoType && (bean.url.contains("m3u8") || bean.url.contains("hls"))) {
+                bean.videoType = "m3u8"
+            }
+            // pos is the list size before the bean is appended, so it is the index the new bean
+            // gets: with 3 items, pos is 3.
+            val pos = fragment.adapter?.t()?.size
+            fragment.adapter?.e(bean)
+            fragment.presenter?.updateFile(bean)
+
+            // The path is chosen by the url text, not by videoType, so a url that contains only
+            // "hls" takes the HTTP branch here.
+            if (bean.url.contains("m3u8")) {
+                if (pos != null) {
+                    fragment.startM3u8Download(pos, bean)
+                }
+            } else {
+                val task = fragment.createDownloadTask(pos!!, bean)
+                // The row is marked DOWNLOADING before the task starts, so the pause button shows
+                // at once.
+                fragment.adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+                fragment.startHttpTask(task, pos, bean)
+            }
+        }
+    }
+
+    /**
+     * 暂停所有下载任务
+     */
+    fun pauseAllDownloads(){
+        //普通文件
+        taskMap.forEach {
+            // Only tasks stored in taskMap are paused here; M3U8 downloads are handled below.
+            it.value.m()
+        }
+        //m3u8文件
+        adapter?.t()?.forEachIndexed{pos,data->
+            adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
+            // Each url is wrapped on its own, so one failure does not stop the loop for the rest.
+            try {
+                g.a.a.d_2.h().e(data.url)
+            }catch (e:Exception){
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 恢复所有下载任务
+     */
+    fun resumeAllDownloads(){
+        adapter?.t()?.forEachIndexed { position, bean ->
+            if (bean.isComplete != 1) {
+                // The status is forced to PAUSE first because updateStatus returns early when the
+                // status is unchanged; without this a row already marked DOWNLOADING would not be
+                // redrawn.
+                bean.status = DownloadFileBean.DOWNLOADSTATUS.PAUSE
+                if("m3u8" == bean.videoType||"hls" == bean.videoType){
+                    startM3u8Download(position,bean)
+                }else{
+                   val task = createDownloadTask(position,bean)
+                    startHttpTask(task,position,bean)
+                }
+                adapter?.updateStatus(position, DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+            }
+        }
+    }
+
+    /**
+     * 开始M3U8下载任务
+     */
+    private fun startM3u8Download(pos:Int,bean:DownloadFileBean) {
+
+        // This listener captures pos and bean from this call, so its updates go to that row index.
+        g.a.a.d_2.h().setOnM3U8DownloadListener(object : g.a.a.h_2() {
+            override fun e(task: g.a.a.l.b?) {
+                super.e(task)
+                adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+            }
+
+            override fun f(task: g.a.a.l.b?) {
+                super.f(task)
+                // Adapter views are only touched inside runOnUiThread, whichever thread the
+                // callback arrives on.
+                activity?.runOnUiThread {
+                    task?.run {
+                        adapter?.updateSpeed(pos, FileUtils.formatSize(c()))
+                        // The product is truncated, not rounded: 0.375 * 100 gives 37.
+                        val progress = (b() * 100).toInt()
+                        adapter?.updateProgress(pos, progress)
+                    }
+                    adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+                }
+            }
+
+            override fun g(task: g.a.a.l.b?) {
+                super.g(task)
+                activity?.runOnUiThread{
+                    adapter?.Q(pos)
+                    task?.a()?.run {
+                        bean.size = c()
+                        bean.fileUrl = d()
+                        presenter?.downloadFile(bean,true)
+                    }
+                    if (SettingsPrefs.isVibrateEnable) {
+                        activity?.let { VibrateHelper.vibrate(it,1000L) }
+                    }
+                    playCompleteSound()
+                    RxBus.post(DownloadChangedEvent())
+                }
+            }
+
+            override fun a(task: g.a.a.l.b?, throwable: Throwable?) {
+                super.a(task, throwable)
+                adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
+            }
+        })
+        g.a.a.d_2.h().f(bean.url)
+    }
+
+    /**
+     * 显示下载列表
+     */
+    override fun showFiles(result: MutableList<DownloadFileBean>?) {
+        adapter?.f(result)
+    }
+
+    /**
+     * 下载任务
+     */
+    private fun startHttpTask(task: e.j.b.c,pos:Int,bean: DownloadFileBean){
+        var total:Long = 0
+        task.o(object :e.j.b.i.l.b() {
+            override fun a(task: e.j.b.c?) {
+            }
+
+            override fun l(task: e.j.b.c?, info: e.j.b.i.d.c, model: Boolean, cause: e.j.b.i.l.c.b.b_2?) {
+                total = info.j()
+            }
+
+            override fun r(task: e.j.b.c?, blockIndex: Int, increaseBytes: Long, info: e.j.b.g_2) {
+                info.h()?.run {
+                    adapter?.updateSpeed(pos,this)
+                }
+            }
+
+            override fun f(task: e.j.b.c?, progress: Long, info: e.j.b.g_2?) {
+                // total is filled in by l; with 5_242_880 of 10_485_760 bytes the percent is 0.5f
+                // and the bar shows 50.
+                val percent = progress * 1.0f / total
+                val progress = (percent * 100).toInt()
+                adapter?.updateProgress(pos, progress)
+            }
+
+            override fun p(task: e.j.b.c?, blockIndex: Int, contentLength: Int, responseHeaderFields: MutableMap<String, MutableList<String>>?) {
+            }
+
+            override fun u(task: e.j.b.c?, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>?) {
+            }
+
+            override fun e(task: e.j.b.c?, blockIndex: Int, cause: e.j.b.i.d.a?, realCause: e.j.b.g_2?) {
+            }
+
+            override fun c(endedTask: e.j.b.c?, cause: e.j.b.i.e.a?, realCause: Exception?, model: e.j.b.g_2?) {
+                // requireActivity throws once the fragment is detached, so late end callbacks are
+                // dropped here.
+                if (!isAdded) return
+                requireActivity().runOnUiThread {
+                    when(cause){
+                        e.j.b.i.e.a.CANCELED -> {
+                            adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
+                        }
+                        e.j.b.i.e.a.COMPLETED -> {
+                            bean.size = total
+                            bean.fileUrl = task.p()?.absolutePath!!
+                            presenter?.downloadFile(bean,false)
+                            if (SettingsPrefs.isVibrateEnable) {
+                                activity?.let { VibrateHelper.vibrate(it,1000L) }
+                            }
+                            playCompleteSound()
+                            RxBus.post(DownloadChangedEvent())
+                            adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.COMPLITED)
+                        }
+
+                        e.j.b.i.e.a.SAME_TASK_BUSY -> {
+                            adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
+                        }
+
+                        else -> startHttpTask(task,pos,bean)
+
+                    }
+                }
+
+            }
+
+        })
+
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            //全部视频暂停下载,全部视频开始下载,全部视频多选
+            R.id.iv_top_right_more->{
+                activity?.apply {
+                    // The popup and its listener are created once and reused on later clicks.
+                    if(morePop==null){
+                        morePop = DownloadMorePop(this)
+                        morePop?.setOnBtnClickListener(object :DownloadMorePop.OptionListener {
+                            override fun onFirstOption() {
+                                pauseAllDownloads()
+                            }
+
+                            override fun onSecondOption() {
+                                resumeAllDownloads()
+                            }
+
+                            override fun onThirdOption() {
+                                adapter?.toggleSelectMode()
+                                requireView().findViewById<ImageView>(R.id.iv_top_right_more).visibility = View.GONE
+                                requireView().findViewById<TextView>(R.id.btn_compled).visibility = View.VISIBLE
+                                requireView().findViewById<LinearLayout>(R.id.ll_del_operation).visibility = View.VISIBLE
+                            }
+                        })
+                    }
+                    morePop?.V(requireView().findViewById<ImageView>(R.id.iv_top_right_more))
+
+                }
+            }
+            //多选视频取消多选
+            R.id.btn_compled->{
+                adapter?.toggleSelectMode()
+                requireView().findViewById<ImageView>(R.id.iv_top_right_more).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.btn_compled).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_del_operation).visibility = View.GONE
+            }
+            //全选视频
+            R.id.btn_check_all->{
+
+                adapter?.toggleCheckAll()
+            }
+            //删除视频
+            R.id.btn_del_all->{
+                activity?.apply {
+                    // The delete dialog is also built once; its listener reads the checks at
+                    // confirm time.
+                    if(delPop==null){
+                        delPop = DelPop(this)
+                        delPop?.withListener(object :DelPop.ConfirmListener{
+                            override fun onConfirm(delSource: Boolean) {
+                                // Every checked item in the list is deleted, with the delSource
+                                // choice from the dialog.
+                                adapter?.t()?.forEach{
+                                    if(it.isCheck){
+                                        presenter?.deleteFile(it,delSource)
+                                    }
+                                }
+                            }
+                        })
+                    }
+                    delPop?.U()
+                }
+            }
+        }
+    }
+
+    private var bannerView: MoPubView? = null
+    override fun onDestroy() {
+        // Errors here are swallowed so that super.onDestroy always runs.
+        try {
+            disposables2.d()
+            bannerView?.destroy()
+        }catch (e:Exception){
+
+        }
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        firstShow = false
+    }
+    /**
+     * UI表现
+     */
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+
+        //可用空间大小
+        requireView().findViewById<TextView>(R.id.tv_remaining)?.text=FileUtils.storageInfo
+        //多选按钮点击
+        requireView().findViewById<ImageView>(R.id.iv_top_right_more).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btn_compled).setOnClickListener(this)
+        //多选时候全选，例外按钮点击
+        requireView().findViewById<TextView>(R.id.btn_check_all).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.btn_del_all).setOnClickListener(this)
+        //下载列表显示
+        adapter = DownloadAdapter()
+        adapter?.Y(requireView().findViewById<RecyclerView>(R.id.rv_list))
+        adapter?.setOnDownloadClickListener(object :DownloadAdapter.DownloadItemListener{
+            override fun onStartClick(bean: DownloadFileBean,pos:Int) {
+                // use m3u8download
+                if ("m3u8" == bean.videoType||"hls" == bean.videoType) {
+                    startM3u8Download(pos,bean)
+                } else {
+                    val build = createDownloadTask(pos,bean)
+                    build.P(bean.url)
+                    adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+                    startHttpTask(build,pos,bean)
+                }
+            }
+
+            override fun onPauseClick(bean: DownloadFileBean,pos:Int) {
+                if ("m3u8" == bean.videoType||"hls" == bean.videoType) {
+                    g.a.a.d_2.h().e(bean.url)
+                } else {
+                    // The task is rebuilt with the same url, directory, file name and options as
+                    // createDownloadTask, in a different setter order.
+                    val task = e.j.b.c.a(bean.url, CacheFileHelper.getActiveDir(activity!!))
+                    task.b(MD5Util.encode(bean.url) + ".mp4")
+                    task.c(30)
+                    task.d(true)
+                    task.e(SettingsPrefs.isJustWifiEnable)
+                    val build = task.a()
+                    // If the lookup gives null, nothing is paused, but the row is still marked
+                    // PAUSE below.
+                    e.j.b.e_2.l().e().g(build)?.m()
+                }
+                adapter!!.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
+            }
+
+            override fun onSourceClick(url: String) {
+                RxBus.post(TextHolder(url))
+            }
+        })
+        requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager=LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
+        adapter?.R(EmptyView(requireActivity()))
+        //设置RxBus通信
+        setupDownloadEvents()
+        //加载视频列表
+        presenter?.loadFiles()
+        //配置横幅广告视图
+        bannerView=rootView?.findViewById(R.id.banner_view)
+        AdManager.instance.loadBannerAd(bannerView, "YOUR_MOPUB_AD_UNIT_ID", object : BannerAdCallback {
+            override fun onBannerLoaded(bannerView: MoPubView) {
+                val map = HashMap<String, String>()
+                map["load"] = "onDownloadBannerLoaded"
+                activity?.run {
+                    AnalyticsTracker.trackBannerAd(this,map)
+                }
+
+            }
+
+            override fun onBannerFailed(bannerView: MoPubView?, errorCode: MoPubErrorCode?) {
+                super.onBannerFailed(bannerView, errorCode)
+                val map = HashMap<String, String>()
+                map["error"] = "onDownloadBanner error$errorCode"
+                activity?.run {
+                    AnalyticsTracker.trackBannerAd(this,map)
+                }
+            }
+
+            override fun onBannerClicked(bannerView: MoPubView?) {
+                super.onBannerClicked(bannerView)
+                val map = HashMap<String, String>()
+                map["click"] = "onDownloadBannerClick"
+                activity?.run {
+                    AnalyticsTracker.trackBannerAd(this,map)
+                }
+            }
+        })
+    }
+
+
+    /**
+     * 删除某一项回调
+     */
+    override fun onFileDeleted(data: DownloadFileBean?) {
+        adapter?.P(data)
+    }
+
+    /**
+     * 下载列表adapter
+     */
+    class DownloadAdapter : e.c.a.a.a.b<DownloadFileBean,BaseViewHolder>(R.layout.item_download) {
+
+        private var selectMode = false
+        /**
+         * Keyed by list position, not by url, so the throttle follows the row index.
+         */
+        private val lastUpdateTimes = SparseLongArray()
+        var clickListener:DownloadItemListener? = null
+            private set
+
+        public override fun l(holder: BaseViewHolder, bean: DownloadFileBean) {
+
+            val linear = holder.getView<View>(R.id.ll_item_download)
+            when{
+                //完成状态，隐藏该项
+                bean.status == DOWNLOADSTATUS.COMPLITED||bean.isComplete == 1 ->{
+                    linear.visibility = View.GONE
+                }
+                else -> {
+                    linear.visibility = View.VISIBLE
+                    val action = holder.getView<ImageView>(R.id.iv_action)
+                    val source = holder.getView<ImageView>(R.id.web_icon)
+                    val progress = holder.getView<ProgressBar>(R.id.download_progress)
+                    holder.setGone(R.id.item_checkbox, !selectMode)
+                    holder.setText(R.id.txt_title, bean.title)
+                    ImageLoader.loadUrlWithTransform(
+                        holder.getView(R.id.cover_image),
+                        bean.converImg,
+                        DensityUtil.dp2px(
+                            s(),
+                            8f
+                        )
+                    )
+                    progress.progress = bean.progress
+                    holder.setText(R.id.txt_speed, bean.speed)
+                    // A missing status is derived from progress: below 100 means PAUSE, 100 or
+                    // more means COMPLITED.
+                    if(bean.status == null){
+                        when{
+                            bean.progress<100->bean.status = DOWNLOADSTATUS.PAUSE
+                            else->bean.status = DOWNLOADSTATUS.COMPLITED
+                        }
+                    }
+                    holder.setVisible(R.id.txt_speed, true)
+                    if(selectMode){
+                        holder.getView<CheckBox>(R.id.item_checkbox).isChecked=bean.isCheck
+                        // In select mode a row click flips its check and redraws the whole list.
+                        holder.itemView.setOnClickListener(object :View.OnClickListener{
+                            override fun onClick(v: View?) {
+                                bean.isCheck = !bean.isCheck
+                                notifyDataSetChanged()
+
+                            }
+                        })
+                    }else{
+                        //开始下载或者暂停下载
+                        action.setOnClickListener(object :View.OnClickListener{
+                            override fun onClick(v: View?) {
+                                when(bean.status){
+                                    // The position is read at click time, not at bind time;
+                                    // COMPLITED and null statuses ignore the click.
+                                    DOWNLOADSTATUS.PAUSE, DOWNLOADSTATUS.ERROR->clickListener?.onStartClick(bean,holder.adapterPosition)
+                                    DOWNLOADSTATUS.DOWNLOADING->clickListener?.onPauseClick(bean,holder.adapterPosition)
+                                }
+                            }
+                        })
+                        //跳转至源网页
+                        source.setOnClickListener(object :View.OnClickListener{
+                            override fun onClick(v: View?) {
+                                clickListener?.onSourceClick(bean.sourceUrl)
+                            }
+                        })
+                    }
+                    val statusText = when (bean.status) {
+                        DOWNLOADSTATUS.DOWNLOADING -> {
+                            action.visibility = View.VISIBLE
+                            action.setImageResource(R.drawable.ic_pause)
+                            s().getString(R.string.download_ing)
+                        }
+                        DOWNLOADSTATUS.PAUSE -> {
+                            action.visibility = View.VISIBLE
+                            action.setImageResource(R.drawable.ic_play)
+                            s().getString(R.string.download_pause)
+                        }
+                        DOWNLOADSTATUS.ERROR -> {
+                            action.visibility = View.VISIBLE
+                            action.setImageResource(R.drawable.ic_re_down)
+                            s().getString(R.string.download_retry)
+                        }
+                        else -> ""
+                    }
+                    holder.setText(R.id.txt_status, statusText)
+                }
+
+            }
+        }
+
+        /**
+         * Entering or leaving select mode clears every check.
+         */
+        fun toggleSelectMode() {
+            selectMode=!selectMode
+            t().forEach {
+                it.isCheck = false
+            }
+            notifyDataSetChanged()
+        }
+
+        /**
+         * Each check is inverted rather than all set, so a partial selection becomes its opposite.
+         */
+        fun toggleCheckAll() {
+            t().forEach {
+                it.isCheck = !it.isCheck
+            }
+            notifyDataSetChanged()
+        }
+
+
+        fun updateProgress(pos:Int,progress:Int){
+            try {
+                // The stored progress is written first, so a later rebind shows it even when the
+                // row view cannot be fetched and the exception is swallowed.
+                t()[pos].progress = progress
+                val holder = E(
+                    pos, R.id.download_progress) as ProgressBar
+                holder.progress = progress
+            }catch (e:Exception){
+
+            }
+        }
+
+        fun updateSpeed(pos: Int, speedBit:String) {
+            try {
+                // 0L marks a position never updated; with the last update at 10_000 ms, a call at
+                // 10_800 is skipped and one at 11_001 passes.
+                val lastUpdateTime = lastUpdateTimes[pos, 0L]
+                // 同一位置的速度每秒最多刷新一次
+                if (System.currentTimeMillis() - lastUpdateTime > 1000 || lastUpdateTime == 0L) {
+                    val holder = E(
+                        pos, R.id.txt_speed) as TextView
+                    holder.text = speedBit
+                    lastUpdateTimes.put(pos,System.currentTimeMillis())
+                }
+            }catch (e:Exception){
+            }
+        }
+
+        fun updateStatus(i: Int, status: DOWNLOADSTATUS) {
+            try {
+                // Setting the same status again does nothing and redraws nothing; callers that
+                // need a redraw must change the status first.
+                if(C(i).status == status){
+                    return
+                }
+                (C(i)).status = status
+                // Completion also sets isComplete, which hides the row and excludes it from
+                // resumeAllDownloads.
+                if(status == DOWNLOADSTATUS.COMPLITED){
+                    C(i).isComplete = 1
+
+                    var hasUnfinished = false
+                    t().forEach {
+                        if (it.isComplete != 1) {
+                            hasUnfinished = true
+                            // return@forEach only skips to the next element; the loop still visits
+                            // every item, and the result is the same.
+                            return@forEach
+                        }
+                    }
+                    // When no item is unfinished, T is given an empty list; otherwise the whole
+                    // list is redrawn because the finished row is now hidden.
+                    if (!hasUnfinished) {
+                        T(mutableListOf())
+                    }else{
+                        notifyDataSetChanged()
+                    }
+                }else {
+                    notifyItemChanged(i)
+                }
+            }catch (e:Exception){
+                e.printStackTrace()
+            }
+        }
+
+        interface DownloadItemListener {
+
+            fun onStartClick(bean: DownloadFileBean,pos:Int)
+            fun onPauseClick(bean: DownloadFileBean,pos:Int)
+            fun onSourceClick(link:String)
+
+        }
+
+        /**
+         * Both setters write the same field; the last call wins.
+         */
+        fun setListener(listener: DownloadItemListener) {
+            this.clickListener = listener
+        }
+        fun setOnDownloadClickListener(clickListener:DownloadItemListener){
+            this.clickListener = clickListener
+        }
+
+    }
+
+}

@@ -1,0 +1,96 @@
+package app.download.presenter
+
+import app.ads.RxBus
+import app.model.DownloadChangedEvent
+import app.time.FileUtils
+import app.ui.base.BasePresenter
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
+import f.a.s
+import java.io.File
+
+class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresenter<MyFilesView, FileRepository>(view, model) {
+
+    fun deleteFile(bean: DownloadFileBean) {
+        model.removeFile(bean)
+    }
+
+    fun removeRecord(bean: DownloadFileBean) {
+        model.saveFile(bean)
+    }
+
+    fun deleteDownload(bean: DownloadFileBean, deleteLocal: Boolean) {
+        model.updateFile(bean)
+            .a(object : s<Any> {
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onSubscribe(d: f.a.w.b) {
+                }
+
+                override fun onSuccess(o: Any) {
+                    // The result is read as a Number and the count goes unused; the view removal
+                    // and local deletion run only after success, never on error.
+                    onDeleted((o as Number).toInt())
+                }
+
+                fun onDeleted(count: Int) {
+                    if (view != null) {
+                        view.removeFile(bean)
+                    }
+                    // Removes bean.fileUrl recursively, so a directory path loses all its
+                    // contents.
+                    if (deleteLocal) {
+                        FileUtils.instance.deleteRecursively(File(bean.fileUrl))
+                    }
+                }
+            })
+    }
+
+    fun loadCompletedFiles() {
+        model.loadAllFiles()
+            .a(object : s<List<DownloadFileBean>> {
+                // A failed query shows the same empty state as an empty result.
+                override fun onError(e: Throwable) {
+                    view.showEmpty()
+                }
+
+                override fun onSubscribe(d: f.a.w.b) {
+                }
+
+                override fun onSuccess(response: List<DownloadFileBean>) {
+                    if (response.isNullOrEmpty() || response.size <= 0) {
+                        view.showEmpty()
+                    } else {
+                        view.showFiles(response)
+                    }
+                }
+            })
+    }
+
+    fun loadFilesByType(status: Int) {
+        model.loadFilesByType(status)
+            .a(object : s<List<DownloadFileBean>> {
+                override fun onError(e: Throwable) {
+                    view.showEmpty()
+                }
+
+                override fun onSubscribe(d: f.a.w.b) {
+                }
+
+                override fun onSuccess(response: List<DownloadFileBean>) {
+                    // Same empty handling as loadCompletedFiles.
+                    if (response.isNullOrEmpty() || response.size <= 0) {
+                        view.showEmpty()
+                    } else {
+                        view.showFiles(response)
+                    }
+                }
+            })
+    }
+
+    fun updateFile(bean: DownloadFileBean) {
+        disposables.b(model.deleteFile(bean).e {
+            RxBus.instance.post(DownloadChangedEvent())
+        })
+    }
+}

@@ -1,0 +1,31 @@
+package app.history
+
+import app.ui.base.RequestModel
+import com.melsarix.browser.free.video.downloader.entity.AnalyzerRuleBean
+import com.melsarix.browser.free.video.downloader.entity.BookmarkBean
+import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean
+import com.melsarix.browser.free.video.downloader.entity.HomeRecommentBean
+import com.melsarix.browser.free.video.downloader.entity.LabBean
+import f.a.e_2
+import io.reactivex.Single
+import n.t
+
+/**
+ * Data access for the tab screen: history, bookmarks, labs, recommendations and analyzer rules.
+ * Insert and delete calls return nothing to observe.
+ */
+interface LabModel : RequestModel {
+    fun loadRecommendations(): e_2<MutableList<HomeRecommentBean>>
+    fun queryHistoryByUrl(url: String): Single<HistoryRecordsBean>
+    fun queryBookmarkByUrl(url: String): Single<BookmarkBean>
+    fun updateHistory(bean: HistoryRecordsBean): Single<Int>
+    fun deleteBookmarkByUrl(url: String): Single<Int>
+    fun insertBookmark(bean: BookmarkBean)
+    fun deleteBookmark(bean: BookmarkBean)
+    fun deleteHistory(bean: HistoryRecordsBean)
+    fun queryLabById(id: Int): Single<LabBean>
+    fun queryAllHistory(): Single<MutableList<HistoryRecordsBean>>
+    fun insertLab(bean: LabBean)
+    fun loadAnalyzerRule(url: String): e_2<t<AnalyzerRuleBean>>
+    fun saveAnalyzerRule(url: String, path: String, title: String)
+}

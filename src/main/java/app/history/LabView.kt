@@ -1,0 +1,18 @@
+package app.history
+
+import android.webkit.WebView
+import app.ui.base.MvpView
+import com.melsarix.browser.free.video.downloader.entity.AnalyzerRuleBean
+import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean
+import com.melsarix.browser.free.video.downloader.entity.HomeRecommentBean
+
+/**
+ * Carries the same history callbacks as HistoryView but does not extend it.
+ */
+interface LabView : MvpView {
+    fun showHistory(list: MutableList<HistoryRecordsBean>)
+    fun showEmpty()
+    fun showAnalyzerResult(webView: WebView, rule: AnalyzerRuleBean)
+    fun showRecommendations(list: MutableList<HomeRecommentBean>)
+    fun setCurrentTab(id: Long, type: Int, success: Boolean)
+}

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Empty marker event; its arrival alone is the signal.
+ */
+class BackEvent

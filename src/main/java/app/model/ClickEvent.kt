@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Carries no data; receivers react only to its type arriving.
+ */
+class ClickEvent

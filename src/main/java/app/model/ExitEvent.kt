@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Marker with no fields; its type alone carries the meaning.
+ */
+class ExitEvent

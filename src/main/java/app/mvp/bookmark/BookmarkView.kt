@@ -1,0 +1,8 @@
+package app.mvp.bookmark
+
+import app.ui.base.RequestModel
+
+/**
+ * Adds nothing to RequestModel; serves as the model type for BookmarkPresenter.
+ */
+interface BookmarkView : RequestModel

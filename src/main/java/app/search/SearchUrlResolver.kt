@@ -1,0 +1,52 @@
+package app.search
+
+import app.search.engines.BaiduSearchEngine
+
+/**
+ * Decides whether input is already a URL, a bare domain, or search text.
+ */
+class SearchUrlResolver {
+
+    /**
+     * Baidu is used until setEngine replaces it.
+     */
+    private var engine: SearchEngine = BaiduSearchEngine()
+    private val urlChecker = UrlChecker()
+
+    companion object InstanceHolder {
+        private var instance: SearchUrlResolver? = null
+
+        fun getInstance(): SearchUrlResolver {
+            if (instance == null) {
+                synchronized(SearchUrlResolver::class.java) {
+                    if (instance == null) {
+                        instance = SearchUrlResolver()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+    /**
+     * 解析输入为 URL 或搜索链接
+     */
+    fun resolve(query: String): String {
+        // The "http" prefix check runs before isUrl, so any input starting with "http", including
+        // "https", is returned unchanged.
+        return when {
+
+            query.startsWith("http") -> query          // 已经是 URL
+            // 是否是域名/URL
+            !urlChecker.isUrl(query) -> engine.buildUrl(query)
+
+            // 补全协议
+            else -> if (!query.startsWith("http")) "http://$query" else query
+        }
+    }
+
+    fun setEngine(engine: SearchEngine) {
+        this.engine = engine
+    }
+
+}

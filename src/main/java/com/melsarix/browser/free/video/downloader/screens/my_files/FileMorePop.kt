@@ -1,0 +1,104 @@
+package com.melsarix.browser.free.video.downloader.screens.my_files
+
+import android.content.Context
+import android.view.View
+import android.view.animation.Animation
+import android.widget.TextView
+import app.ads.CacheFileHelper
+import com.melsarix.browser.free.video.downloader.R
+import com.melsarix.browser.free.video.downloader.base_screen.BasePop
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
+
+class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
+
+    private var fileBean: DownloadFileBean? = null
+    private var actionRow: View? = null
+    private var actionButton: TextView? = null
+    private var urlToggleView: TextView? = null
+    private var listener: Listener? = null
+
+    override val layoutId2: Int
+        get() = R.layout.pop_file_more
+
+    override fun initViews() {
+        actionButton = contentView().findViewById<TextView>(R.id.tvFolderView)
+        actionRow = contentView().findViewById(R.id.llFolderView)
+        urlToggleView = contentView().findViewById(R.id.tvShowLink)
+        actionRow?.setOnClickListener(this)
+        contentView().findViewById<View>(R.id.tvDiss).setOnClickListener(this)
+        contentView().findViewById<View>(R.id.llShare).setOnClickListener(this)
+        urlToggleView?.setOnClickListener(this)
+    }
+
+    fun getListener(): Listener? {
+        return listener
+    }
+
+    fun bindFile(file: DownloadFileBean?) {
+        fileBean = file
+        if (file != null && file.type == 1) {
+            actionButton?.text = context.getString(R.string.del)
+            actionButton?.setOnClickListener {
+                getListener()?.onDelete()
+                dismiss()
+            }
+        } else {
+            actionButton?.text = context.getString(R.string.qb_cookie_save_location)
+            actionButton?.setOnClickListener {
+                getListener()?.onOpenFolder()
+                dismiss()
+            }
+        }
+        if (CacheFileHelper.isUrlVisible(file!!.fileUrl)) {
+            urlToggleView?.text = context.getString(R.string.hide_hidden_link)
+        } else {
+            urlToggleView?.text = context.getString(R.string.show_hidden_link)
+        }
+    }
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    fun setOnBtnClickListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.llFolderView -> {
+                listener?.onPlay()
+            }
+            R.id.llShare -> {
+                listener?.onShare()
+            }
+            R.id.tvDiss -> {
+                listener?.onCancel()
+            }
+            R.id.tvShowLink -> {
+                val fileUrl = fileBean?.fileUrl
+                if (fileUrl != null) {
+                    listener?.onToggleUrl(!CacheFileHelper.isUrlVisible(fileUrl))
+                }
+            }
+        }
+        dismiss()
+    }
+
+    interface Listener {
+        fun onCancel()
+        fun onDelete()
+        fun onOpenFolder()
+        fun onToggleUrl(visible: Boolean)
+        fun onShare()
+        fun onPlay()
+    }
+
+    override fun createEnterAnimation(): Animation {
+        return createAnimation(true)
+    }
+
+    override fun createExitAnimation(): Animation {
+        return createAnimation(false)
+    }
+}

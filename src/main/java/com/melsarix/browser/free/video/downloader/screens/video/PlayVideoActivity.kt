@@ -1,0 +1,259 @@
+package com.melsarix.browser.free.video.downloader.screens.video
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.view.View
+import android.view.WindowManager
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.mopub.nativeads.NativeErrorCode
+import com.melsarix.browser.free.video.downloader.R
+import com.melsarix.browser.free.video.downloader.db.AppDatabase
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
+import app.ads.AdManager
+import app.ads.CacheFileHelper
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+
+import e.o.a.f.g_2
+import e.o.a.h.e_2
+
+import f.a.s
+
+import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
+
+public class PlayVideoActivity : AppCompatActivity() {
+
+    var player: MGsyPlayer? = null
+    var isPrepared = false
+    var isPaused = false
+    var orientationUtils: OrientationUtils? = null
+    var fileId: Long? = null
+    var downloadFile: DownloadFileBean? = null
+    var adView: View? = null
+    val messageWhat = 101
+    var handler: Handler? = null
+
+    /**
+     * The activity is constructed on the main thread, so this Handler posts to the main looper.
+     */
+    init {
+        handler = Handler(object : Handler.Callback {
+            override fun handleMessage(msg: Message): Boolean {
+                if (msg.what == messageWhat) {
+                    loadAd()
+                }
+                return false
+            }
+
+        });
+    }
+
+    companion object {
+        fun start(activity: Activity, id: Long) {
+            var intent = Intent(activity, PlayVideoActivity::class.java)
+            intent.putExtra("id", id)
+            activity.startActivityForResult(intent, 10001)
+        }
+    }
+
+    /**
+     * A loaded view is only stored here; it is attached when callback L or V fires.
+     */
+    private fun loadAd() {
+        AdManager.instance.loadNativeAd(
+            this, "YOUR_AD_UNIT_ID", javaClass.name,
+            object : AdManager.NativeAdCallback {
+                override fun onAdLoaded(v: View?) {
+                    v?.let {
+                        adView = v
+                    }
+                }
+
+                override fun onAdFailed(code: NativeErrorCode) {
+                    // Retries every 5 seconds, with no limit, until an ad loads.
+                    handler?.sendEmptyMessageDelayed(messageWhat, 5000)
+                }
+            })
+
+    }
+
+    private fun setupPlayer(savedInstanceState: Bundle?) {
+
+        e_2.b(Exo2PlayerManager::class.java)
+        player = findViewById(R.id.video_player_gsy)
+        orientationUtils = OrientationUtils(this, player)
+        orientationUtils?.setEnable(false)
+        // Defaults to -1 when the extra is absent; a lookup error finishes the activity.
+        fileId = intent.getLongExtra("id", -1)
+        var db = AppDatabase.instance.taskDao()
+        db.getFileById(fileId!!)
+            .h(f.a.d0.a.b())
+            .d(f.a.v.b.a.a())
+            .a(object : s<DownloadFileBean> {
+                override fun onSubscribe(d: f.a.w.b) {
+                }
+
+                override fun onSuccess(t: DownloadFileBean) {
+                    downloadFile = t
+                    // Paired with onPlaybackEnd in onDestroy, which runs only when downloadFile
+                    // was set here.
+                    CacheFileHelper.onPlaybackStart(t.fileUrl, t.fileFirstLine)
+                    startPlayback(t.fileUrl, t.title)
+                }
+
+                override fun onError(e: Throwable) {
+                    finish()
+                }
+            })
+
+        //加载广告
+        loadAd()
+
+        // Runs right away, without waiting for the file lookup.
+        AdManager.instance.showVideoAd()
+
+
+    }
+
+    fun startPlayback(fileUrl: String, fileTitle: String) {
+        e.o.a.d.a()
+            .setIsTouchWiget(true)
+            .setRotateViewAuto(false)
+            .setLockLand(false)
+            .setAutoFullWithSize(false)
+            .setShowFullAnimation(false)
+            .setNeedLockFull(true)
+            .setUrl(fileUrl)
+            .setCacheWithPlay(false)
+            .setVideoTitle(fileTitle)
+            .setVideoAllCallBack(object : e.o.a.f.b() {
+                override fun J(url: String, vararg objects: Any) {
+                    super.J(url, *objects)
+                    // Orientation stays disabled from setupPlayer until J fires. isPrepared also
+                    // gates release and configuration handling.
+                    orientationUtils?.setEnable(true)
+                    isPrepared = true
+                }
+
+                override fun L(url: String, vararg objects: Any) {
+                    super.L(url, *objects)
+                    // The ad is attached only if it has loaded by this point.
+                    adView?.let {
+                        player?.addAdView(it)
+                    }
+                }
+
+                override fun V(url: String, vararg objects: Any) {
+                    super.V(url, *objects)
+                    adView?.let {
+                        player?.addAdView(it)
+                    }
+                }
+
+                override fun x(url: String, vararg objects: Any) {
+                    super.x(url, *objects)
+                    orientationUtils?.backToProtVideo()
+                }
+
+            }).setLockClickListener(object : g_2 {
+                override fun a(view: View?, lock: Boolean) {
+                    if (orientationUtils != null) {//配合下方的onConfigurationChanged
+                        // While locked, rotation is ignored, so the fullscreen state cannot
+                        // change.
+                        orientationUtils?.setEnable(!lock)
+                    }
+                }
+
+            })
+            .build(player)
+        //增加返回按钮
+        player?.backButton?.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                onBackPressed()
+            }
+
+        })
+
+//设置旋转
+        player!!.fullscreenButton
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    //直接横屏
+                    orientationUtils?.resolveByClick()
+                    //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
+                    player?.startWindowFullscreen(this@PlayVideoActivity, false, false)
+                }
+
+            })
+
+        player?.startPlayLogic()
+    }
+
+    override fun onBackPressed() {
+        orientationUtils?.backToProtVideo()
+        // When this returns true the back press is consumed and the activity stays open.
+        if (e.o.a.c.p(this)) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onPause() {
+        // Assumes the player view was found in setupPlayer; getCurrentPlayer may be the fullscreen
+        // player.
+        player!!.getCurrentPlayer().onVideoPause()
+        super.onPause()
+        // While paused, onConfigurationChanged does not forward rotation to the player.
+        isPaused = true
+    }
+
+    override fun onResume() {
+        player!!.getCurrentPlayer().onVideoResume(false)
+        super.onResume()
+        isPaused = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        setResult(Activity.RESULT_OK)
+        // The player is released only if J fired.
+        if (isPrepared) {
+            player!!.getCurrentPlayer().release()
+        }
+        if (downloadFile != null) {
+            downloadFile?.let {
+                CacheFileHelper.onPlaybackEnd(it.fileUrl, it.fileFirstLine)
+            }
+
+        }
+        if (orientationUtils != null)
+            orientationUtils?.releaseListener()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        super.onConfigurationChanged(newConfig)
+        //如果旋转了就全屏
+        if (isPrepared && !isPaused) {
+            player?.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Fullscreen flags are set before setContentView so the layout starts without the status
+        // bar.
+        getWindow().setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        setContentView(getLayoutId())
+        setupPlayer(savedInstanceState)
+    }
+
+    fun getLayoutId() = R.layout.activity_play_video
+}

@@ -1,0 +1,148 @@
+package com.melsarix.browser.free.video.downloader.ui.widget
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.melsarix.browser.free.video.downloader.R
+
+import core.res.util.display.DpUtil
+
+class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attributeSet,defStyleAttr) {
+
+    var hasArrow: Boolean = true
+    var drawAbleLeft: Drawable? = null
+    // 颜色资源 id
+    var titleColor = 2131099852
+    var title2Color = R.color.text_main_txt2
+    var title2Txt1: String = ""
+    var title2Txt2: String = ""
+    var titleTxt: String = ""
+    var title2Color1 = -1
+    var title2Color2 = -1
+    private var hasSwitch: Boolean = false
+
+    init {
+        inflate(context, R.layout.vg_setting_item, this)
+
+        setPadding(DpUtil.dpToPx(context,15f),DpUtil.dpToPx(context,12f),DpUtil.dpToPx(context,15f),DpUtil.dpToPx(context,12f))
+
+        // Fields are filled here, before onFinishInflate copies them into the child views.
+        loadAttributes(context,attributeSet)
+    }
+
+    /**
+     * Runs when this view is inflated from XML. Fields changed later, such as through setSwitch,
+     * are not pushed to the children again.
+     */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+
+        if(drawAbleLeft != null){
+            findViewById<ImageView>(R.id.iv_left).setImageDrawable(drawAbleLeft)
+        }else{
+            findViewById<ImageView>(R.id.iv_left).visibility = View.GONE
+        }
+
+        if(hasSwitch){
+            findViewById<Switch>(R.id.sw).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_arr_right).visibility = View.GONE
+        }else{
+            findViewById<Switch>(R.id.sw).visibility = View.GONE
+
+            if(hasArrow){
+                findViewById<ImageView>(R.id.iv_arr_right).visibility = View.VISIBLE
+            }else{
+                findViewById<ImageView>(R.id.iv_arr_right).visibility = View.GONE
+            }
+        }
+
+        findViewById<TextView>(R.id.tv_title).text = titleTxt
+        findViewById<TextView>(R.id.tv_title).setTextColor(titleColor)
+
+        updateTitle2(title2Txt1,title2Txt2)
+
+    }
+
+    fun loadAttributes(context: Context, attributeSet: AttributeSet?) {
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SettingItemView)
+
+        // Attributes are read by index into R.styleable.SettingItemView, so these numbers must
+        // follow the styleable's order.
+        hasSwitch = typedArray.getBoolean(2,false)
+        hasArrow = typedArray.getBoolean(1,true)
+        drawAbleLeft = typedArray.getDrawable(0)
+        // A missing text attribute falls back to R.string.empty_txt.
+        titleTxt = context.getString(typedArray.getResourceId(8,R.string.empty_txt))
+        titleColor = typedArray.getColor(5,context.resources.getColor(R.color.text_main))
+
+        title2Txt1 = context.getString(typedArray.getResourceId(6,R.string.empty_txt))
+        title2Txt2 = context.getString(typedArray.getResourceId(7,R.string.empty_txt))
+        title2Color1 = typedArray.getColor(3,context.resources.getColor(R.color.text_main_txt2))
+        title2Color2 = typedArray.getColor(4,context.resources.getColor(R.color.text_main_txt2))
+
+        typedArray.recycle()
+    }
+
+    fun updateTitle2(str1:String,str2:String){
+        // With both parts set, only str1 gets title2Color1. str2 keeps the TextView's current
+        // color, and title2Color2 is unused.
+        if(str1.isNotEmpty() && str2.isNotEmpty()){
+            val spanTxt = SpannableString(str1+str2)
+            spanTxt.setSpan(ForegroundColorSpan(title2Color1),0,str1.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+            findViewById<TextView>(R.id.tv_title2).text = spanTxt
+
+        }else{
+            // Both empty hides tv_title2. Nothing here makes it visible again.
+            if(str1.isEmpty() && str2.isEmpty()){
+                findViewById<TextView>(R.id.tv_title2).visibility = View.GONE
+            }else{
+                try {
+                    findViewById<TextView>(R.id.tv_title2).text = str1
+                    findViewById<TextView>(R.id.tv_title2).setTextColor(title2Color1)
+                }catch (e:Exception){
+                    e.printStackTrace()
+                }
+
+                // With one part set, a non-empty str2 overwrites str1, so the result is str2 in
+                // title2Color2. Otherwise it is str1 in title2Color1.
+                if(str2.isNotEmpty()){
+                    try {
+                        findViewById<TextView>(R.id.tv_title2).text = str2
+                        findViewById<TextView>(R.id.tv_title2).setTextColor(title2Color2)
+                    }catch (e:Exception){
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Flips the switch and returns the new checked state.
+     */
+    fun toggleSwitch():Boolean{
+        findViewById<Switch>(R.id.sw).isChecked =  !findViewById<Switch>(R.id.sw).isChecked
+        return findViewById<Switch>(R.id.sw).isChecked
+    }
+
+    fun setIsSwitch(isCheck:Boolean){
+        findViewById<Switch>(R.id.sw).isChecked =  isCheck
+    }
+
+    fun setSwitch(isSwitch: Boolean){
+        // Only stores the flag. The switch and arrow visibility follow it only when
+        // onFinishInflate runs afterwards.
+        hasSwitch = isSwitch
+    }
+}
