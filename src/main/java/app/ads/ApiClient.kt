@@ -12,6 +12,10 @@ class ApiClient {
     companion object {
         private var instance: ApiClient? = null
 
+        /** Base address of the API server; the system property "api.base" overrides it. */
+        val BASE_URL: String
+            get() = System.getProperty("api.base", "https://api.example/")
+
         /**
          * The null check is repeated inside the lock so two callers racing on first use still end
          * up sharing one instance.
@@ -33,7 +37,7 @@ class ApiClient {
     fun createRetrofit() {
         val builder = n.u.b()
         builder.g(createHttpClient())
-        builder.c("https://api.example/")
+        builder.c(BASE_URL)
         builder.a(n.z.a.h_2.d())
         builder.b(ApiFactory.create())
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.ads.ApiClient
 import app.ads.DefaultBrowserHelper
 import app.ads.RxBus
 import app.ads.SettingsPrefs
@@ -20,6 +21,7 @@ import app.ui.base.BasePresenter
 import app.ui.base.MvpFragment
 import app.ui.base.MvpView
 import app.ui.base.RequestModel
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BaseTipPop
 import com.melsarix.browser.free.video.downloader.screens.WebActivity
@@ -163,14 +165,14 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
         requireView().findViewById<SettingItemView>(R.id.item_protocal).setOnClickListener {
             val intent = Intent(getActivity(), WebActivity::class.java)
             // With no stored "u_agree", the path after v1/ is empty.
-            intent.putExtra("url", "https://api.example/v1/${SpHelper.instance["u_agree", ""]}")
+            intent.putExtra("url", "${ApiClient.BASE_URL}v1/${SpHelper.instance["u_agree", ""]}")
             startActivity(intent)
         }
 
         //隐私政策协议
         requireView().findViewById<SettingItemView>(R.id.item_policy).setOnClickListener {
             val intent = Intent(getActivity(), WebActivity::class.java)
-            intent.putExtra("url", "https://api.example/v1/${SpHelper.instance["uprivate", ""]}")
+            intent.putExtra("url", "${ApiClient.BASE_URL}v1/${SpHelper.instance["uprivate", ""]}")
             startActivity(intent)
         }
     }
@@ -212,7 +214,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
             requireView().findViewById<SettingItemView>(R.id.item_voice_notify).id -> {
                 // The switch flips and the pref is saved only when the callback reports true.
                 // Otherwise both stay unchanged.
-                e.p.a.b(this).n(android.Manifest.permission.VIBRATE).v {
+                RxPermissions(this).request(android.Manifest.permission.VIBRATE).subscribe {
                     if (it) {
                         val switchOn = requireView().findViewById<SettingItemView>(R.id.item_voice_notify)
                             .toggleSwitch()

@@ -46,6 +46,11 @@ import common.time.DensityUtil
 import app.time.FileUtils
 import common.time.VibrateHelper
 import common.time.encrypt.MD5Util
+import com.tbruyelle.rxpermissions2.RxPermissions
+import jaygoo.library.m3u8downloader.M3U8Downloader
+import jaygoo.library.m3u8downloader.M3U8DownloaderConfig
+import jaygoo.library.m3u8downloader.OnM3U8DownloadListener
+import jaygoo.library.m3u8downloader.bean.M3U8Task
 
 class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, View.OnClickListener {
 
@@ -130,26 +135,26 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
      *  RxBus注册下载广播
      */
     private fun setupDownloadEvents() {
-        val downloader = g.a.a.e_2.a(ApplicationProvider.getApplication())
+        val downloader = M3U8DownloaderConfig.build(ApplicationProvider.getApplication())
         // path is null when the fragment has no activity.
         val path = activity?.run {
            CacheFileHelper.getActiveDirPath(this)
         }
-        downloader.j(path)
+        downloader.setSaveDir(path)
 
-        downloader.g(10000)
-        downloader.i(10000)
-        downloader.k(3)
-        downloader.h(true)
+        downloader.setConnTimeout(10000)
+        downloader.setReadTimeout(10000)
+        downloader.setThreadCount(3)
+        downloader.setDebugMode(true)
 
         disposables2.b(RxBus.toObservable(EntityHolder::class.java).e(SchedulerTransformers.instance()).q(object : f.a.y.d_2<EntityHolder> {
             override fun accept(it: EntityHolder) {
 
                 // Permissions are requested for every event; the download only starts when the
                 // consumer receives true.
-                e.p.a.b(this@DownloadListFragment)
-                    .n(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .v(PermissionResultConsumer(this@DownloadListFragment, it))
+                RxPermissions(this@DownloadListFragment)
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(PermissionResultConsumer(this@DownloadListFragment, it))
             }
         }))
     }
@@ -237,7 +242,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
             // Each url is wrapped on its own, so one failure does not stop the loop for the rest.
             try {
-                g.a.a.d_2.h().e(data.url)
+                M3U8Downloader.getInstance().pause(data.url)
             }catch (e:Exception){
                 e.printStackTrace()
             }
@@ -271,34 +276,34 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     private fun startM3u8Download(pos:Int,bean:DownloadFileBean) {
 
         // This listener captures pos and bean from this call, so its updates go to that row index.
-        g.a.a.d_2.h().setOnM3U8DownloadListener(object : g.a.a.h_2() {
-            override fun e(task: g.a.a.l.b?) {
-                super.e(task)
+        M3U8Downloader.getInstance().setOnM3U8DownloadListener(object : OnM3U8DownloadListener() {
+            override fun onDownloadPending(task: M3U8Task?) {
+                super.onDownloadPending(task)
                 adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
             }
 
-            override fun f(task: g.a.a.l.b?) {
-                super.f(task)
+            override fun onDownloadProgress(task: M3U8Task?) {
+                super.onDownloadProgress(task)
                 // Adapter views are only touched inside runOnUiThread, whichever thread the
                 // callback arrives on.
                 activity?.runOnUiThread {
                     task?.run {
-                        adapter?.updateSpeed(pos, FileUtils.formatSize(c()))
+                        adapter?.updateSpeed(pos, FileUtils.formatSize(getSpeed()))
                         // The product is truncated, not rounded: 0.375 * 100 gives 37.
-                        val progress = (b() * 100).toInt()
+                        val progress = (getProgress() * 100).toInt()
                         adapter?.updateProgress(pos, progress)
                     }
                     adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
                 }
             }
 
-            override fun g(task: g.a.a.l.b?) {
-                super.g(task)
+            override fun onDownloadSuccess(task: M3U8Task?) {
+                super.onDownloadSuccess(task)
                 activity?.runOnUiThread{
                     adapter?.Q(pos)
-                    task?.a()?.run {
-                        bean.size = c()
-                        bean.fileUrl = d()
+                    task?.getM3U8()?.run {
+                        bean.size = getFileSize()
+                        bean.fileUrl = getM3u8FilePath()
                         presenter?.downloadFile(bean,true)
                     }
                     if (SettingsPrefs.isVibrateEnable) {
@@ -309,12 +314,12 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 }
             }
 
-            override fun a(task: g.a.a.l.b?, throwable: Throwable?) {
-                super.a(task, throwable)
+            override fun onDownloadError(task: M3U8Task?, throwable: Throwable?) {
+                super.onDownloadError(task, throwable)
                 adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
             }
         })
-        g.a.a.d_2.h().f(bean.url)
+        M3U8Downloader.getInstance().download(bean.url)
     }
 
     /**
@@ -513,7 +518,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
 
             override fun onPauseClick(bean: DownloadFileBean,pos:Int) {
                 if ("m3u8" == bean.videoType||"hls" == bean.videoType) {
-                    g.a.a.d_2.h().e(bean.url)
+                    M3U8Downloader.getInstance().pause(bean.url)
                 } else {
                     // The task is rebuilt with the same url, directory, file name and options as
                     // createDownloadTask, in a different setter order.

@@ -14,6 +14,7 @@ import com.melsarix.browser.free.video.downloader.screens.main.MainActivity
 
 import app.ads.AdManager
 import app.ads.AnalyticsTracker
+import app.ads.ApiClient
 import app.ads.CacheFileHelper
 import app.config.ConfigModel
 import app.config.ConfigPresenter
@@ -188,7 +189,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
             c(5L, TimeUnit.SECONDS)
         }.build()
 
-        val request = Request.Builder().url("https://api.example/v1/analyzer").build()
+        val request = Request.Builder().url("${ApiClient.BASE_URL}v1/analyzer").build()
 
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

@@ -19,8 +19,11 @@ import app.ads.AdManager
 import app.ads.CacheFileHelper
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
-import e.o.a.f.g_2
-import e.o.a.h.e_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.listener.LockClickListener
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 
 import f.a.s
 
@@ -62,7 +65,7 @@ public class PlayVideoActivity : AppCompatActivity() {
     }
 
     /**
-     * A loaded view is only stored here; it is attached when callback L or V fires.
+     * A loaded view is only stored here; it is attached when onClickStop or onClickStopFullscreen fires.
      */
     private fun loadAd() {
         AdManager.instance.loadNativeAd(
@@ -84,7 +87,7 @@ public class PlayVideoActivity : AppCompatActivity() {
 
     private fun setupPlayer(savedInstanceState: Bundle?) {
 
-        e_2.b(Exo2PlayerManager::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         player = findViewById(R.id.video_player_gsy)
         orientationUtils = OrientationUtils(this, player)
         orientationUtils?.setEnable(false)
@@ -121,7 +124,7 @@ public class PlayVideoActivity : AppCompatActivity() {
     }
 
     fun startPlayback(fileUrl: String, fileTitle: String) {
-        e.o.a.d.a()
+        GSYVideoOptionBuilder()
             .setIsTouchWiget(true)
             .setRotateViewAuto(false)
             .setLockLand(false)
@@ -131,37 +134,37 @@ public class PlayVideoActivity : AppCompatActivity() {
             .setUrl(fileUrl)
             .setCacheWithPlay(false)
             .setVideoTitle(fileTitle)
-            .setVideoAllCallBack(object : e.o.a.f.b() {
-                override fun J(url: String, vararg objects: Any) {
-                    super.J(url, *objects)
-                    // Orientation stays disabled from setupPlayer until J fires. isPrepared also
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String, vararg objects: Any) {
+                    super.onPrepared(url, *objects)
+                    // Orientation stays disabled from setupPlayer until onPrepared fires. isPrepared also
                     // gates release and configuration handling.
                     orientationUtils?.setEnable(true)
                     isPrepared = true
                 }
 
-                override fun L(url: String, vararg objects: Any) {
-                    super.L(url, *objects)
+                override fun onClickStop(url: String, vararg objects: Any) {
+                    super.onClickStop(url, *objects)
                     // The ad is attached only if it has loaded by this point.
                     adView?.let {
                         player?.addAdView(it)
                     }
                 }
 
-                override fun V(url: String, vararg objects: Any) {
-                    super.V(url, *objects)
+                override fun onClickStopFullscreen(url: String, vararg objects: Any) {
+                    super.onClickStopFullscreen(url, *objects)
                     adView?.let {
                         player?.addAdView(it)
                     }
                 }
 
-                override fun x(url: String, vararg objects: Any) {
-                    super.x(url, *objects)
+                override fun onQuitFullscreen(url: String, vararg objects: Any) {
+                    super.onQuitFullscreen(url, *objects)
                     orientationUtils?.backToProtVideo()
                 }
 
-            }).setLockClickListener(object : g_2 {
-                override fun a(view: View?, lock: Boolean) {
+            }).setLockClickListener(object : LockClickListener {
+                override fun onClick(view: View?, lock: Boolean) {
                     if (orientationUtils != null) {//配合下方的onConfigurationChanged
                         // While locked, rotation is ignored, so the fullscreen state cannot
                         // change.
@@ -197,7 +200,7 @@ public class PlayVideoActivity : AppCompatActivity() {
     override fun onBackPressed() {
         orientationUtils?.backToProtVideo()
         // When this returns true the back press is consumed and the activity stays open.
-        if (e.o.a.c.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()
@@ -221,7 +224,7 @@ public class PlayVideoActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         setResult(Activity.RESULT_OK)
-        // The player is released only if J fired.
+        // The player is released only if onPrepared fired.
         if (isPrepared) {
             player!!.getCurrentPlayer().release()
         }

@@ -1,0 +1,6 @@
+// Stand-in for MoPub's SdkInitializationListener (com.mopub.common), which is not served here.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

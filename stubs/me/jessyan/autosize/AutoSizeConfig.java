@@ -1,0 +1,37 @@
+// Stand-in for AutoSize's settings holder (me.jessyan.autosize.AutoSizeConfig), not served here.
+package me.jessyan.autosize;
+
+import android.content.Context;
+
+public class AutoSizeConfig {
+    private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
+
+    private Context context;
+    private boolean useDeviceSize;
+    private boolean excludeFontScale;
+
+    public static AutoSizeConfig getInstance() {
+        return INSTANCE;
+    }
+
+    AutoSizeConfig init(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public boolean isUseDeviceSize() {
+        return useDeviceSize;
+    }
+
+    public void setUseDeviceSize(boolean useDeviceSize) {
+        this.useDeviceSize = useDeviceSize;
+    }
+
+    public boolean isExcludeFontScale() {
+        return excludeFontScale;
+    }
+
+    public void setExcludeFontScale(boolean excludeFontScale) {
+        this.excludeFontScale = excludeFontScale;
+    }
+}
