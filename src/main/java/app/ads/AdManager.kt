@@ -154,7 +154,7 @@ class AdManager {
         override fun onNativeFail(errorCode: NativeErrorCode) {
             // Ad request failed.
             val trackingMap = HashMap<String,String>()
-            trackingMap.put( "error","native err: errorCode.toString()")
+            trackingMap.put( "error","native err: ${errorCode.toString()}")
 
             AnalyticsTracker.trackNativeAd(context, trackingMap)
             val errorMsg = java.lang.String.format("%s==>错误码：%d", errorCode.toString(), errorCode.intCode)

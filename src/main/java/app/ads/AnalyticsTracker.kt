@@ -32,14 +32,14 @@ object AnalyticsTracker {
     fun trackUrlError(context: Context, url: String) {
         val map = HashMap<String, String>()
         map["url"] = url
-        map["country"] = AppEnvironment.getInstance().country
+        map["country"] = AppEnvironment.getCountry()
         trackEvent(context, "url_error", map)
     }
 
     fun trackUrlGo(context: Context, url: String) {
         val map = HashMap<String, String>()
         map["url"] = url
-        map["country"] = AppEnvironment.getInstance().country
+        map["country"] = AppEnvironment.getCountry()
         trackEvent(context, "url_go", map)
     }
 }

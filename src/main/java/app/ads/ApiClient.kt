@@ -32,16 +32,16 @@ class ApiClient {
         }
     }
 
-    private var retrofit: n.u? = null
+    private var retrofit: retrofit2.Retrofit? = null
 
     fun createRetrofit() {
-        val builder = n.u.b()
-        builder.g(createHttpClient())
-        builder.c(BASE_URL)
-        builder.a(n.z.a.h_2.d())
-        builder.b(ApiFactory.create())
+        val builder = retrofit2.Retrofit.Builder()
+        builder.client(createHttpClient())
+        builder.baseUrl(BASE_URL)
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+        builder.addConverterFactory(ApiFactory.create())
 
-        retrofit = builder.e()
+        retrofit = builder.build()
     }
 
     fun <T> createService(clazz: Class<T>): T {
@@ -50,60 +50,60 @@ class ApiClient {
         if (retrofit == null) {
             createRetrofit()
         }
-        return retrofit!!.b(clazz)
+        return retrofit!!.create(clazz)
     }
 
-    fun createHttpClient(): i.c0 {
-        val builder = i.c0.a()
-        builder.c(60, TimeUnit.SECONDS)
-        builder.H(60, TimeUnit.SECONDS)
-        builder.a(object : i.z {
-            override fun a(chain: i.z.a): i.g0? {
-                val requestBuilder = chain.S().h()
+    fun createHttpClient(): okhttp3.OkHttpClient {
+        val builder = okhttp3.OkHttpClient.Builder()
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
+        builder.addInterceptor(object : okhttp3.Interceptor {
+            override fun intercept(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
+                val requestBuilder = chain.request().newBuilder()
                 // With no session, the string template puts the text "null" after Bearer.
-                requestBuilder.a("Authorization", "Bearer ${UserSession.getInstance()?.getToken()}")
-                requestBuilder.a("x-tag", "YOUR_X_TAG")
-                requestBuilder.a("x-dl-os", "android")
-                requestBuilder.a("x-dl-version", "1.0.5+20200825")
-                requestBuilder.a("x-dl-country", AppEnvironment.getInstance().country)
-                requestBuilder.a("x-dl-lang", AppEnvironment.getInstance().language)
-                val request = requestBuilder.b()
-                val response = chain.a(request)
+                requestBuilder.addHeader("Authorization", "Bearer ${UserSession.getInstance()?.getToken()}")
+                requestBuilder.addHeader("x-tag", "YOUR_X_TAG")
+                requestBuilder.addHeader("x-dl-os", "android")
+                requestBuilder.addHeader("x-dl-version", "1.0.5+20200825")
+                requestBuilder.addHeader("x-dl-country", AppEnvironment.getCountry())
+                requestBuilder.addHeader("x-dl-lang", AppEnvironment.getLanguage())
+                val request = requestBuilder.build()
+                val response = chain.proceed(request)
 
                 // Successful responses are returned as they are.
-                if (response.m()) {
+                if (response.isSuccessful) {
                     return response
                 } else {
                     // On 401 a new token is fetched synchronously through this same client and
                     // saved. The request is then retried once, with only its Authorization header
                     // replaced. A null login body throws at the !! below.
-                    if (response.f() == 401) {
+                    if (response.code == 401) {
                         //登录过期，重新调用自动登录接口
                         val service = createService(ApiService::class.java)
                         val loginBuilder =
                             SignedFormRequest().Builder()
                         loginBuilder.addParam("uuid", "${UserSession.getInstance()?.generateUuid()}")
                         val loginModel = service.autoLogin(loginBuilder.build()).execute()
-                            .a() as UserBean?
-                        UserSession.getInstance()?.saveToken(loginModel!!.token)
-                        val reRequestBuilder = request.h()
-                        reRequestBuilder.d(
+                            .body() as UserBean?
+                        UserSession.getInstance()?.saveToken(loginModel!!.token ?: "")
+                        val reRequestBuilder = request.newBuilder()
+                        reRequestBuilder.header(
                             "Authorization",
                             "Bearer ${loginModel!!.token}"
                         )
-                        val reRequest = reRequestBuilder.b()
+                        val reRequest = reRequestBuilder.build()
 
                         // The failed response is closed before the retry so its body is released.
                         response.close()
-                        return chain.a(reRequest)
+                        return chain.proceed(reRequest)
                     }
                 }
 
                 // Any other failed response is sent once more with the original request
                 response.close()
-                return chain.a(request)
+                return chain.proceed(request)
             }
         })
-        return builder.b()
+        return builder.build()
     }
 }

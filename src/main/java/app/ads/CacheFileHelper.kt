@@ -129,7 +129,7 @@ class CacheFileHelper {
                 randomAccessFile.close()
                 if (fileName.isEmpty()) {
                     val destDirPath =
-                        getQueueDir(ApplicationProvider.getContext()).absolutePath
+                        getQueueDir(ApplicationProvider.getApplication()).absolutePath
                     val newFilePath = "${destDirPath}${File.separator}${System.currentTimeMillis()}"
 
                     val outputStream = FileOutputStream(newFilePath)

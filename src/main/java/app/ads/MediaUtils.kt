@@ -19,7 +19,7 @@ class MediaUtils {
                 // The metadata value is in milliseconds and integer division truncates: 125900 ms
                 // gives 125 s. A missing or non-numeric value throws, is caught, and "" is
                 // returned.
-                val durationInt = duration.toInt() / 1000
+                val durationInt = duration!!.toInt() / 1000
                 return formatDuration(durationInt)
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -32,12 +32,11 @@ class MediaUtils {
 
         fun formatDuration(duration: Int): String {
             // Here second holds whole minutes and minute holds leftover seconds. Examples: 125
-            // gives "02:05", 3630 gives "01:00:30", 3725 gives "01:02:05". Exactly 3600 takes the
-            // else branch and gives "60:00".
+            // gives "02:05", 3600 gives "01:00:00", 3630 gives "01:00:30", 3725 gives "01:02:05".
             var second = 0
             var hour = 0
             var minute = duration % 3600
-            if (duration > 3600) {
+            if (duration >= 3600) {
                 hour = duration / 3600
                 if (minute != 0) {
                     if (minute >= 60) {

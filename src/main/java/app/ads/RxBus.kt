@@ -1,22 +1,23 @@
 package app.ads
 
 object RxBus {
+    val instance: RxBus get() = this
 
     /**
      * Both are created on first access, but post and toObservable only ever use the first one.
      */
-    private val subjectLazy: Lazy<f.a.c0.a<Any>> =
-        lazy { f.a.c0.b.A<Any>().y() }
-    private val secondaryBusLazy: Lazy<f.a.e0.d_2<Any>> =
-        lazy { f.a.e0.b.D<Any>().B() }
-    private val subject: f.a.c0.a<Any>
+    private val subjectLazy: Lazy<io.reactivex.subjects.Subject<Any>> =
+        lazy { io.reactivex.subjects.PublishSubject.create<Any>().toSerialized() }
+    private val secondaryBusLazy: Lazy<io.reactivex.processors.FlowableProcessor<Any>> =
+        lazy { io.reactivex.processors.PublishProcessor.create<Any>().toSerialized() }
+    private val subject: io.reactivex.subjects.Subject<Any>
         get() = subjectLazy.value
 
     fun post(o: Any) {
         this.subject.onNext(o)
     }
 
-    fun <T> toObservable(clazz: Class<T>): f.a.e_2<T> {
-        return this.subject.l(clazz)
+    fun <T> toObservable(clazz: Class<T>): io.reactivex.Observable<T> {
+        return this.subject.ofType(clazz)
     }
 }

@@ -7,21 +7,21 @@ class SchedulerTransformers private constructor() {
         /**
          * One stateless instance serves every T through an unchecked cast.
          */
-        fun <T> getIoMainTransformer(): f.a.i_2<T, T> {
-            return IoMainTransformer.instance as f.a.i_2<T, T>
+        fun <T> getIoMainTransformer(): io.reactivex.ObservableTransformer<T, T> {
+            return IoMainTransformer.instance as io.reactivex.ObservableTransformer<T, T>
         }
     }
 
-    private class IoMainTransformer : f.a.i_2<Any, Any> {
+    private class IoMainTransformer : io.reactivex.ObservableTransformer<Any, Any> {
 
         companion object {
             val instance = IoMainTransformer()
         }
 
-        override fun a(upstream: f.a.e_2<Any>): f.a.e_2<Any> {
+        override fun apply(upstream: io.reactivex.Observable<Any>): io.reactivex.Observable<Any> {
             return upstream
-                .u(f.a.d0.a.b())
-                .j(f.a.v.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         }
     }
 }

@@ -9,6 +9,7 @@ import com.just.agentweb.AgentWebConfig
  * every read throws.
  */
 object SettingsPrefs {
+    val instance: SettingsPrefs get() = this
 
     fun isPrivatePwdOpen(): Boolean =
         getValue("privatepwdopen", false)
@@ -56,14 +57,13 @@ object SettingsPrefs {
     }
 
     /**
-     * Reads and writes the same "justwifienable" key as isJustWifiEnable/setJustWifiEnable, so
-     * both pairs share one stored value.
+     * The voice-notify switch: whether a finished download plays its sound.
      */
-    fun isJustWifiEnabled(): Boolean =
-        getValue("justwifienable", false)
+    fun isSoundEnable(): Boolean =
+        getValue("soundenable", false)
 
-    fun setJustWifiEnabled(wifi: Boolean) {
-        SpHelper.put("justwifienable", wifi)
+    fun setSoundEnable(sound: Boolean) {
+        SpHelper.put("soundenable", sound)
     }
 
     fun isWatchPrivate(): Boolean =

@@ -25,7 +25,7 @@ class ThreadPoolManager private constructor() {
      */
     private object DiscardRejectPolicy : RejectedExecutionHandler {
         override fun rejectedExecution(runnable: Runnable, executor: ThreadPoolExecutor) {
-            e.m.a.b.a("${ThreadPoolManager.Companion}  RejectedExecutionHandler----")
+            com.orhanobut.logger.Logger.d("${ThreadPoolManager.Companion}  RejectedExecutionHandler----")
         }
     }
 

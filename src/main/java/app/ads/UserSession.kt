@@ -44,11 +44,11 @@ class UserSession {
             builder.addParam("uuid", generateUuid())
             val service = ApiClient.getInstance()!!.createService(ApiService::class.java)
             service.autoLoginRx(builder.build())
-                .e(
+                .compose(
                     SchedulerTransformers.getIoMainTransformer()
                 )
-                .s(object : f.a.f0.b<UserBean>() {
-                    override fun onNext(loginModel: UserBean?) {
+                .subscribe(object : io.reactivex.observers.DisposableObserver<UserBean>() {
+                    override fun onNext(loginModel: UserBean) {
                         println("--------token is${if (loginModel?.token == null) "null" else " received"}")
                         // A null token throws here.
                         setToken(loginModel?.token!!)
@@ -70,7 +70,7 @@ class UserSession {
      */
     fun getAndroidId(): String {
         return Settings.Secure.getString(
-            SnapApplication.instance.contentResolver,
+            SnapApplication.getInstance().contentResolver,
             Settings.Secure.ANDROID_ID
         ) ?: ""
     }

@@ -6,15 +6,17 @@ import com.melsarix.browser.free.video.downloader.entity.FeedbackBean
 import com.melsarix.browser.free.video.downloader.entity.HomeRecommentBean
 import com.melsarix.browser.free.video.downloader.entity.UserBean
 
-import f.a.e_2
+import io.reactivex.Observable
 
-import i.f0
+import okhttp3.RequestBody
 
-import n.a0.c
-import n.a0.f_2
-import n.a0.m_2
-import n.d_2
-import n.t
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * autoLogin and autoLoginRx share the path v1/user/autologin, so a change to that path must be
@@ -22,26 +24,26 @@ import n.t
  */
 interface ApiService {
 
-    @f_2("v1/index")
-    fun getHomeList(): e_2<List<HomeRecommentBean>>
+    @GET("v1/index")
+    fun getHomeList(): Observable<List<HomeRecommentBean>>
 
-    @f_2("v1/config")
-    fun getConfig(): e_2<ConfigBean>
+    @GET("v1/config")
+    fun getConfig(): Observable<ConfigBean>
 
-    @n.a0.e_2
-    @m_2("v1/user/feedback")
-    fun submitFeedback(@c("comment") comment:String, @c("address") address: String): e_2<FeedbackBean>
+    @FormUrlEncoded
+    @POST("v1/user/feedback")
+    fun submitFeedback(@Field("comment") comment:String, @Field("address") address: String): Observable<FeedbackBean>
 
     /**
      * Same endpoint as autoLoginRx below; only the returned wrapper type differs.
      */
-    @m_2("v1/user/autologin")
-    fun autoLogin(@n.a0.a params: f0): d_2<UserBean>
+    @POST("v1/user/autologin")
+    fun autoLogin(@Body params: RequestBody): Call<UserBean>
 
-    @m_2("v1/user/autologin")
-    fun autoLoginRx(@n.a0.a params: f0): e_2<UserBean>
+    @POST("v1/user/autologin")
+    fun autoLoginRx(@Body params: RequestBody): Observable<UserBean>
 
-    @m_2("v1/analyzer/rule")
-    fun getAnalyzerRule(@n.a0.a param: f0): e_2<t<AnalyzerRuleBean>>
+    @POST("v1/analyzer/rule")
+    fun getAnalyzerRule(@Body param: RequestBody): Observable<Response<AnalyzerRuleBean>>
 
 }

@@ -10,8 +10,8 @@ class ConfigModel : SignedFormRequest(), ConfigSource {
     /**
      * Throws if api is null. The presenter subscribes to the returned stream.
      */
-    override fun fetchConfig(): f.a.e_2<ConfigBean> {
-        return api!!.config.e(SchedulerTransformers.applySchedulers())
+    override fun fetchConfig(): io.reactivex.Observable<ConfigBean> {
+        return api!!.getConfig().compose(SchedulerTransformers.getIoMainTransformer())
     }
 
 }

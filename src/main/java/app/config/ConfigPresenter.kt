@@ -10,8 +10,8 @@ class ConfigPresenter(view: ConfigView, model: ConfigSource)
      * Each call subscribes again, so it starts a new fetch.
      */
     fun loadConfig() {
-        model.fetchConfig().s( object : f.a.f0.b<ConfigBean>() {
-            override fun onNext(data: ConfigBean?) {
+        model.fetchConfig().subscribe( object : io.reactivex.observers.DisposableObserver<ConfigBean>() {
+            override fun onNext(data: ConfigBean) {
                 // A null item is dropped, so the view gets neither showConfig nor showError for
                 // it.
                 data?.let {
@@ -19,7 +19,7 @@ class ConfigPresenter(view: ConfigView, model: ConfigSource)
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 view.showError()
             }
 

@@ -7,5 +7,5 @@ import com.melsarix.browser.free.video.downloader.entity.ConfigBean
  * Supplies the remote config that ConfigPresenter passes on to its ConfigView.
  */
 interface ConfigSource : RequestModel {
-    fun fetchConfig(): f.a.e_2<ConfigBean>
+    fun fetchConfig(): io.reactivex.Observable<ConfigBean>
 }

@@ -21,14 +21,14 @@ import retrofit2.Response
  * The bookmark DAO comes from the AppDatabase singleton. api comes from SignedFormRequest and may
  * be null, so the network loaders return nullable streams.
  */
-internal class HistoryModel : SignedFormRequest(), IModel {
-    private var dao = AppDatabase.getInstance().bookmarkDao()
+internal class HistoryModel : SignedFormRequest(), LabModel {
+    private var dao = AppDatabase.getInstance().getHistoryDao()
     /**
      * observeOn only moves delivery to later operators. The io hop does not move the query itself,
      * and the last observeOn puts results on the main thread.
      */
-    override fun queryAllHistory(): Single<List<HistoryRecordsBean>> {
-        return dao.getHistoryAll()
+    override fun queryAllHistory(): Single<MutableList<HistoryRecordsBean>> {
+        return dao.getAllHistory()
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -62,7 +62,7 @@ internal class HistoryModel : SignedFormRequest(), IModel {
     }
 
     override fun queryBookmarkByUrl(url: String): Single<BookmarkBean> {
-        return dao.findBookmarkByUrl(url)
+        return dao.getBookmarkByUrl(url)
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -92,14 +92,14 @@ internal class HistoryModel : SignedFormRequest(), IModel {
      * api is null.
      */
     override fun loadAnalyzerRule(url: String): Observable<Response<AnalyzerRuleBean>>? {
-        val builder = SignedFormRequest.Builder()
+        val builder = SignedFormRequest().Builder()
         builder.addParam("url", url)
         val build = builder.build()
-        return api?.getAnalyzerRule(build)?.compose(SchedulerTransformers.mainThread())
+        return api?.getAnalyzerRule(build)?.compose(SchedulerTransformers.getIoMainTransformer())
     }
 
     override fun loadRecommendations(): Observable<List<HomeRecommentBean>>? {
-        return api?.getHomeList()?.compose(SchedulerTransformers.mainThread())
+        return api?.getHomeList()?.compose(SchedulerTransformers.getIoMainTransformer())
     }
 
 

@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit
  * Every call here subscribes itself and reports only through view callbacks; nothing is returned
  * to the caller.
  */
-internal class HistoryPresenter(view: IView, model: IModel) :
-    BasePresenter<IView, IModel>(view, model) {
+class HistoryPresenter(view: LabView, model: LabModel) :
+    BasePresenter<LabView, LabModel>(view, model) {
     /**
      * The lookup is keyed by record.title. A found row gets the current time as its timestamp and
      * is written back. When the lookup errors, record is passed to deleteHistory instead.
@@ -37,7 +37,7 @@ internal class HistoryPresenter(view: IView, model: IModel) :
         model.queryHistoryByUrl(record.title).subscribe(object : SingleObserver<HistoryRecordsBean> {
             override fun onSuccess(historyRecordsBean: HistoryRecordsBean) {
                 historyRecordsBean.timestamp = System.currentTimeMillis()
-                model.updateHistory(historyRecordsBean)
+                model.updateHistory(historyRecordsBean).subscribe()
             }
 
             override fun onError(e: Throwable) {
@@ -104,8 +104,8 @@ internal class HistoryPresenter(view: IView, model: IModel) :
      */
     fun removeBookmark(bean: HistoryRecordsBean) {
         bean.bookmark = 0
-        model.updateHistory(bean)
-        model.deleteBookmarkByUrl(bean.url)
+        model.updateHistory(bean).subscribe()
+        model.deleteBookmarkByUrl(bean.url).subscribe()
     }
 
     /**
@@ -137,8 +137,8 @@ internal class HistoryPresenter(view: IView, model: IModel) :
 
     // Reports the Content-Length of url, or -1 when it cannot be read
     fun checkFileSize(url: String, position: Int, download: Boolean) {
-        val client: OkHttpClient = OkHttpClient.Builder().c(5, TimeUnit.SECONDS).build()
-        val request: Request = Request.Builder().c().url(url).build()
+        val client: OkHttpClient = OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build()
+        val request: Request = Request.Builder().head().url(url).build()
         // OkHttp runs these callbacks on its own worker threads, so setCurrentTab is called off
         // the main thread.
         client.newCall(request).enqueue(object : Callback {

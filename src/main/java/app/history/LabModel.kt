@@ -6,16 +6,16 @@ import com.melsarix.browser.free.video.downloader.entity.BookmarkBean
 import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean
 import com.melsarix.browser.free.video.downloader.entity.HomeRecommentBean
 import com.melsarix.browser.free.video.downloader.entity.LabBean
-import f.a.e_2
+import io.reactivex.Observable
 import io.reactivex.Single
-import n.t
+import retrofit2.Response
 
 /**
  * Data access for the tab screen: history, bookmarks, labs, recommendations and analyzer rules.
  * Insert and delete calls return nothing to observe.
  */
 interface LabModel : RequestModel {
-    fun loadRecommendations(): e_2<MutableList<HomeRecommentBean>>
+    fun loadRecommendations(): Observable<List<HomeRecommentBean>>?
     fun queryHistoryByUrl(url: String): Single<HistoryRecordsBean>
     fun queryBookmarkByUrl(url: String): Single<BookmarkBean>
     fun updateHistory(bean: HistoryRecordsBean): Single<Int>
@@ -26,6 +26,6 @@ interface LabModel : RequestModel {
     fun queryLabById(id: Int): Single<LabBean>
     fun queryAllHistory(): Single<MutableList<HistoryRecordsBean>>
     fun insertLab(bean: LabBean)
-    fun loadAnalyzerRule(url: String): e_2<t<AnalyzerRuleBean>>
+    fun loadAnalyzerRule(url: String): Observable<Response<AnalyzerRuleBean>>?
     fun saveAnalyzerRule(url: String, path: String, title: String)
 }

@@ -10,9 +10,9 @@ import com.melsarix.browser.free.video.downloader.entity.HomeRecommentBean
  * Carries the same history callbacks as HistoryView but does not extend it.
  */
 interface LabView : MvpView {
-    fun showHistory(list: MutableList<HistoryRecordsBean>)
+    fun showHistory(list: List<HistoryRecordsBean>)
     fun showEmpty()
-    fun showAnalyzerResult(webView: WebView, rule: AnalyzerRuleBean)
-    fun showRecommendations(list: MutableList<HomeRecommentBean>)
+    fun showAnalyzerResult(webView: WebView, rule: AnalyzerRuleBean?)
+    fun showRecommendations(list: List<HomeRecommentBean>)
     fun setCurrentTab(id: Long, type: Int, success: Boolean)
 }

@@ -32,7 +32,7 @@ class LabsFragment : BaseFragment() {
     private var viewPager: ViewPager2? = null
     var adapter: TabAdapter? = null
 
-    val labDao: LabDao = AppDatabase.instance.bookmarkDao
+    val labDao: LabDao = AppDatabase.getDatabase().getBookmarkDao()
     private var labPopup: LabPop? = null
     private var viewCache: HashMap<Int, View>? = null
 
@@ -149,6 +149,8 @@ class LabsFragment : BaseFragment() {
         return index?.let { adapter?.run { fragments[index].handleBackPress() } }
     }
 
+    fun getCurrentTab(): HomeFragment? = viewPager?.let { adapter?.fragments?.getOrNull(it.currentItem) }
+
     private fun initTabs(list: MutableList<LabBean>) {
         adapter = TabAdapter(this)
         var index = 0
@@ -167,18 +169,18 @@ class LabsFragment : BaseFragment() {
                 fragments.add(HomeFragment.newInstance(labBean, list.size))
             }
             adapter?.addTabs(fragments)
-            // A non-empty "url" argument appends one more tab, but only when saved labs exist. Its
-            // posted selection runs after the one below, so the new tab ends up selected.
-            val url = arguments?.getString("url", "")
-            if ((url?.length ?: 0) > 0) {
-                addTabWithUrl(url!!)
-            }
+        }
+        // A non-empty "url" argument appends one more tab. Its posted selection runs after the one
+        // below, so the new tab ends up selected.
+        val url = arguments?.getString("url", "")
+        if ((url?.length ?: 0) > 0) {
+            addTabWithUrl(url!!)
         }
         // Swiping is off. Pages change only through currentItem, from new tabs or IndexHolder
         // events.
         viewPager?.setUserInputEnabled(false)
-        viewPager?.currentItem = index
         viewPager?.adapter = adapter
+        viewPager?.setCurrentItem(index, false)
         // Keeps up to three pages on each side of the current one alive off screen.
         viewPager?.offscreenPageLimit = 3
     }
@@ -188,17 +190,17 @@ class LabsFragment : BaseFragment() {
         if (labPopup == null) {
             labPopup = activity?.run { LabPop(this) }
         }
-        labPopup?.data = list
+        labPopup?.setData(list)
         viewPager?.let {
             labPopup?.setSelectedIndex(it.currentItem)
         }
-        labPopup?.U()
+        labPopup?.showPopupWindow()
     }
 
     private fun refreshLabs(refresh: Boolean) {
         // refresh = true shows the tab popup. refresh = false rebuilds the pager from the stored
         // labs.
-        labDao.allLabs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        labDao.getAllLabs().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MutableList<LabBean>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(t: MutableList<LabBean>) {

@@ -1,25 +1,25 @@
 package app.pager
 
 import androidx.fragment.app.Fragment
-import d.m.a.j_2
-import d.m.a.m_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Pager adapter serving the given fragments together with their tab titles.
  */
-class FragmentTabAdapter (fm: j_2,
+class FragmentTabAdapter (fm: FragmentManager,
                           var fragments: List<Fragment>,
-                          var titles: List<String>): m_2(fm){
+                          var titles: List<String>): FragmentPagerAdapter(fm){
 
     /**
-     * The count comes from fragments alone. titles needs at least as many entries, or g(position)
+     * The count comes from fragments alone. titles needs at least as many entries, or getPageTitle(position)
      * throws IndexOutOfBoundsException.
      */
-    override fun e(): Int = fragments.size
-    override fun g(position: Int): CharSequence {
+    override fun getCount(): Int = fragments.size
+    override fun getPageTitle(position: Int): CharSequence {
         return titles[position]
     }
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 

@@ -1,6 +1,7 @@
 package app.search
 
 import app.search.engines.BaiduSearchEngine
+import java.net.URLEncoder
 
 /**
  * Decides whether input is already a URL, a bare domain, or search text.
@@ -29,7 +30,7 @@ class SearchUrlResolver {
     }
 
     /**
-     * 解析输入为 URL 或搜索链接
+     * 解析输入为 URL 或搜索链接. Search text reaches the engine URL-encoded (UTF-8).
      */
     fun resolve(query: String): String {
         // The "http" prefix check runs before isUrl, so any input starting with "http", including
@@ -38,7 +39,7 @@ class SearchUrlResolver {
 
             query.startsWith("http") -> query          // 已经是 URL
             // 是否是域名/URL
-            !urlChecker.isUrl(query) -> engine.buildUrl(query)
+            !urlChecker.isUrl(query) -> engine.buildUrl(URLEncoder.encode(query, "UTF-8"))
 
             // 补全协议
             else -> if (!query.startsWith("http")) "http://$query" else query

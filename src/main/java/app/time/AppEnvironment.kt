@@ -29,7 +29,7 @@ object AppEnvironment {
         var pkgVersionName = ""
         try {
             pkgVersionName = ApplicationProvider.getApplication().packageManager
-                .getPackageInfo(ApplicationProvider.getApplication().packageName, 0).versionName
+                .getPackageInfo(ApplicationProvider.getApplication().packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -80,8 +80,8 @@ object BitmapUtils {
      * filter below that.
      */
     fun createTintedBitmap(context: Context?, resId: Int, tintColor: Int): Bitmap? {
-        val drawableManager = d.b.f.f_2.b()
-        val drawable = DrawableCompat.wrap(drawableManager.c(context!!, resId).mutate())
+        val drawableManager = androidx.appcompat.widget.AppCompatDrawableManager.get()
+        val drawable = DrawableCompat.wrap(drawableManager.getDrawable(context!!, resId).mutate())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.setTint(drawable, tintColor)
         } else {

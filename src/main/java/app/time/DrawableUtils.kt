@@ -19,7 +19,7 @@ object DrawableUtils {
     ): Drawable {
         // Bitmap drawables get bounds equal to their intrinsic size so they draw without an
         // explicit setBounds call.
-        val drawable = d.b.f.f_2.b().c(context, resId)
+        val drawable = androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, resId)
         if (drawable is BitmapDrawable) {
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         }

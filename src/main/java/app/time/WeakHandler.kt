@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  * Bound to the constructing thread's looper. The weak reference lets the callback be collected,
  * after which messages do nothing.
  */
-internal class WeakHandler<T : AnalyticsHelper.Callback?>(callback: T) : Handler() {
+class WeakHandler<T : CallbackTimer.Callback?>(callback: T) : Handler() {
     private val callbackRef: WeakReference<T>
     override fun handleMessage(msg: Message) {
         val callback = callbackRef.get()

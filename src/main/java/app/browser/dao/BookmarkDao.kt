@@ -4,56 +4,57 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 
 import com.melsarix.browser.free.video.downloader.entity.BookmarkBean
 import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean
 
-import f.a.q_2
+import io.reactivex.Single
 
 @Dao
 interface BookmarkDao {
 
-    @Insert
-    fun insertHistory(record: HistoryRecordsBean): q_2<Int>
+    @Update
+    fun insertHistory(record: HistoryRecordsBean): Single<Int>
 
     @Query("select * from historyrecordsbean  order by timeStamp DESC")
-    fun getAllHistory():q_2<List<HistoryRecordsBean>>
+    fun getAllHistory():Single<MutableList<HistoryRecordsBean>>
 
     /**
-     * History is newest first, so when an address was visited several times the latest visit is
+     * Looks a record up by its title; when several share the title, the first row found is
      * returned.
      */
-    @Query("select * from historyrecordsbean where address=:url  order by timeStamp DESC")
-    fun getHistoryByUrl(url:String):q_2<HistoryRecordsBean>
+    @Query("SELECT * FROM history_record WHERE title=(:title)")
+    fun findHistoryByTitle(title:String):Single<HistoryRecordsBean>
 
-    @Insert
+    @Update
     fun insertBookmark(bookmark: BookmarkBean)
 
     /**
      * Removes every bookmark with this address, including duplicates.
      */
     @Query("delete from bookmarkbean where address=:url")
-    fun deleteBookmarkByUrl(url: String): q_2<Int>
+    fun deleteBookmarkByUrl(url: String): Single<Int>
 
     /**
-     * Bookmarks come oldest first, the reverse of history order.
+     * Bookmarks come newest first, like history.
      */
-    @Query("select * from bookmarkbean   order by timeStamp")
-    fun getAllBookmarks():q_2<List<BookmarkBean>>
+    @Query("SELECT * FROM bookmark ORDER BY timestamp DESC")
+    fun getAllBookmarks():Single<List<BookmarkBean>>
 
     @Query("select * from bookmarkbean where address=:url")
-    fun getBookmarkByUrl(url: String): q_2<BookmarkBean>
+    fun getBookmarkByUrl(url: String): Single<BookmarkBean>
 
     @Delete
-    fun deleteHistoryList(records: List<HistoryRecordsBean>): q_2<Int>
+    fun deleteHistoryList(records: List<HistoryRecordsBean>): Single<Int>
 
-    @Delete
+    @Insert
     fun deleteHistory(vararg records: HistoryRecordsBean)
 
     @Delete
-    fun deleteBookmarkList(bookmarks: List<BookmarkBean>): q_2<Int>
+    fun deleteBookmarkList(bookmarks: List<BookmarkBean>): Single<Int>
 
-    @Delete
+    @Insert
     fun deleteBookmark(vararg bookmarks: BookmarkBean)
 
 }

@@ -5,15 +5,19 @@ import android.database.Cursor;
 import com.melsarix.browser.free.video.downloader.entity.BookmarkBean;
 import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean;
 
-import d.x.c;
-import d.x.k_2;
-import d.x.n_2;
-import d.x.o;
-import d.x.r;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d.z.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.a.q_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,35 +31,35 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
    * Every adapter and prepared statement below is built against this same instance, and every
    * method reads and writes through it.
    */
-  public final k_2 __db;
+  public final RoomDatabase __db;
 
-  public final d.x.d_2<BookmarkBean> __insertionAdapterOfBookmarkBean;
+  public final EntityInsertionAdapter<BookmarkBean> __insertionAdapterOfBookmarkBean;
 
-  public final d.x.d_2<HistoryRecordsBean> __insertionAdapterOfHistoryRecordsBean;
+  public final EntityInsertionAdapter<HistoryRecordsBean> __insertionAdapterOfHistoryRecordsBean;
 
-  public final c<HistoryRecordsBean> __deletionAdapterOfHistoryRecordsBean;
+  public final EntityDeletionOrUpdateAdapter<HistoryRecordsBean> __deletionAdapterOfHistoryRecordsBean;
 
-  public final c<BookmarkBean> __deletionAdapterOfBookmarkBean;
+  public final EntityDeletionOrUpdateAdapter<BookmarkBean> __deletionAdapterOfBookmarkBean;
 
-  public final c<HistoryRecordsBean> __updateAdapterOfHistoryRecordsBean;
+  public final EntityDeletionOrUpdateAdapter<HistoryRecordsBean> __updateAdapterOfHistoryRecordsBean;
 
-  public final c<BookmarkBean> __updateAdapterOfBookmarkBean;
+  public final EntityDeletionOrUpdateAdapter<BookmarkBean> __updateAdapterOfBookmarkBean;
 
-  public final r __preparedStmtOfDeleteByUrl;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
 
-  public BookmarkHistoryDaoImpl(k_2 __db) {
+  public BookmarkHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // nullif(?, 0) writes NULL when the bean's id is 0 and writes the id itself otherwise, so 7
     // goes in as 7. With OR ABORT, a constraint violation fails this statement and undoes its
     // changes.
-    this.__insertionAdapterOfBookmarkBean = new d.x.d_2<BookmarkBean>(__db) {
+    this.__insertionAdapterOfBookmarkBean = new EntityInsertionAdapter<BookmarkBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `bookmark` (`id`,`title`,`url`,`iconUrl`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, BookmarkBean value) {
+      public void bind(SupportSQLiteStatement stmt, BookmarkBean value) {
         stmt.bindLong(1, value.getId());
         // Null strings are bound as SQL NULL, and the read methods get them back as null from
         // Cursor.getString.
@@ -79,14 +83,14 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
     };
     // The same id rule as for bookmarks applies: an id of 0 goes in as NULL. Bind indexes follow
     // this column list (bookmark first, id second), not the order of the bean's fields.
-    this.__insertionAdapterOfHistoryRecordsBean = new d.x.d_2<HistoryRecordsBean>(__db) {
+    this.__insertionAdapterOfHistoryRecordsBean = new EntityInsertionAdapter<HistoryRecordsBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `history_record` (`bookmark`,`id`,`websiteImg`,`url`,`title`,`timestamp`,`isLike`) VALUES (?,nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, HistoryRecordsBean value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryRecordsBean value) {
         stmt.bindLong(1, value.getBookmark());
         stmt.bindLong(2, value.getId());
         if (value.getWebsiteImg() == null) {
@@ -112,38 +116,38 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
       }
     };
     // Only the id is bound, so the bean's other fields play no part in which row is removed.
-    this.__deletionAdapterOfHistoryRecordsBean = new c<HistoryRecordsBean>(__db) {
+    this.__deletionAdapterOfHistoryRecordsBean = new EntityDeletionOrUpdateAdapter<HistoryRecordsBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `history_record` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, HistoryRecordsBean value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryRecordsBean value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__deletionAdapterOfBookmarkBean = new c<BookmarkBean>(__db) {
+    this.__deletionAdapterOfBookmarkBean = new EntityDeletionOrUpdateAdapter<BookmarkBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `bookmark` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, BookmarkBean value) {
+      public void bind(SupportSQLiteStatement stmt, BookmarkBean value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // The id is bound twice, in SET and in WHERE, both times from getId(). The stored id therefore
     // never changes, and a bean whose id matches no row updates nothing.
-    this.__updateAdapterOfHistoryRecordsBean = new c<HistoryRecordsBean>(__db) {
+    this.__updateAdapterOfHistoryRecordsBean = new EntityDeletionOrUpdateAdapter<HistoryRecordsBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `history_record` SET `bookmark` = ?,`id` = ?,`websiteImg` = ?,`url` = ?,`title` = ?,`timestamp` = ?,`isLike` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, HistoryRecordsBean value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryRecordsBean value) {
         stmt.bindLong(1, value.getBookmark());
         stmt.bindLong(2, value.getId());
         if (value.getWebsiteImg() == null) {
@@ -169,14 +173,14 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
       }
     };
     // Parameters 1 and 6 both carry getId(), so the id is rewritten with its own value.
-    this.__updateAdapterOfBookmarkBean = new c<BookmarkBean>(__db) {
+    this.__updateAdapterOfBookmarkBean = new EntityDeletionOrUpdateAdapter<BookmarkBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `bookmark` SET `id` = ?,`title` = ?,`url` = ?,`iconUrl` = ?,`timestamp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, BookmarkBean value) {
+      public void bind(SupportSQLiteStatement stmt, BookmarkBean value) {
         stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
           stmt.bindNull(2);
@@ -198,9 +202,9 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
       }
     };
     // This removes every bookmark row whose url equals the bound value, not just the first.
-    this.__preparedStmtOfDeleteByUrl = new r(__db) {
+    this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM bookmark WHERE url=?";
         return _query;
       }
@@ -209,34 +213,34 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
   @Override
   public void insertBookmark(final BookmarkBean bookmark) {
-    __db.b();
-    __db.c();
-    // g() sits in finally, so it runs whether or not the write throws. r() is reached only when
-    // the write returns normally.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    // endTransaction() sits in finally, so it runs whether or not the write throws.
+    // setTransactionSuccessful() is reached only when the write returns normally.
     try {
-      __updateAdapterOfBookmarkBean.h(bookmark);
-      __db.r();
+      __updateAdapterOfBookmarkBean.handle(bookmark);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public q_2<Integer> insertHistory(final HistoryRecordsBean history) {
-    return q_2.c(new Callable<Integer>() {
+  public Single<Integer> insertHistory(final HistoryRecordsBean history) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The result is the int the adapter returns. It is produced when the Callable runs, not
         // when this method is called.
         int _total = 0;
-        __db.c();
+        __db.beginTransaction();
         try {
-          int _result = BookmarkHistoryDaoImpl.this.__updateAdapterOfHistoryRecordsBean.h(history);
+          int _result = BookmarkHistoryDaoImpl.this.__updateAdapterOfHistoryRecordsBean.handle(history);
           _total += _result;
-          __db.r();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     });
@@ -244,50 +248,50 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
   @Override
   public void deleteHistory(final HistoryRecordsBean... histories) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHistoryRecordsBean.i(histories);
-      __db.r();
+      __insertionAdapterOfHistoryRecordsBean.insert(histories);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteBookmark(final BookmarkBean... bookmarks) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBookmarkBean.i(bookmarks);
-      __db.r();
+      __insertionAdapterOfBookmarkBean.insert(bookmarks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public q_2<BookmarkBean> getBookmarkByUrl(final String url) {
+  public Single<BookmarkBean> getBookmarkByUrl(final String url) {
     // The url is bound now, at call time. A null url is bound as NULL, and url=NULL never matches,
     // so that case always ends in the empty-result exception.
     final String _sql = "SELECT * FROM bookmark WHERE url=?";
-    final n_2 _statement = n_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (url == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, url);
     }
-    return o.a(new Callable<BookmarkBean>() {
+    return RxRoom.createSingle(new Callable<BookmarkBean>() {
       @Override
       public BookmarkBean call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
-          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final BookmarkBean _result;
           // Only the first matching row is read. If two bookmarks share a url, the rest are
           // ignored.
@@ -310,7 +314,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
           // An empty result throws an exception carrying the SQL text, so call() never returns
           // null.
           if (_result == null) {
-            throw new d.x.b("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -321,28 +325,28 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<HistoryRecordsBean>> getAllHistory() {
+  public Single<List<HistoryRecordsBean>> getAllHistory() {
     // Newest first by timestamp. Rows with equal timestamps come back in no fixed order.
     final String _sql = "select * from history_record ORDER BY timestamp DESC";
-    final n_2 _statement = n_2.d(_sql, 0);
-    return o.a(new Callable<List<HistoryRecordsBean>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<HistoryRecordsBean>>() {
       @Override
       public List<HistoryRecordsBean> call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBookmark = d.x.u.b.b(_cursor, "bookmark");
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-          final int _cursorIndexOfWebsiteImg = d.x.u.b.b(_cursor, "websiteImg");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-          final int _cursorIndexOfIsLike = d.x.u.b.b(_cursor, "isLike");
+          final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWebsiteImg = CursorUtil.getColumnIndexOrThrow(_cursor, "websiteImg");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
           // Capacity matches the row count, so the list does not grow while filling. An empty
           // table gives an empty list, never null.
           final List<HistoryRecordsBean> _result = new ArrayList<HistoryRecordsBean>(_cursor.getCount());
@@ -381,26 +385,26 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<BookmarkBean>> getAllBookmarks() {
+  public Single<List<BookmarkBean>> getAllBookmarks() {
     // Bookmarks are also returned newest first by timestamp.
     final String _sql = "SELECT * FROM bookmark ORDER BY timestamp DESC ";
-    final n_2 _statement = n_2.d(_sql, 0);
-    return o.a(new Callable<List<BookmarkBean>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<BookmarkBean>>() {
       @Override
       public List<BookmarkBean> call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
-          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // An empty table gives an empty list, never null.
           final List<BookmarkBean> _result = new ArrayList<BookmarkBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -427,102 +431,103 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<Integer> deleteBookmarkByUrl(final String url) {
-    return q_2.c(new Callable<Integer>() {
+  public Single<Integer> deleteBookmarkByUrl(final String url) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // A null url binds NULL, which matches no row, so the count is 0.
-        final f_2 _stmt = __preparedStmtOfDeleteByUrl.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.acquire();
         int _argIndex = 1;
         if (url == null) {
           _stmt.bindNull(_argIndex);
         } else {
           _stmt.bindString(_argIndex, url);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
           // This is the number of rows removed, e.g. 2 if two bookmarks share the url.
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.r();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.g();
-          // f(_stmt) follows g() in finally, so it runs on success and failure alike.
-          __preparedStmtOfDeleteByUrl.f(_stmt);
+          __db.endTransaction();
+          // release(_stmt) follows endTransaction() in finally, so it runs on success and failure
+          // alike.
+          __preparedStmtOfDeleteByUrl.release(_stmt);
         }
       }
     });
   }
 
   @Override
-  public q_2<Integer> deleteBookmarkList(final List<BookmarkBean> bookmarks) {
-    return q_2.c(new Callable<Integer>() {
+  public Single<Integer> deleteBookmarkList(final List<BookmarkBean> bookmarks) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        __db.c();
+        __db.beginTransaction();
         try {
           // Each bean in the list is matched by its id alone.
-          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfBookmarkBean.i(bookmarks);
+          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfBookmarkBean.handleMultiple(bookmarks);
           _total += _result;
-          __db.r();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public q_2<Integer> deleteHistoryList(final List<HistoryRecordsBean> histories) {
-    return q_2.c(new Callable<Integer>() {
+  public Single<Integer> deleteHistoryList(final List<HistoryRecordsBean> histories) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
-        __db.c();
+        __db.beginTransaction();
         try {
-          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfHistoryRecordsBean.i(histories);
+          int _result = BookmarkHistoryDaoImpl.this.__deletionAdapterOfHistoryRecordsBean.handleMultiple(histories);
           _total += _result;
-          __db.r();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public q_2<HistoryRecordsBean> getHistoryByUrl(final String title) {
+  public Single<HistoryRecordsBean> findHistoryByTitle(final String title) {
     // Looks the record up by its title column.
     final String _sql = "SELECT * FROM history_record WHERE title=(?)";
     // A null title binds NULL and never matches, so it ends in the empty-result exception.
-    final n_2 _statement = n_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (title == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, title);
     }
-    return o.a(new Callable<HistoryRecordsBean>() {
+    return RxRoom.createSingle(new Callable<HistoryRecordsBean>() {
       @Override
       public HistoryRecordsBean call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBookmark = d.x.u.b.b(_cursor, "bookmark");
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-          final int _cursorIndexOfWebsiteImg = d.x.u.b.b(_cursor, "websiteImg");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-          final int _cursorIndexOfIsLike = d.x.u.b.b(_cursor, "isLike");
+          final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWebsiteImg = CursorUtil.getColumnIndexOrThrow(_cursor, "websiteImg");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfIsLike = CursorUtil.getColumnIndexOrThrow(_cursor, "isLike");
           final HistoryRecordsBean _result;
           // Only the first row with that title is read when several share it.
           if(_cursor.moveToFirst()) {
@@ -550,7 +555,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
           }
           // No row means an exception carrying the SQL text, so call() never returns null.
           if (_result == null) {
-            throw new d.x.b("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -560,7 +565,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

@@ -1,63 +1,63 @@
 package app.browser.dao
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
 
-import f.a.q_2
+import io.reactivex.Single
 
 @Dao
 interface DownloadFileDao {
 
-    @Insert
-    fun insertFile(file:DownloadFileBean): q_2<Int>
+    @Update
+    fun update(file:DownloadFileBean): Single<Int>
 
     /**
      * Single-bean lookup by url; Room returns the first matching row if several share the url.
      */
     @Query("select * from downloadfilebean where url = :url")
-    fun getFileByUrl(url: String): q_2<DownloadFileBean>
+    fun getFileByUrl(url: String): Single<DownloadFileBean>
 
     /**
      * Rows are matched by url, not id, so every row with that url gets the same values.
      */
     @Query("update downloadfilebean set complete=:complete,progress=:progress,size=:size,fileUrl=:fileUrl,videoLength=:videoLength,timestamp=:timestamp, fileFirstLine=:fileFirstLine where url=:url")
-    fun updateByUrl(url: String,complete: Int,progress: Int,size: Long,fileUrl: String,videoLength: String,timestamp: Long, fileFirstLine: String): q_2<Int>
+    fun updateByUrl(url: String?,complete: Int,progress: Int,size: Long,fileUrl: String?,videoLength: String?,timestamp: Long, fileFirstLine: String?): Single<Int>
 
-    @Delete
+    @Insert
     fun deleteFiles(vararg  file: DownloadFileBean)
 
     @Query("delete from downloadfilebean where url=:url")
-    fun deleteByUrl(url: String): q_2<Int>
+    fun deleteByUrl(url: String?): Single<Int>
 
-    @Query("select * from downloadfilebean")
-    fun getAllFile():q_2<List<DownloadFileBean>>
+    @Query("SELECT * FROM download_file WHERE isComplete!=1")
+    fun getAllFile():Single<List<DownloadFileBean>>
 
     /**
-     * Identical statement to deleteFileById; both remove one row by id.
+     * Keeps the row and moves it to the favourite tab (type 2).
      */
-    @Query("delete from downloadfilebean where id=:id")
+    @Query("UPDATE download_file SET type=2 WHERE id=:id")
     fun deleteFile(id: Long)
 
     /**
-     * Only rows whose courseId is exactly -1000 count as finished here, newest installAt first.
+     * The finished files, newest first.
      */
-    @Query("select * from downloadfilebean where courseId = -1000 order by installAt DESC")
-    fun getFinishedFiles(): q_2<List<DownloadFileBean>>
+    @Query("SELECT * FROM download_file WHERE isComplete=1 ORDER BY timestamp DESC")
+    fun getAllCompletedFile(): Single<List<DownloadFileBean>>
 
-    @Query("select * from downloadfilebean where complete=:status")
-    fun getFilesByStatus(status:Int):q_2<List<DownloadFileBean>>
+    @Query("SELECT * FROM download_file WHERE isComplete=1 AND type=:type ORDER BY timestamp DESC")
+    fun getCompleteFileByType(type:Int):Single<List<DownloadFileBean>>
 
-    @Query("delete from downloadfilebean where id=:id")
+    @Query("UPDATE download_file SET type=1 WHERE id=:id")
     fun deleteFileById(id: Long)
 
     @Query("select * from downloadfilebean where id=:id")
-    fun getFileById(id:Long):q_2<DownloadFileBean>
+    fun getFileById(id:Long):Single<DownloadFileBean>
 
-    @Query("select count(*) from downloadfilebean" )
-    fun countFiles():q_2<Int>
+    @Query("SELECT COUNT(newFile) FROM download_file WHERE newFile=1 AND isComplete=1")
+    fun countFiles():Single<Int>
 
 }

@@ -4,12 +4,18 @@ import android.database.Cursor;
 
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean;
 
-import d.x.k_2;
-import d.x.n_2;
-import d.x.o;
-import d.x.r;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.a.q_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,31 +28,31 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class DownloadFileDaoImpl implements DownloadFileDao {
-    public final k_2 __db;
+    public final RoomDatabase __db;
 
-    public final d.x.d_2<DownloadFileBean> __insertionAdapterOfDownloadFileBean;
+    public final EntityInsertionAdapter<DownloadFileBean> __insertionAdapterOfDownloadFileBean;
 
-    public final d.x.c<DownloadFileBean> __updateAdapterOfDownloadFileBean;
+    public final EntityDeletionOrUpdateAdapter<DownloadFileBean> __updateAdapterOfDownloadFileBean;
 
-    public final r __preparedStmtOfUpdateInfo;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateInfo;
 
     /**
      * Sets type=2 by id; only deleteFile uses it.
      */
-    public final r __preparedStmtOfUpdateType;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateType;
 
     /**
      * Sets type=1 by id; only deleteFileById uses it.
      */
-    public final r __preparedStmtOfUpdateType_1;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateType_1;
 
-    public final r __preparedStmtOfDeleteByUrl;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
 
-    public DownloadFileDaoImpl(k_2 __db) {
+    public DownloadFileDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDownloadFileBean = new d.x.d_2<DownloadFileBean>(__db) {
+        this.__insertionAdapterOfDownloadFileBean = new EntityInsertionAdapter<DownloadFileBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a bean whose id is 0 is inserted with a
                 // NULL id rather than 0. OR ABORT makes a constraint conflict fail this statement
                 // and undo its own changes instead of replacing the existing row. The placeholder
@@ -55,7 +61,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
             }
 
             @Override
-            public void g(d.z.a.f_2 stmt, DownloadFileBean value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadFileBean value) {
                 // Slot 1 is the id, which the SQL maps from 0 to NULL. Slots 2 to 16 follow the
                 // column list, and nullable strings bind NULL explicitly rather than skipping the
                 // slot.
@@ -110,27 +116,27 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
             }
         };
         // The delete adapter is built but never kept.
-        new d.x.c<DownloadFileBean>(__db) {
+        new EntityDeletionOrUpdateAdapter<DownloadFileBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `download_file` WHERE `id` = ?";
             }
 
             @Override
-            public void g(d.z.a.f_2 stmt, DownloadFileBean value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadFileBean value) {
                 stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfDownloadFileBean = new d.x.c<DownloadFileBean>(__db) {
+        this.__updateAdapterOfDownloadFileBean = new EntityDeletionOrUpdateAdapter<DownloadFileBean>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholder 17 is the WHERE id, so only the row with the bean's id is touched.
                 // SET `id` = ? writes that same id back.
                 return "UPDATE OR ABORT `download_file` SET `id` = ?,`fileUrl` = ?,`sourceUrl` = ?,`size` = ?,`type` = ?,`videoLength` = ?,`newFile` = ?,`fileFirstLine` = ?,`fileFirstLintInt` = ?,`videoType` = ?,`converImg` = ?,`url` = ?,`title` = ?,`timestamp` = ?,`isComplete` = ?,`progress` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(d.z.a.f_2 stmt, DownloadFileBean value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadFileBean value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getFileUrl() == null) {
                     stmt.bindNull(2);
@@ -184,32 +190,32 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                 stmt.bindLong(17, value.getId());
             }
         };
-        this.__preparedStmtOfUpdateInfo = new r(__db) {
+        this.__preparedStmtOfUpdateInfo = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Every row whose url matches is rewritten. The statement filters on url rather
                 // than id, so several rows can change at once.
                 final String _query = "UPDATE download_file SET isComplete=?,progress=?,size=?,fileUrl=?,fileFirstLine=? ,videoLength=?,timestamp=? WHERE url=? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateType = new r(__db) {
+        this.__preparedStmtOfUpdateType = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE download_file SET type=2 WHERE id=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateType_1 = new r(__db) {
+        this.__preparedStmtOfUpdateType_1 = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE download_file SET type=1 WHERE id=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByUrl = new r(__db) {
+        this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE from download_file WHERE url=?";
                 return _query;
             }
@@ -217,71 +223,71 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
     }
 
     @Override
-    public void insertFiles(DownloadFileBean... fileBeans) {
-        this.__db.b();
-        this.__db.c();
+    public void deleteFiles(DownloadFileBean... fileBeans) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // If the adapter throws, for example on an aborted conflict, the call after it is
             // skipped and only the finally step runs.
-            this.__insertionAdapterOfDownloadFileBean.i(fileBeans);
-            this.__db.r();
+            this.__insertionAdapterOfDownloadFileBean.insert(fileBeans);
+            this.__db.setTransactionSuccessful();
         } finally {
             // This runs whether or not the insert threw, pairing with the call made before try.
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public q_2<Integer> insertFile(DownloadFileBean fileBeans) {
-        return q_2.c(new Callable<Integer>() {
+    public Single<Integer> update(DownloadFileBean fileBeans) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int _total = 0;
-                __db.c();
+                __db.beginTransaction();
                 try {
                     // The bean goes through the UPDATE adapter keyed on id, not the INSERT one. A
                     // bean whose id has no row therefore changes nothing in the table.
-                    _total +=__updateAdapterOfDownloadFileBean.h(fileBeans);
-                    __db.r();
+                    _total +=__updateAdapterOfDownloadFileBean.handle(fileBeans);
+                    __db.setTransactionSuccessful();
                     return _total;
                 } finally {
-                    __db.g();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public q_2<DownloadFileBean> getFileById(long id) {
+    public Single<DownloadFileBean> getFileById(long id) {
         final String _sql = "SELECT * FROM download_file WHERE id=?";
-        final n_2 _statement = n_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The id is bound now, when the method is called, not each time the returned value is
         // used.
         _statement.bindLong(_argIndex, id);
-        return o.a(new Callable<DownloadFileBean>() {
+        return RxRoom.createSingle(new Callable<DownloadFileBean>() {
             @Override
             public DownloadFileBean call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Columns are looked up by name, so the physical column order behind SELECT *
                     // does not matter.
-                    final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-                    final int _cursorIndexOfFileUrl = d.x.u.b.b(_cursor, "fileUrl");
-                    final int _cursorIndexOfSourceUrl = d.x.u.b.b(_cursor, "sourceUrl");
-                    final int _cursorIndexOfSize = d.x.u.b.b(_cursor, "size");
-                    final int _cursorIndexOfType = d.x.u.b.b(_cursor, "type");
-                    final int _cursorIndexOfVideoLength = d.x.u.b.b(_cursor, "videoLength");
-                    final int _cursorIndexOfNewFile = d.x.u.b.b(_cursor, "newFile");
-                    final int _cursorIndexOfFileFirstLine = d.x.u.b.b(_cursor, "fileFirstLine");
-                    final int _cursorIndexOfFileFirstLintInt = d.x.u.b.b(_cursor, "fileFirstLintInt");
-                    final int _cursorIndexOfVideoType = d.x.u.b.b(_cursor, "videoType");
-                    final int _cursorIndexOfConverImg = d.x.u.b.b(_cursor, "converImg");
-                    final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-                    final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-                    final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-                    final int _cursorIndexOfIsComplete = d.x.u.b.b(_cursor, "isComplete");
-                    final int _cursorIndexOfProgress = d.x.u.b.b(_cursor, "progress");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+                    final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVideoLength = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLength");
+                    final int _cursorIndexOfNewFile = CursorUtil.getColumnIndexOrThrow(_cursor, "newFile");
+                    final int _cursorIndexOfFileFirstLine = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLine");
+                    final int _cursorIndexOfFileFirstLintInt = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLintInt");
+                    final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
+                    final int _cursorIndexOfConverImg = CursorUtil.getColumnIndexOrThrow(_cursor, "converImg");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "isComplete");
+                    final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
                     final DownloadFileBean _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpConverImg;
@@ -318,7 +324,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                     // example, asking for an id with no row fails with a message that carries the
                     // query text.
                     if(_result == null) {
-                      throw new d.x.b("Query returned empty result set: " + _statement.a());
+                      throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -329,22 +335,22 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public q_2<Integer> countFiles() {
+    public Single<Integer> countFiles() {
         // COUNT always yields exactly one non-null row, so no matching rows gives 0 rather than
         // the empty-result exception below. COUNT(newFile) equals COUNT(*) here, because the WHERE
         // already requires newFile=1.
         final String _sql = "SELECT COUNT(newFile) FROM download_file WHERE newFile=1 AND isComplete=1";
-        final n_2 _statement = n_2.d(_sql, 0);
-        return o.a(new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -359,7 +365,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                         _result = null;
                     }
                     if(_result == null) {
-                      throw new d.x.b("Query returned empty result set: " + _statement.a());
+                      throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -369,40 +375,40 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public q_2<List<DownloadFileBean>> getFilesByStatus(int type) {
+    public Single<List<DownloadFileBean>> getCompleteFileByType(int type) {
         // Only rows with isComplete=1 and the given type are returned, newest timestamp first. No
         // match gives an empty list, not an exception.
         final String _sql = "SELECT * FROM download_file WHERE isComplete=1 AND type=? ORDER BY timestamp DESC";
-        final n_2 _statement = n_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, type);
-        return o.a(new Callable<List<DownloadFileBean>>() {
+        return RxRoom.createSingle(new Callable<List<DownloadFileBean>>() {
             @Override
             public List<DownloadFileBean> call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-                    final int _cursorIndexOfFileUrl = d.x.u.b.b(_cursor, "fileUrl");
-                    final int _cursorIndexOfSourceUrl = d.x.u.b.b(_cursor, "sourceUrl");
-                    final int _cursorIndexOfSize = d.x.u.b.b(_cursor, "size");
-                    final int _cursorIndexOfType = d.x.u.b.b(_cursor, "type");
-                    final int _cursorIndexOfVideoLength = d.x.u.b.b(_cursor, "videoLength");
-                    final int _cursorIndexOfNewFile = d.x.u.b.b(_cursor, "newFile");
-                    final int _cursorIndexOfFileFirstLine = d.x.u.b.b(_cursor, "fileFirstLine");
-                    final int _cursorIndexOfFileFirstLintInt = d.x.u.b.b(_cursor, "fileFirstLintInt");
-                    final int _cursorIndexOfVideoType = d.x.u.b.b(_cursor, "videoType");
-                    final int _cursorIndexOfConverImg = d.x.u.b.b(_cursor, "converImg");
-                    final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-                    final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-                    final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-                    final int _cursorIndexOfIsComplete = d.x.u.b.b(_cursor, "isComplete");
-                    final int _cursorIndexOfProgress = d.x.u.b.b(_cursor, "progress");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+                    final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVideoLength = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLength");
+                    final int _cursorIndexOfNewFile = CursorUtil.getColumnIndexOrThrow(_cursor, "newFile");
+                    final int _cursorIndexOfFileFirstLine = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLine");
+                    final int _cursorIndexOfFileFirstLintInt = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLintInt");
+                    final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
+                    final int _cursorIndexOfConverImg = CursorUtil.getColumnIndexOrThrow(_cursor, "converImg");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "isComplete");
+                    final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
                     // The list is presized to the row count. It is empty, never null, when nothing
                     // matches.
                     final List<DownloadFileBean> _result = new ArrayList<DownloadFileBean>(_cursor.getCount());
@@ -441,60 +447,60 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     /**
      * The row is kept: its type is set to 2 for this id. A completed row will then show up in
-     * getFilesByStatus(2).
+     * getCompleteFileByType(2).
      */
     @Override
     public void deleteFile(long id) {
-        this.__db.b();
-        final d.z.a.f_2 _stmt = this.__preparedStmtOfUpdateType.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateType.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
             // The statement is handed back after the finally step above, whether or not the update
             // threw.
-            this.__preparedStmtOfUpdateType.f(_stmt);
+            this.__preparedStmtOfUpdateType.release(_stmt);
         }
     }
 
     @Override
-    public q_2<List<DownloadFileBean>> getAllFiles() {
+    public Single<List<DownloadFileBean>> getAllCompletedFile() {
         // Only rows with isComplete=1 are returned, newest timestamp first. No match gives an
         // empty list, not an exception.
         final String _sql = "SELECT * FROM download_file WHERE isComplete=1 ORDER BY timestamp DESC";
-        final n_2 _statement = n_2.d(_sql, 0);
-        return o.a(new Callable<List<DownloadFileBean>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<List<DownloadFileBean>>() {
             @Override
             public List<DownloadFileBean> call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-                    final int _cursorIndexOfFileUrl = d.x.u.b.b(_cursor, "fileUrl");
-                    final int _cursorIndexOfSourceUrl = d.x.u.b.b(_cursor, "sourceUrl");
-                    final int _cursorIndexOfSize = d.x.u.b.b(_cursor, "size");
-                    final int _cursorIndexOfType = d.x.u.b.b(_cursor, "type");
-                    final int _cursorIndexOfVideoLength = d.x.u.b.b(_cursor, "videoLength");
-                    final int _cursorIndexOfNewFile = d.x.u.b.b(_cursor, "newFile");
-                    final int _cursorIndexOfFileFirstLine = d.x.u.b.b(_cursor, "fileFirstLine");
-                    final int _cursorIndexOfFileFirstLintInt = d.x.u.b.b(_cursor, "fileFirstLintInt");
-                    final int _cursorIndexOfVideoType = d.x.u.b.b(_cursor, "videoType");
-                    final int _cursorIndexOfConverImg = d.x.u.b.b(_cursor, "converImg");
-                    final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-                    final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-                    final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-                    final int _cursorIndexOfIsComplete = d.x.u.b.b(_cursor, "isComplete");
-                    final int _cursorIndexOfProgress = d.x.u.b.b(_cursor, "progress");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+                    final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVideoLength = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLength");
+                    final int _cursorIndexOfNewFile = CursorUtil.getColumnIndexOrThrow(_cursor, "newFile");
+                    final int _cursorIndexOfFileFirstLine = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLine");
+                    final int _cursorIndexOfFileFirstLintInt = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLintInt");
+                    final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
+                    final int _cursorIndexOfConverImg = CursorUtil.getColumnIndexOrThrow(_cursor, "converImg");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "isComplete");
+                    final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
                     final List<DownloadFileBean> _result = new ArrayList<DownloadFileBean>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final DownloadFileBean _item;
@@ -531,38 +537,38 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public q_2<List<DownloadFileBean>> getFinishedFiles() {
+    public Single<List<DownloadFileBean>> getAllFile() {
         // isComplete!=1 also drops rows whose isComplete is NULL, since NULL compared with 1 is
         // never true. There is no ORDER BY, so the row order is not fixed.
         final String _sql = "SELECT * FROM download_file WHERE isComplete!=1 ";
-        final n_2 _statement = n_2.d(_sql, 0);
-        return o.a(new Callable<List<DownloadFileBean>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<List<DownloadFileBean>>() {
             @Override
             public List<DownloadFileBean> call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-                    final int _cursorIndexOfFileUrl = d.x.u.b.b(_cursor, "fileUrl");
-                    final int _cursorIndexOfSourceUrl = d.x.u.b.b(_cursor, "sourceUrl");
-                    final int _cursorIndexOfSize = d.x.u.b.b(_cursor, "size");
-                    final int _cursorIndexOfType = d.x.u.b.b(_cursor, "type");
-                    final int _cursorIndexOfVideoLength = d.x.u.b.b(_cursor, "videoLength");
-                    final int _cursorIndexOfNewFile = d.x.u.b.b(_cursor, "newFile");
-                    final int _cursorIndexOfFileFirstLine = d.x.u.b.b(_cursor, "fileFirstLine");
-                    final int _cursorIndexOfFileFirstLintInt = d.x.u.b.b(_cursor, "fileFirstLintInt");
-                    final int _cursorIndexOfVideoType = d.x.u.b.b(_cursor, "videoType");
-                    final int _cursorIndexOfConverImg = d.x.u.b.b(_cursor, "converImg");
-                    final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-                    final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-                    final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-                    final int _cursorIndexOfIsComplete = d.x.u.b.b(_cursor, "isComplete");
-                    final int _cursorIndexOfProgress = d.x.u.b.b(_cursor, "progress");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+                    final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVideoLength = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLength");
+                    final int _cursorIndexOfNewFile = CursorUtil.getColumnIndexOrThrow(_cursor, "newFile");
+                    final int _cursorIndexOfFileFirstLine = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLine");
+                    final int _cursorIndexOfFileFirstLintInt = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLintInt");
+                    final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
+                    final int _cursorIndexOfConverImg = CursorUtil.getColumnIndexOrThrow(_cursor, "converImg");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "isComplete");
+                    final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
                     final List<DownloadFileBean> _result = new ArrayList<DownloadFileBean>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final DownloadFileBean _item;
@@ -599,7 +605,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
@@ -610,15 +616,15 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
      * without the other writes values into the wrong columns.
      */
     @Override
-    public q_2<Integer> updateByUrl(String url,
+    public Single<Integer> updateByUrl(String url,
             int isComplete, int progress, long size, String fileName, String videoLength,
             long timeMillis, String fileFirstLine) {
-        return q_2.c(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // Here binding happens inside call, so the arguments are bound again each time the
                 // callable runs.
-                final d.z.a.f_2 _stmt = __preparedStmtOfUpdateInfo.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateInfo.acquire();
                 int _argIndex = 1;
                 _stmt.bindLong(_argIndex, isComplete);
                 _argIndex = 2;
@@ -653,55 +659,55 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                 } else {
                     _stmt.bindString(_argIndex, url);
                 }
-                __db.c();
+                __db.beginTransaction();
                 try {
                     final Integer _result = _stmt.executeUpdateDelete();
-                    __db.r();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.g();
+                    __db.endTransaction();
                     // Handing the statement back in finally keeps it available to the next call
                     // even after a failed update.
-                    __preparedStmtOfUpdateInfo.f(_stmt);
+                    __preparedStmtOfUpdateInfo.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public q_2<Integer> deleteByUrl(String videoUrl) {
-        return q_2.c(new Callable<Integer>() {
+    public Single<Integer> deleteByUrl(String videoUrl) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // A null videoUrl matches no row and deletes nothing. A non-null one deletes every
                 // row with that url, not just one.
-                final d.z.a.f_2 _stmt = __preparedStmtOfDeleteByUrl.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.acquire();
                 int _argIndex = 1;
                 if (videoUrl == null) {
                     _stmt.bindNull(_argIndex);
                 } else {
                     _stmt.bindString(_argIndex, videoUrl);
                 }
-                __db.c();
+                __db.beginTransaction();
                 try {
                     final Integer _result = _stmt.executeUpdateDelete();
-                    __db.r();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.g();
-                    __preparedStmtOfDeleteByUrl.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteByUrl.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public q_2<DownloadFileBean> getFileByUrl(String videoUrl) {
+    public Single<DownloadFileBean> getFileByUrl(String videoUrl) {
         // If several rows share the url, only the first cursor row is mapped, and with no ORDER BY
         // which one that is is not fixed. A null url matches no row and ends in the exception
         // below.
         final String _sql = "SELECT * FROM download_file WHERE url=?";
-        final n_2 _statement = n_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (videoUrl == null) {
             _statement.bindNull(_argIndex);
@@ -710,27 +716,27 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
             // already bound statement.
             _statement.bindString(_argIndex, videoUrl);
         }
-        return o.a(new Callable<DownloadFileBean>() {
+        return RxRoom.createSingle(new Callable<DownloadFileBean>() {
             @Override
             public DownloadFileBean call() throws Exception {
-                final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
-                    final int _cursorIndexOfFileUrl = d.x.u.b.b(_cursor, "fileUrl");
-                    final int _cursorIndexOfSourceUrl = d.x.u.b.b(_cursor, "sourceUrl");
-                    final int _cursorIndexOfSize = d.x.u.b.b(_cursor, "size");
-                    final int _cursorIndexOfType = d.x.u.b.b(_cursor, "type");
-                    final int _cursorIndexOfVideoLength = d.x.u.b.b(_cursor, "videoLength");
-                    final int _cursorIndexOfNewFile = d.x.u.b.b(_cursor, "newFile");
-                    final int _cursorIndexOfFileFirstLine = d.x.u.b.b(_cursor, "fileFirstLine");
-                    final int _cursorIndexOfFileFirstLintInt = d.x.u.b.b(_cursor, "fileFirstLintInt");
-                    final int _cursorIndexOfVideoType = d.x.u.b.b(_cursor, "videoType");
-                    final int _cursorIndexOfConverImg = d.x.u.b.b(_cursor, "converImg");
-                    final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-                    final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-                    final int _cursorIndexOfTimestamp = d.x.u.b.b(_cursor, "timestamp");
-                    final int _cursorIndexOfIsComplete = d.x.u.b.b(_cursor, "isComplete");
-                    final int _cursorIndexOfProgress = d.x.u.b.b(_cursor, "progress");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "fileUrl");
+                    final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVideoLength = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLength");
+                    final int _cursorIndexOfNewFile = CursorUtil.getColumnIndexOrThrow(_cursor, "newFile");
+                    final int _cursorIndexOfFileFirstLine = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLine");
+                    final int _cursorIndexOfFileFirstLintInt = CursorUtil.getColumnIndexOrThrow(_cursor, "fileFirstLintInt");
+                    final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
+                    final int _cursorIndexOfConverImg = CursorUtil.getColumnIndexOrThrow(_cursor, "converImg");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfIsComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "isComplete");
+                    final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
                     final DownloadFileBean _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpConverImg;
@@ -762,7 +768,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                     // A missing url is reported by throwing rather than by returning null, so
                     // callers must handle the error instead of checking for null.
                     if(_result == null) {
-                      throw new d.x.b("Query returned empty result set: " + _statement.a());
+                      throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -772,28 +778,28 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
 
             @Override
             public void finalize() {
-                _statement.g();
+                _statement.release();
             }
         });
     }
 
     /**
      * The row is kept: its type is set to 1 for this id. A completed row will then show up in
-     * getFilesByStatus(1).
+     * getCompleteFileByType(1).
      */
     @Override
     public void deleteFileById(long id) {
-        this.__db.b();
-        final d.z.a.f_2 _stmt = this.__preparedStmtOfUpdateType_1.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateType_1.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfUpdateType_1.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateType_1.release(_stmt);
         }
     }
 }

@@ -3,36 +3,36 @@ package app.browser.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
 import com.melsarix.browser.free.video.downloader.entity.LabBean
 
-import f.a.q_2
+import io.reactivex.Single
 
 @Dao
 interface LabDao {
 
-    @Insert
+    @Update
     fun insertLab(LabBean: LabBean)
 
     @Query("select * from labbean")
-    fun getAllLabs(): q_2<List<LabBean>>
+    fun getAllLabs(): Single<MutableList<LabBean>>
 
     /**
-     * Room matches the row by primary key; a lab whose id is not stored changes nothing.
+     * Adds the lab as a new row; an id of 0 lets the database assign one.
      */
-    @Update(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     fun updateLab(LabBean: LabBean)
 
     @Delete
     fun deleteLab(LabBean: LabBean)
 
-    @Query("select count(*) from labbean")
-    fun countLabs():q_2<Int>
+    @Query("delete from lab_info")
+    fun countLabs():Single<Int>
 
-    @Query("select * from labbean where id=:id")
-    fun getLabById(id: Int): q_2<LabBean>
+    @Query("select * from lab_info where position=:position")
+    fun findLabByPosition(position: Int): Single<LabBean>
+
 
 }

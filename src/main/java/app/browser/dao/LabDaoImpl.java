@@ -4,15 +4,19 @@ import android.database.Cursor;
 
 import com.melsarix.browser.free.video.downloader.entity.LabBean;
 
-import d.x.c;
-import d.x.k_2;
-import d.x.n_2;
-import d.x.o;
-import d.x.r;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d.z.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.a.q_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,28 +29,28 @@ public final class LabDaoImpl implements LabDao {
   /**
    * This instance is shared by all adapters and statements of this DAO.
    */
-  public final k_2 __db;
+  public final RoomDatabase __db;
 
-  public final d.x.d_2<LabBean> __insertionAdapterOfLabBean;
+  public final EntityInsertionAdapter<LabBean> __insertionAdapterOfLabBean;
 
-  public final c<LabBean> __deletionAdapterOfLabBean;
+  public final EntityDeletionOrUpdateAdapter<LabBean> __deletionAdapterOfLabBean;
 
-  public final c<LabBean> __updateAdapterOfLabBean;
+  public final EntityDeletionOrUpdateAdapter<LabBean> __updateAdapterOfLabBean;
 
-  public final r __preparedStmtOfDeleteAllLabs;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllLabs;
 
-  public LabDaoImpl(k_2 __db) {
+  public LabDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Here the id is the last column. nullif(?, 0) turns an id of 0 into NULL and leaves e.g. 3 as
     // 3. OR ABORT fails the statement on a constraint violation.
-    this.__insertionAdapterOfLabBean = new d.x.d_2<LabBean>(__db) {
+    this.__insertionAdapterOfLabBean = new EntityInsertionAdapter<LabBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `lab_info` (`iconUrl`,`url`,`title`,`position`,`curPosition`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void g(f_2 stmt, LabBean value) {
+      public void bind(SupportSQLiteStatement stmt, LabBean value) {
         // Null strings are stored as SQL NULL and read back as null.
         if (value.getIconUrl() == null) {
           stmt.bindNull(1);
@@ -69,27 +73,27 @@ public final class LabDaoImpl implements LabDao {
       }
     };
     // Rows are matched on id only; the bean's title, url and positions are ignored.
-    this.__deletionAdapterOfLabBean = new c<LabBean>(__db) {
+    this.__deletionAdapterOfLabBean = new EntityDeletionOrUpdateAdapter<LabBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `lab_info` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, LabBean value) {
+      public void bind(SupportSQLiteStatement stmt, LabBean value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // Parameters 6 and 7 both carry getId(), so the id keeps its value and a bean with an unknown
     // id changes no row.
-    this.__updateAdapterOfLabBean = new c<LabBean>(__db) {
+    this.__updateAdapterOfLabBean = new EntityDeletionOrUpdateAdapter<LabBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `lab_info` SET `iconUrl` = ?,`url` = ?,`title` = ?,`position` = ?,`curPosition` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, LabBean value) {
+      public void bind(SupportSQLiteStatement stmt, LabBean value) {
         if (value.getIconUrl() == null) {
           stmt.bindNull(1);
         } else {
@@ -112,9 +116,9 @@ public final class LabDaoImpl implements LabDao {
       }
     };
     // There is no WHERE clause, so every row of lab_info is removed.
-    this.__preparedStmtOfDeleteAllLabs = new r(__db) {
+    this.__preparedStmtOfDeleteAllLabs = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from lab_info";
         return _query;
       }
@@ -123,34 +127,34 @@ public final class LabDaoImpl implements LabDao {
 
   @Override
   public void insertLab(final LabBean labBean) {
-    __db.b();
-    __db.c();
-    // g() in finally runs whether or not the write throws. r() runs only after the write returns
-    // normally.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    // endTransaction() in finally runs whether or not the write throws.
+    // setTransactionSuccessful() runs only after the write returns normally.
     try {
-      __updateAdapterOfLabBean.h(labBean);
-      __db.r();
+      __updateAdapterOfLabBean.handle(labBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public q_2<List<LabBean>> getAllLabs() {
+  public Single<List<LabBean>> getAllLabs() {
     // Rows come back by ascending position; curPosition is read but plays no part in the order.
     final String _sql = "select * from lab_info ORDER BY position ASC";
-    final n_2 _statement = n_2.d(_sql, 0);
-    return o.a(new Callable<List<LabBean>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<LabBean>>() {
       @Override
       public List<LabBean> call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfPosition = d.x.u.b.b(_cursor, "position");
-          final int _cursorIndexOfCurPosition = d.x.u.b.b(_cursor, "curPosition");
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfCurPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "curPosition");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // Capacity is sized to the row count. An empty table gives an empty list, never null.
           final List<LabBean> _result = new ArrayList<LabBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -186,29 +190,29 @@ public final class LabDaoImpl implements LabDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<LabBean> getLabById(final int position) {
+  public Single<LabBean> findLabByPosition(final int position) {
     final String _sql = "select * from lab_info where position=?";
-    final n_2 _statement = n_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The argument is matched against the position column and is bound as a long at call time.
     _statement.bindLong(_argIndex, position);
-    return o.a(new Callable<LabBean>() {
+    return RxRoom.createSingle(new Callable<LabBean>() {
       @Override
       public LabBean call() throws Exception {
-        final Cursor _cursor = d.x.u.c.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIconUrl = d.x.u.b.b(_cursor, "iconUrl");
-          final int _cursorIndexOfUrl = d.x.u.b.b(_cursor, "url");
-          final int _cursorIndexOfTitle = d.x.u.b.b(_cursor, "title");
-          final int _cursorIndexOfPosition = d.x.u.b.b(_cursor, "position");
-          final int _cursorIndexOfCurPosition = d.x.u.b.b(_cursor, "curPosition");
-          final int _cursorIndexOfId = d.x.u.b.b(_cursor, "id");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfCurPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "curPosition");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final LabBean _result;
           // When several rows share a position, only the first is used.
           if(_cursor.moveToFirst()) {
@@ -236,7 +240,7 @@ public final class LabDaoImpl implements LabDao {
           }
           // No row means an exception carrying the SQL text, so call() never returns null.
           if (_result == null) {
-            throw new d.x.b("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -247,49 +251,49 @@ public final class LabDaoImpl implements LabDao {
 
       @Override
       public void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void updateLab(final LabBean labBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLabBean.h(labBean);
-      __db.r();
+      __insertionAdapterOfLabBean.insert(labBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteLab(final LabBean labBean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfLabBean.h(labBean);
-      __db.r();
+      __deletionAdapterOfLabBean.handle(labBean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public q_2<Integer> countLabs() {
-    return q_2.c(new Callable<Integer>() {
+  public Single<Integer> countLabs() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteAllLabs.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllLabs.acquire();
+        __db.beginTransaction();
         try {
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.r();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteAllLabs.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAllLabs.release(_stmt);
         }
       }
     });

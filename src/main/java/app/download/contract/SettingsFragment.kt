@@ -56,7 +56,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
         requireView().findViewById<SettingItemView>(R.id.item_download_success_vibrate).setIsSwitch(SettingsPrefs.instance.isVibrateEnable())
         requireView().findViewById<SettingItemView>(R.id.item_just_wifi).setIsSwitch(SettingsPrefs.instance.isJustWifiEnable())
         // 语音提醒管理
-        requireView().findViewById<SettingItemView>(R.id.item_voice_notify).setIsSwitch(SettingsPrefs.instance.isJustWifiEnabled())
+        requireView().findViewById<SettingItemView>(R.id.item_voice_notify).setIsSwitch(SettingsPrefs.instance.isSoundEnable())
 
         if (SettingsPrefs.instance.isHideDir()) {
             requireView().findViewById<SettingItemView>(R.id.item_download_folder).updateTitle2(getString(R.string.hide_dir), getString(R.string.hide_dir_tip))
@@ -86,19 +86,19 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
     fun getSearchEngineLabel(): String {
         return when (SettingsPrefs.instance.getSearchEngine()) {
             1 -> {
-                SearchUrlResolver.instance?.setEngine(BaiduSearchEngine())
+                SearchUrlResolver.getInstance().setEngine(BaiduSearchEngine())
                 getString(R.string.baidu_str)
             }
             2 -> {
-                SearchUrlResolver.instance?.setEngine(SogouSearchEngine())
+                SearchUrlResolver.getInstance().setEngine(SogouSearchEngine())
                 getString(R.string.sougou)
             }
             3 -> {
-                SearchUrlResolver.instance?.setEngine(GoogleSearchEngine())
+                SearchUrlResolver.getInstance().setEngine(GoogleSearchEngine())
                 getString(R.string.google)
             }
             4 -> {
-                SearchUrlResolver.instance?.setEngine(BingSearchEngine())
+                SearchUrlResolver.getInstance().setEngine(BingSearchEngine())
                 getString(R.string.bing)
             }
             else -> ""
@@ -135,11 +135,11 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
 
         // An IntBox on the bus re-reads the stored engine, so the subtitle follows a choice made
         // in SearchEnginePop without a resume.
-        RxBus.instance.toObservable(IntBox::class.java)
-            .q {
+        disposables.add(RxBus.instance.toObservable(IntBox::class.java)
+            .subscribe {
                 requireView().findViewById<SettingItemView>(R.id.item_search_engine)
                     .updateTitle2("", getSearchEngineLabel())
-            }
+            })
     }
 
     override fun onDestroyView() {
@@ -189,7 +189,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_settings
     }
 
@@ -218,7 +218,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
                     if (it) {
                         val switchOn = requireView().findViewById<SettingItemView>(R.id.item_voice_notify)
                             .toggleSwitch()
-                        SettingsPrefs.instance.setJustWifiEnabled(switchOn)
+                        SettingsPrefs.instance.setSoundEnable(switchOn)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
             }
             requireView().findViewById<SettingItemView>(R.id.item_search_engine).id -> {
                 activity?.let {
-                    SearchEnginePop(it).show()
+                    SearchEnginePop(it).showPopupWindow()
                 }
             }
             requireView().findViewById<SettingItemView>(R.id.item_clear_cache).id -> {
@@ -235,25 +235,25 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
                 activity?.let {
                     val pop = BaseTipPop(it)
                     var title = getString(R.string.clear_cache)
-                    pop.title = title
+                    pop.setTitle(title)
 
                     title = getString(R.string.clear_cache_tip)
-                    pop.message = title
+                    pop.setMessage(title)
 
                     // The cache is cleared only on submit, not when the dialog is shown.
                     pop.setOnSubmitClickListener(ClearCacheCallback(it))
-                    pop.show()
+                    pop.showPopupWindow()
                 }
             }
             requireView().findViewById<SettingItemView>(R.id.item_comment).id -> {
                 activity?.let {
-                    CommentPop(it).show()
+                    CommentPop(it).showPopupWindow()
                 }
             }
             requireView().findViewById<SettingItemView>(R.id.item_share_app).id -> {
                 // 分享App
                 activity?.let {
-                    ShareHelper.instance.share(it)
+                    ShareHelper.share(it)
                 }
             }
             requireView().findViewById<SettingItemView>(R.id.item_private_pwd).id -> {

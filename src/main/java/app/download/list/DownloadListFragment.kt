@@ -23,7 +23,7 @@ import app.ads.RxBus
 import app.ads.SchedulerTransformers
 import app.ads.SettingsPrefs
 import app.ads.AdManager
-import app.ads.BannerAdCallback
+import app.ads.AdManager.BannerAdCallback
 import app.model.ClickEvent
 import app.model.DownloadChangedEvent
 import app.model.EntityHolder
@@ -42,7 +42,7 @@ import com.melsarix.browser.free.video.downloader.screens.download.DelPop
 import com.melsarix.browser.free.video.downloader.screens.download.DownloadMorePop
 import com.melsarix.browser.free.video.downloader.ui.widget.EmptyView
 import app.core.ApplicationProvider
-import common.time.DensityUtil
+import core.ui.util.DensityUtil
 import app.time.FileUtils
 import common.time.VibrateHelper
 import common.time.encrypt.MD5Util
@@ -83,7 +83,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         // name in the active directory, whatever its real format.
         task.b(MD5Util.encode(bean.url) + ".mp4")
         task.c(30)
-        task.e(SettingsPrefs.isJustWifiEnable)
+        task.e(SettingsPrefs.isJustWifiEnable())
         task.d(true)
 
         val build = task.a()
@@ -105,7 +105,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
      */
     fun playCompleteSound() {
         // Each call builds a new pool with one stream and loads the sound again.
-        if (!SettingsPrefs.isSoundEnable) return
+        if (!SettingsPrefs.isSoundEnable()) return
         val soundPool: SoundPool
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val builder = SoundPool.Builder()
@@ -147,7 +147,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         downloader.setThreadCount(3)
         downloader.setDebugMode(true)
 
-        disposables2.b(RxBus.toObservable(EntityHolder::class.java).e(SchedulerTransformers.instance()).q(object : f.a.y.d_2<EntityHolder> {
+        disposables2.b(RxBus.toObservable(EntityHolder::class.java).e(SchedulerTransformers.getIoMainTransformer()).q(object : f.a.y.d_2<EntityHolder> {
             override fun accept(it: EntityHolder) {
 
                 // Permissions are requested for every event; the download only starts when the
@@ -306,7 +306,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                         bean.fileUrl = getM3u8FilePath()
                         presenter?.downloadFile(bean,true)
                     }
-                    if (SettingsPrefs.isVibrateEnable) {
+                    if (SettingsPrefs.isVibrateEnable()) {
                         activity?.let { VibrateHelper.vibrate(it,1000L) }
                     }
                     playCompleteSound()
@@ -378,7 +378,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             bean.size = total
                             bean.fileUrl = task.p()?.absolutePath!!
                             presenter?.downloadFile(bean,false)
-                            if (SettingsPrefs.isVibrateEnable) {
+                            if (SettingsPrefs.isVibrateEnable()) {
                                 activity?.let { VibrateHelper.vibrate(it,1000L) }
                             }
                             playCompleteSound()
@@ -426,7 +426,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             }
                         })
                     }
-                    morePop?.V(requireView().findViewById<ImageView>(R.id.iv_top_right_more))
+                    morePop?.showPopupWindow(requireView().findViewById<ImageView>(R.id.iv_top_right_more))
 
                 }
             }
@@ -461,7 +461,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             }
                         })
                     }
-                    delPop?.U()
+                    delPop?.showPopupWindow()
                 }
             }
         }
@@ -493,7 +493,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     override fun initViews(view: View, savedInstanceState: Bundle?) {
 
         //可用空间大小
-        requireView().findViewById<TextView>(R.id.tv_remaining)?.text=FileUtils.storageInfo
+        requireView().findViewById<TextView>(R.id.tv_remaining)?.text=FileUtils.getStorageInfo()
         //多选按钮点击
         requireView().findViewById<ImageView>(R.id.iv_top_right_more).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.btn_compled).setOnClickListener(this)
@@ -526,7 +526,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     task.b(MD5Util.encode(bean.url) + ".mp4")
                     task.c(30)
                     task.d(true)
-                    task.e(SettingsPrefs.isJustWifiEnable)
+                    task.e(SettingsPrefs.isJustWifiEnable())
                     val build = task.a()
                     // If the lookup gives null, nothing is paused, but the row is still marked
                     // PAUSE below.
@@ -548,7 +548,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         presenter?.loadFiles()
         //配置横幅广告视图
         bannerView=rootView?.findViewById(R.id.banner_view)
-        AdManager.instance.loadBannerAd(bannerView, "YOUR_MOPUB_AD_UNIT_ID", object : BannerAdCallback {
+        AdManager.getInstance().loadBannerAd(bannerView, "YOUR_MOPUB_AD_UNIT_ID", object : BannerAdCallback {
             override fun onBannerLoaded(bannerView: MoPubView) {
                 val map = HashMap<String, String>()
                 map["load"] = "onDownloadBannerLoaded"
@@ -558,7 +558,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
 
             }
 
-            override fun onBannerFailed(bannerView: MoPubView?, errorCode: MoPubErrorCode?) {
+            override fun onBannerFailed(bannerView: MoPubView, errorCode: MoPubErrorCode) {
                 super.onBannerFailed(bannerView, errorCode)
                 val map = HashMap<String, String>()
                 map["error"] = "onDownloadBanner error$errorCode"
@@ -567,7 +567,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 }
             }
 
-            override fun onBannerClicked(bannerView: MoPubView?) {
+            override fun onBannerClicked(bannerView: MoPubView) {
                 super.onBannerClicked(bannerView)
                 val map = HashMap<String, String>()
                 map["click"] = "onDownloadBannerClick"
@@ -617,7 +617,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     ImageLoader.loadUrlWithTransform(
                         holder.getView(R.id.cover_image),
                         bean.converImg,
-                        DensityUtil.dp2px(
+                        DensityUtil.dpToPx(
                             s(),
                             8f
                         )

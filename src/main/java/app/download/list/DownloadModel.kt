@@ -4,7 +4,7 @@ import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
 
 import app.ui.base.RequestModel
 
-import f.a.q_2
+import io.reactivex.Single
 
 /**
  * Only removeFile returns nothing; the others hand back results for the caller to subscribe to.
@@ -13,11 +13,11 @@ interface DownloadModel : RequestModel {
 
     fun removeFile(file: DownloadFileBean)
 
-    fun getAllFiles(): q_2<List<DownloadFileBean>>
+    fun getAllFiles(): Single<List<DownloadFileBean>>
 
-    fun deleteFile(file: DownloadFileBean): q_2<Int>
+    fun deleteFile(file: DownloadFileBean): Single<Int>
 
-    fun getFileByUrl(url: String): q_2<DownloadFileBean>
+    fun getFileByUrl(url: String): Single<DownloadFileBean>
 
-    fun updateFile(file: DownloadFileBean): q_2<Int>
+    fun updateFile(file: DownloadFileBean): Single<Int>
 }

@@ -3,7 +3,7 @@ package app.download.list
 import com.melsarix.browser.free.video.downloader.db.AppDatabase
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
 
-import f.a.q_2
+import io.reactivex.Single
 
 class DownloadModelImpl : DownloadModel {
 
@@ -16,25 +16,25 @@ class DownloadModelImpl : DownloadModel {
         fileDao.deleteFiles(file)
     }
 
-    override fun getAllFiles(): q_2<List<DownloadFileBean>> {
-        return fileDao.getAllFile().h(f.a.d0.a.b()).d(f.a.v.b.a.a())
+    override fun getAllFiles(): Single<List<DownloadFileBean>> {
+        return fileDao.getAllFile().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /**
      * Deletes by url, so every row sharing that url goes, not only this bean's id.
      */
-    override fun deleteFile(file: DownloadFileBean):q_2<Int> {
-        return fileDao.deleteByUrl(file.url).d(f.a.d0.a.b()).d(f.a.v.b.a.a())
+    override fun deleteFile(file: DownloadFileBean):Single<Int> {
+        return fileDao.deleteByUrl(file.url).observeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
-    override fun getFileByUrl(url: String): q_2<DownloadFileBean> {
-        return fileDao.getFileByUrl(url).h(f.a.d0.a.b()).d(f.a.v.b.a.a())
+    override fun getFileByUrl(url: String): Single<DownloadFileBean> {
+        return fileDao.getFileByUrl(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
-    override fun updateFile(file: DownloadFileBean): q_2<Int> {
+    override fun updateFile(file: DownloadFileBean): Single<Int> {
         // Writes back by url, so file.url must match the stored row; columns not listed keep their
         // stored values.
-        return fileDao.updateByUrl(file.getUrl(),file.isComplete(),file.getProgress(),file.getSize(),file.getFileUrl(),file.videoLength,file.timestamp,file.fileFirstLine).h(f.a.d0.a.b()).d(f.a.v.b.a.a())
+        return fileDao.updateByUrl(file.url,file.isComplete,file.progress,file.size,file.fileUrl,file.videoLength,file.timestamp,file.fileFirstLine).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
 }

@@ -11,8 +11,8 @@ import app.model.DownloadChangedEvent
 import app.time.FileUtils
 import app.ui.base.BasePresenter
 
-import f.a.q_2
-import f.a.s
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
@@ -31,14 +31,14 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
 
     /**
-     * Despite the name, this removes the file's row through the model.
+     * Despite the name, this stores the new download's row through the model.
      */
     fun updateFile(file: DownloadFileBean) {
         model.removeFile(file)
     }
 
     fun loadFiles() {
-        model.getAllFiles().a(object : s<List<DownloadFileBean>> {
+        model.getAllFiles().subscribe(object : SingleObserver<List<DownloadFileBean>> {
             override fun onSuccess(t: List<DownloadFileBean>) {
                 System.out.println("-------------there has " + t.size)
                 view.showFiles(t)
@@ -48,14 +48,14 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
             }
 
-            override fun onSubscribe(d: f.a.w.b) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
             }
 
         })
     }
 
-    fun getFileByUrl(url: String): q_2<DownloadFileBean> {
+    fun getFileByUrl(url: String): Single<DownloadFileBean> {
         return model.getFileByUrl(url)
     }
 
@@ -66,7 +66,7 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
         if (deleteLocal) {
             FileUtils.deleteRecursively(File(file.fileUrl))
         }
-        model.deleteFile(file).a(object : s<Int> {
+        model.deleteFile(file).subscribe(object : SingleObserver<Int> {
             override fun onSuccess(t: Int) {
                 view.onFileDeleted(file)
                 System.out.println("------------delete---------" + t)
@@ -76,7 +76,7 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
             }
 
-            override fun onSubscribe(d: f.a.w.b) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
             }
         })
@@ -84,25 +84,25 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
     fun downloadFile(file: DownloadFileBean, toMp4: Boolean) {
         // The url is handed to ThreadPoolManager together with the work to run.
-        ThreadPoolManager.getInstance().execute2(file.getUrl(), object : Runnable {
+        ThreadPoolManager.instance.execute2(file.url!!, object : Runnable {
             override fun run() {
                 // These fields change in memory now but reach the database only through
                 // updateFile; with conversion that happens only in onFinish.
-                file.setComplete(1)
-                file.setProgress(100)
+                file.isComplete = 1
+                file.progress = 100
                 file.timestamp = System.currentTimeMillis()
                 if (toMp4) {
 
-                    val downloadDir = CacheFileHelper.getDownloadDir(ApplicationProvider.getApplication())
+                    val downloadDir = CacheFileHelper.getActiveDir(ApplicationProvider.getApplication())
                     // Spaces are stripped because the command is split on single spaces; for
                     // example title "My Clip" gives MyClip.mp4 in the download dir.
-                    val outPutFile = downloadDir.absolutePath + File.separator + file.title.replace(" ", "") + ".mp4"
+                    val outPutFile = downloadDir.absolutePath + File.separator + file.title!!.replace(" ", "") + ".mp4"
 
                     // Streams are copied without re-encoding; aac_adtstoasc rewrites ADTS AAC
                     // headers for the MP4 container.
-                    val commandStr = String.format("ffmpeg -i %s -acodec copy -vcodec copy -absf aac_adtstoasc %s", file.getFileUrl(), outPutFile)
+                    val commandStr = String.format("ffmpeg -i %s -acodec copy -vcodec copy -absf aac_adtstoasc %s", file.fileUrl, outPutFile)
                     val commands = commandStr.split(" ").toTypedArray()
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).s(object : RxFFmpegSubscriber() {
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(object : RxFFmpegSubscriber() {
                             override fun onError(error: String) {
 
                             }
@@ -113,15 +113,15 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
                             override fun onFinish() {
                                 //删除原始文件
-                                CacheFileHelper.deleteDir(File(file.getFileUrl()).parentFile)
+                                CacheFileHelper.deleteDirectoryTree(File(file.fileUrl).parentFile)
                                 // fileUrl now points at the mp4, so duration and first line are
                                 // read from the converted file.
-                                file.setFileUrl(outPutFile)
-                                file.videoLength = (MediaUtils.getVideoDuration(file.getFileUrl()))
-                                file.fileFirstLine = (CacheFileHelper.readFirstLine(file.getFileUrl(), ""))
+                                file.fileUrl = outPutFile
+                                file.videoLength = (MediaUtils.getVideoDuration(file.fileUrl!!))
+                                file.fileFirstLine = (CacheFileHelper.stripMarkerToFile(file.fileUrl!!, ""))
                                 // DownloadChangedEvent is posted only once the row update delivers
                                 // its result.
-                                disposables.b(model.updateFile(file).e(object : f.a.y.d_2<Int> {
+                                disposables.add(model.updateFile(file).subscribe(object : io.reactivex.functions.Consumer<Int> {
                                     override fun accept(integer: Int) {
                                         RxBus.post(DownloadChangedEvent())
                                     }
@@ -138,9 +138,9 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
                 }else{
                     // Without conversion, duration and first line come from the downloaded file
                     // where it already is.
-                    file.videoLength = (MediaUtils.getVideoDuration(file.getFileUrl()))
-                    file.fileFirstLine = (CacheFileHelper.readFirstLine(file.getFileUrl(), ""))
-                    disposables.b(model.updateFile(file).e(object : f.a.y.d_2<Int> {
+                    file.videoLength = (MediaUtils.getVideoDuration(file.fileUrl!!))
+                    file.fileFirstLine = (CacheFileHelper.stripMarkerToFile(file.fileUrl!!, ""))
+                    disposables.add(model.updateFile(file).subscribe(object : io.reactivex.functions.Consumer<Int> {
                         override fun accept(integer: Int) {
                             RxBus.post(DownloadChangedEvent())
                         }

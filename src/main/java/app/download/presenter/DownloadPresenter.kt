@@ -5,7 +5,7 @@ import app.model.DownloadChangedEvent
 import app.time.FileUtils
 import app.ui.base.BasePresenter
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
-import f.a.s
+import io.reactivex.SingleObserver
 import java.io.File
 
 class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresenter<MyFilesView, FileRepository>(view, model) {
@@ -20,11 +20,11 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
 
     fun deleteDownload(bean: DownloadFileBean, deleteLocal: Boolean) {
         model.updateFile(bean)
-            .a(object : s<Any> {
+            .subscribe(object : SingleObserver<Any> {
                 override fun onError(e: Throwable) {
                 }
 
-                override fun onSubscribe(d: f.a.w.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
                 override fun onSuccess(o: Any) {
@@ -40,7 +40,7 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
                     // Removes bean.fileUrl recursively, so a directory path loses all its
                     // contents.
                     if (deleteLocal) {
-                        FileUtils.instance.deleteRecursively(File(bean.fileUrl))
+                        FileUtils.deleteRecursively(File(bean.fileUrl))
                     }
                 }
             })
@@ -48,13 +48,13 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
 
     fun loadCompletedFiles() {
         model.loadAllFiles()
-            .a(object : s<List<DownloadFileBean>> {
+            .subscribe(object : SingleObserver<List<DownloadFileBean>> {
                 // A failed query shows the same empty state as an empty result.
                 override fun onError(e: Throwable) {
                     view.showEmpty()
                 }
 
-                override fun onSubscribe(d: f.a.w.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
                 override fun onSuccess(response: List<DownloadFileBean>) {
@@ -69,12 +69,12 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
 
     fun loadFilesByType(status: Int) {
         model.loadFilesByType(status)
-            .a(object : s<List<DownloadFileBean>> {
+            .subscribe(object : SingleObserver<List<DownloadFileBean>> {
                 override fun onError(e: Throwable) {
                     view.showEmpty()
                 }
 
-                override fun onSubscribe(d: f.a.w.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
                 override fun onSuccess(response: List<DownloadFileBean>) {
@@ -89,8 +89,8 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
     }
 
     fun updateFile(bean: DownloadFileBean) {
-        disposables.b(model.deleteFile(bean).e {
-            RxBus.instance.post(DownloadChangedEvent())
+        disposables.add(model.deleteFile(bean).subscribe {
+            RxBus.post(DownloadChangedEvent())
         })
     }
 }

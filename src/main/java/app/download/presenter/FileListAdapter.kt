@@ -13,7 +13,7 @@ import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
 
 import app.ads.AdManager
 import app.ads.ImageLoader
-import app.time.DimensionUtils
+import core.ui.util.DensityUtil
 import app.time.FileUtils
 import app.time.RelativeDateFormatter
 
@@ -57,12 +57,12 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                 }
                 // Each bind of an ad row requests a new ad while this is true.
                 if (autoLoadAd) {
-                    AdManager.instance.loadNativeAd(
+                    AdManager.getInstance().loadNativeAd(
                         context,
                         "YOUR_MOPUB_NATIVE_AD_UNIT_ID",
                         FileListAdapter::class.java.getSimpleName(),
                         object : AdManager.NativeAdCallback {
-                            override fun onAdLoaded(nativeAdView: View?) {
+                            override fun onAdLoaded(nativeAdView: View) {
                                 if (nativeAdView != null) {
                                     val size = adViewHolders.size()
                                     // i is the last slot index; with no slots a loaded ad is not
@@ -100,7 +100,7 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                                 }
                             }
 
-                            override fun onAdFailed(errorCode: NativeErrorCode?) {
+                            override fun onAdFailed(errorCode: NativeErrorCode) {
                                 //ignore
                             }
                         })
@@ -111,7 +111,7 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                     .loadUrlWithTransform(
                         holder.getView<ImageView>(R.id.imgPreview),
                         item.converImg,
-                        DimensionUtils.dpToPx(context, 6f)
+                        DensityUtil.dpToPx(context, 6f)
                     )
                 // The watermark shows only for type 2.
                 holder.setVisible(

@@ -2,13 +2,13 @@ package app.download.presenter
 
 import app.ui.base.RequestModel
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
-import f.a.q_2
+import io.reactivex.Single
 
 interface FileRepository : RequestModel {
 
-    fun updateFile(file: DownloadFileBean): q_2<Int>
+    fun updateFile(file: DownloadFileBean): Single<Int>
 
-    fun deleteFile(file: DownloadFileBean): q_2<Int>
+    fun deleteFile(file: DownloadFileBean): Single<Int>
 
     /**
      * Unlike updateFile and deleteFile, removeFile returns nothing, so callers get no result to
@@ -18,7 +18,7 @@ interface FileRepository : RequestModel {
 
     fun saveFile(file: DownloadFileBean)
 
-    fun loadAllFiles(): q_2<List<DownloadFileBean>>
+    fun loadAllFiles(): Single<List<DownloadFileBean>>
 
-    fun loadFilesByType(type: Int): q_2<List<DownloadFileBean>>
+    fun loadFilesByType(type: Int): Single<List<DownloadFileBean>>
 }

@@ -52,7 +52,7 @@ class FileTabsFragment : BaseFragment() {
             } else {
                 // On a match the overlay hides, the flag clears so setUserVisibleHint keeps it
                 // hidden, and the field empties.
-                if (pwd == SettingsPrefs.instance.privatePwd) {
+                if (pwd == SettingsPrefs.instance.getPrivatePwd()) {
                     requireView().findViewById<FrameLayout>(R.id.pwd_root).visibility = View.GONE
                     setNeedsPassword(false)
                     requireView().findViewById<ClearEditText>(R.id.et_pwd).setText(Editable.Factory.getInstance().newEditable(""))

@@ -48,7 +48,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 morePop?.bindFile(bean)
                 // The listener is replaced on every more-click so the shared popup's callbacks act
                 // on the bean and pos just clicked.
-                morePop?.setOnBtnClickListener(object : FileMorePop.ActionListener {
+                morePop?.setOnBtnClickListener(object : FileMorePop.Listener {
                     override fun onOpenFolder() {
                         adapter?.P(bean)
                         presenterOf(this@MyFilesFragment)?.removeRecord(bean)
@@ -56,18 +56,18 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
 
                     override fun onCancel() {
                         val renamePop = RenamePop(activity!!)
-                        renamePop.bindFile(bean, object : RenamePop.RenameListener {
+                        renamePop.bindFile(bean, object : RenamePop.Listener {
                             // The file on disk is renamed before the title changes and is
                             // persisted; the row at pos is then redrawn.
                             override fun onRename(newName: String) {
-                                FileUtils.instance.renameFile(bean.fileUrl, newName)
+                                FileUtils.renameFile(bean.fileUrl, newName)
                                 bean.title = newName
                                 presenterOf(this@MyFilesFragment)?.updateFile(bean)
                                 adapter?.notifyItemChanged(pos)
-                                renamePop.k()
+                                renamePop.dismiss()
                             }
                         })
-                        renamePop.U()
+                        renamePop.showPopupWindow()
                     }
 
                     override fun onDelete() {
@@ -86,18 +86,18 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                                 presenterOf(this@MyFilesFragment)?.loadCompletedFiles()
                             }
                         })
-                        popup.U()
+                        popup.showPopupWindow()
                     }
 
                     override fun onPlay() {
-                        RxBus.instance.post(TextHolder(bean.sourceUrl))
+                        RxBus.post(TextHolder(bean.sourceUrl))
                     }
 
                     override fun onToggleUrl(hide: Boolean) {
                         activity?.let {
                             // The move runs on the thread pool; the returned path replaces fileUrl
                             // and is persisted from that thread.
-                            ThreadPoolManager.getInstance().execute("moveFile", Runnable {
+                            ThreadPoolManager.instance.execute2("moveFile", Runnable {
                                 val newPath = CacheFileHelper.moveToCacheDir(it, bean.fileUrl, hide, true)
                                 bean.fileUrl = newPath
                                 presenterOf(this@MyFilesFragment)?.updateFile(bean)
@@ -105,7 +105,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         }
                     }
                 })
-                morePop?.V(v)
+                morePop?.showPopupWindow(v)
             }
 
             override fun onItemClick(bean: DownloadFileBean, pos: Int) {
@@ -159,7 +159,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
             } else {
                 // Compared with the previous file, not the first file of that day, because
                 // lastTimeStamp moves on every file.
-                if (RelativeDateFormatter.instance.isSameDay(it.timestamp, lastTimeStamp)) {
+                if (RelativeDateFormatter.isSameDay(it.timestamp, lastTimeStamp)) {
                     // 当前时间与上次时间是同一天, 就添加视频就可
                     // 把当前时间保存作为上次的时间
                     items?.add(it)

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class HistoryModel : SignedFormRequest(), BookmarkModel {
-    private val dao: BookmarkDao = AppDatabase.instance.historyDao
+    private val dao: BookmarkDao = AppDatabase.getDatabase().getHistoryDao()
 
     override fun deleteBookmarkByUrl(url: String): Single<Int> {
         // The last observeOn decides the thread, so observers receive the count on the main
@@ -23,12 +23,12 @@ class HistoryModel : SignedFormRequest(), BookmarkModel {
     override fun updateHistory(bean: HistoryRecordsBean): Single<Int> {
         // Observers get the update count on the main thread. Callers treat a value above zero as
         // success.
-        return dao.update(bean)
+        return dao.insertHistory(bean)
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun insertBookmark(bean: BookmarkBean) {
-        dao.insertBookmark(bean)
+        dao.deleteBookmark(bean)
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 
 class HistoryPresenter(view: HistoryView, model: BookmarkModel) :
     BasePresenter<HistoryView, BookmarkModel>(view, model) {
-    private val dao: BookmarkDao = AppDatabase.instance.historyDao
+    private val dao: BookmarkDao = AppDatabase.getDatabase().getHistoryDao()
 
     /**
      * History is reloaded every time the title is applied.
@@ -49,11 +49,11 @@ class HistoryPresenter(view: HistoryView, model: BookmarkModel) :
 
     fun removeBookmark(bean: HistoryRecordsBean) {
         bean.bookmark = 0
-        model.updateHistory(bean)
-        model.deleteBookmarkByUrl(bean.url)
+        model.updateHistory(bean).subscribe({}, {})
+        model.deleteBookmarkByUrl(bean.url).subscribe({}, {})
     }
 
-    fun deleteRecords(list: MutableList<HistoryRecordsBean>) {
+    fun deleteRecords(list: List<HistoryRecordsBean>) {
         dao.deleteHistoryList(list)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Int> {
@@ -72,7 +72,7 @@ class HistoryPresenter(view: HistoryView, model: BookmarkModel) :
     }
 
     fun loadHistory() {
-        dao.allHistory
+        dao.getAllHistory()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MutableList<HistoryRecordsBean>> {
                 override fun onSubscribe(d: Disposable) {

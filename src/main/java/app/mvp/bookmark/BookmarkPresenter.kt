@@ -5,7 +5,7 @@ import app.ui.base.BasePresenter
 import com.melsarix.browser.free.video.downloader.db.AppDatabase
 import com.melsarix.browser.free.video.downloader.entity.BookmarkBean
 
-import f.a.s
+import io.reactivex.SingleObserver
 
 class BookmarkPresenter(view: BookmarkListView, model: BookmarkView) : BasePresenter<BookmarkListView, BookmarkView>(view, model) {
 
@@ -26,7 +26,7 @@ class BookmarkPresenter(view: BookmarkListView, model: BookmarkView) : BasePrese
 
         // The list reloads only after the delete succeeds; on error the shown list stays
         // unchanged.
-        bookmarkDao.deleteBookmarkList(bookmarks).h(f.a.d0.a.b()).d(f.a.v.b.a.a()).a(object:s<Int>{
+        bookmarkDao.deleteBookmarkList(bookmarks).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Int>{
             override fun onSuccess(t: Int) {
                 System.out.println("-------------delete" + t + " 条数据")
                 loadBookmarks()
@@ -36,14 +36,14 @@ class BookmarkPresenter(view: BookmarkListView, model: BookmarkView) : BasePrese
                 e.printStackTrace()
             }
 
-            override fun onSubscribe(d: f.a.w.b) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
             }
         })
     }
 
     fun loadBookmarks() {
-        bookmarkDao.getAllBookmarks().h(f.a.d0.a.b()).d(f.a.v.b.a.a()).a(object:s<List<BookmarkBean>>{
+        bookmarkDao.getAllBookmarks().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<BookmarkBean>>{
             override fun onSuccess(t: List<BookmarkBean>) {
                 if (t.isEmpty()){
                     view.showEmpty()
@@ -57,7 +57,7 @@ class BookmarkPresenter(view: BookmarkListView, model: BookmarkView) : BasePrese
                 view.showEmpty()
             }
 
-            override fun onSubscribe(d: f.a.w.b) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
             }
         })

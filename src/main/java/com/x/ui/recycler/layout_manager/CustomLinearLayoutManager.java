@@ -17,11 +17,11 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Returns false while scrollEnabled is false, which is the default, without calling super.l().
+     * Returns false while scrollEnabled is false, which is the default, without calling super.canScrollVertically().
      */
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         // 仅在允许时可滑动
-        return scrollEnabled && super.l();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

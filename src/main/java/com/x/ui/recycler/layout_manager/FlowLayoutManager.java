@@ -14,7 +14,7 @@ import java.util.List;
  * Children are placed left to right and wrap to a new row when the width runs out. The rows scroll
  * vertically by verticalOffset.
  */
-public class FlowLayoutManager extends RecyclerView.o {
+public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     public final FlowLayoutManager self = this;
 
@@ -73,31 +73,31 @@ public class FlowLayoutManager extends RecyclerView.o {
     }
 
     public FlowLayoutManager() {
-        A1(true);
+        setAutoMeasureEnabled(true);
     }
 
     // default layout params: wrap content in both directions
     @Override
-    public RecyclerView.p D() {
-        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT,
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
      * Places the children of rows that overlap the window shifted by verticalOffset, and passes
-     * the children of all other rows to n1.
+     * the children of all other rows to removeAndRecycleView.
      */
-    public final void layoutOrRecycle(RecyclerView.v recycler, RecyclerView.z state) {
+    public final void layoutOrRecycle(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
 
         Rect displayRect = new Rect(
-                self.e0(),
-                self.g0() + verticalOffset,
-                self.o0() - self.f0(),
-                self.W() - self.d0() + verticalOffset
+                self.getPaddingLeft(),
+                self.getPaddingTop() + verticalOffset,
+                self.getWidth() - self.getPaddingRight(),
+                self.getHeight() - self.getPaddingBottom() + verticalOffset
 
         );
 
@@ -117,13 +117,13 @@ public class FlowLayoutManager extends RecyclerView.o {
 
                 for (int x = 0; x < items.size(); x++) {
                     View scrap = items.get(x).view;
-                    A0(scrap, 0, 0);
-                    d(scrap);
+                    measureChildWithMargins(scrap, 0, 0);
+                    addView(scrap);
 
                     Rect rect = items.get(x).rect;
                     // Subtracting verticalOffset turns stored content coordinates into on-screen
                     // positions.
-                    z0(scrap,
+                    layoutDecoratedWithMargins(scrap,
                             rect.left, rect.top - verticalOffset,
                             rect.right, rect.bottom - verticalOffset);
 
@@ -133,7 +133,7 @@ public class FlowLayoutManager extends RecyclerView.o {
 
                 for (int x = 0; x < items.size(); x++) {
                     View scrap = items.get(x).view;
-                    n1(scrap, recycler);
+                    removeAndRecycleView(scrap, recycler);
                 }
 
             }
@@ -155,7 +155,7 @@ public class FlowLayoutManager extends RecyclerView.o {
         for (int i = 0; i < items.size(); i++) {
             Item item = items.get(i);
             View scrap = item.view;
-            int position = h0(scrap);
+            int position = getPosition(scrap);
 
             float top = childRects.get(position).top;
             // Only items sitting above the centred position move; the tallest item already sits
@@ -169,7 +169,7 @@ public class FlowLayoutManager extends RecyclerView.o {
                         childRects.get(position).left,
                         (int) (currentLine.top + (currentLine.height - items.get(i).height) / 2),
                         childRects.get(position).right,
-                        (int) (currentLine.top + (currentLine.height - items.get(i).height) / 2 + R(scrap))
+                        (int) (currentLine.top + (currentLine.height - items.get(i).height) / 2 + getDecoratedMeasuredHeight(scrap))
                 );
                 childRects.put(position, r);
                 item.setRect(r);
@@ -186,32 +186,32 @@ public class FlowLayoutManager extends RecyclerView.o {
 
 
     public final int getUsableHeight() {
-        return self.W() - self.d0() - self.g0();
+        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
     }
 
     // lays out all children in rows
     @Override
-    public void X0(RecyclerView.v recycler, RecyclerView.z state) {
-        // When Y() returns 0, everything is detached and the scroll position resets.
-        if (Y() == 0) {
-            w(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // When getItemCount() returns 0, everything is detached and the scroll position resets.
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             verticalOffset = 0;
             return;
         }
-        if (J() == 0 && state.e()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
 
-        w(recycler);
-        // Widths and padding are captured only when J() returns 0; otherwise the values from the
-        // previous pass are reused.
-        if (J() == 0) {
-            viewWidth = self.o0();
-            self.W();
+        detachAndScrapAttachedViews(recycler);
+        // Widths and padding are captured only when getChildCount() returns 0; otherwise the values
+        // from the previous pass are reused.
+        if (getChildCount() == 0) {
+            viewWidth = self.getWidth();
+            self.getHeight();
 
-            paddingLeft = self.e0();
-            paddingRight = self.f0();
-            paddingTop = self.g0();
+            paddingLeft = self.getPaddingLeft();
+            paddingRight = self.getPaddingRight();
+            paddingTop = self.getPaddingTop();
             availableWidth = viewWidth - paddingLeft - paddingRight;
         }
 
@@ -226,18 +226,18 @@ public class FlowLayoutManager extends RecyclerView.o {
         lines.clear();
         childRects.clear();
 
-        k1();
+        removeAllViews();
 
-        for (int i = 0; i < Y(); i++) {
-            View scrap = recycler.o(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            View scrap = recycler.getViewForPosition(i);
 
             if (View.GONE == scrap.getVisibility()) {
                 //Skip not visible items
             } else {
 
-                A0(scrap, 0, 0);
-                int childWidth = S(scrap);
-                int childHeight = R(scrap);
+                measureChildWithMargins(scrap, 0, 0);
+                int childWidth = getDecoratedMeasuredWidth(scrap);
+                int childHeight = getDecoratedMeasuredHeight(scrap);
 
                 // An item fits if it ends at or before availableWidth. Example: with a width of
                 // 300 and items of 120, 120 and 80, the third wraps because 320 > 300.
@@ -293,7 +293,7 @@ public class FlowLayoutManager extends RecyclerView.o {
                     startRight = startRight + childWidth;
                 }
                 //last line
-                if (i == Y() - 1) {
+                if (i == getItemCount() - 1) {
                     finishLine();
                     totalHeight = totalHeight + lineHeight;
                 }
@@ -311,7 +311,7 @@ public class FlowLayoutManager extends RecyclerView.o {
 
     // scrolls vertically by dy, clamped to the content bounds
     @Override
-    public int z1(int dy, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         // Clamps dy so the offset stays within 0 and totalHeight minus getUsableHeight(). Example:
         // with an offset of 150, a maximum of 200 and dy of 100, dy becomes 50. The clamped amount
@@ -324,7 +324,7 @@ public class FlowLayoutManager extends RecyclerView.o {
 
         verticalOffset += dy;
 
-        D0(-dy);
+        offsetChildrenVertical(-dy);
 
         layoutOrRecycle(recycler, state);
 
@@ -332,7 +332,7 @@ public class FlowLayoutManager extends RecyclerView.o {
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return true;
     }
 

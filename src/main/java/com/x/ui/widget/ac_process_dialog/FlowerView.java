@@ -13,10 +13,10 @@ import java.util.List;
 public final class FlowerView extends View {
     public String text;
 
-    public RectF bounds;
-    public Paint backgroundPaint;
-    public Paint textPaint;
-    public Paint linePaint;
+    public RectF bounds = new RectF();
+    public Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public List<PetalLine> points;
     public int width, size;

@@ -15,23 +15,23 @@ import android.widget.TextView;
 
 import com.x.ui.R;
 
-import common.ui.widget.support.util.DensityUtils;
-import e.n.a.b.a.g_2;
-import e.n.a.b.a.i_2;
-import e.n.a.b.a.j_2;
-import e.n.a.b.b.b;
-import e.n.a.b.b.c;
+import core.ui.util.DensityUtil;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull header with a ring icon and a status line. The ring fills as the pull grows, then spins
  * while refreshing.
  */
-public class TaobaoHeader extends RelativeLayout implements g_2 {
+public class TaobaoHeader extends RelativeLayout implements RefreshHeader {
 	public TextView statusText;
 	public TaobaoView iconView;
 	public int textColor = Color.LTGRAY;
 	public RotateAnimation rotateAnimation;
-	public i_2 refreshLayout;
+	public RefreshKernel refreshLayout;
 
 	public TaobaoHeader(Context context) {
 		this(context, null);
@@ -52,39 +52,40 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 	}
 
 	@Override
-	public c getSpinnerStyle() {
-		return c.c;
+	public SpinnerStyle getSpinnerStyle() {
+		return SpinnerStyle.FixedBehind;
 	}
 
 	@Override
-	public void b(j_2 refreshLayout, int height, int maxDragHeight) {
+	public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
 	}
 
 	@Override
-	public void n(i_2 kernel, int height, int maxDragHeight) {
-		// Kept so o can read the refresh state. Until it is set, o leaves the text unchanged.
+	public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
+		// Kept so onMoving can read the refresh state. Until it is set, onMoving leaves the text
+		// unchanged.
 		refreshLayout = kernel;
 	}
 
 	@Override
-	public void f(float percent, int offset, int height) {
+	public void onHorizontalDrag(float percent, int offset, int height) {
 
 	}
 
 	@Override
-	public boolean i() {
+	public boolean isSupportHorizontalDrag() {
 		return false;
 	}
 
 	@Override
-	public void o(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+	public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 		// The first 10dp of pull add nothing, and the rest is scaled to a percentage of height.
 		// With 10dp as 30px, height 200 and offset 120 give (90 / 200) * 100 = 45. Smaller offsets
 		// go negative, and setProgress clamps them to 0.
-		double v = offset - DensityUtils.dp2px(getContext(), 10.0F);
+		double v = offset - DensityUtil.dpToPx(getContext(), 10.0F);
 		double angle = (v *1.0/(height)) * 100;
-		if (refreshLayout != null && refreshLayout.f().getState() == b.ReleaseToRefresh) {
+		if (refreshLayout != null && refreshLayout.getRefreshLayout().getState() == RefreshState.ReleaseToRefresh) {
 			statusText.setText("释放刷新");
 		}
 		// The ring never closes completely while pulling
@@ -92,7 +93,7 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 	}
 
 	@Override
-	public void a(j_2 refreshLayout, b oldState, b newState) {
+	public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 		// Returning to a dragging state restores the arrow, stops the spin and resets the text.
 		if (newState.isDragging) {
 			iconView.setIsShowIcon(true);
@@ -102,7 +103,7 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 	}
 
 	@Override
-	public void j(j_2 refreshLayout, int i, int i2) {
+	public void onStartAnimator(RefreshLayout refreshLayout, int i, int i2) {
 		statusText.setText("正在刷新");
 		// The arrow is hidden so only the spinning ring shows.
 		iconView.setIsShowIcon(false);
@@ -110,7 +111,7 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 	}
 
 	@Override
-	public int h(j_2 refreshLayout, boolean success) {
+	public int onFinish(RefreshLayout refreshLayout, boolean success) {
 		return 0;
 	}
 
@@ -129,7 +130,7 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setLayoutParams(linearLayoutParams);
-		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(getContext(), 70.0F));
+		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getContext(), 70.0F));
 		relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(layout, relativeLayoutParams);
 		iconView = new TaobaoView(context, textColor);
@@ -148,7 +149,7 @@ public class TaobaoHeader extends RelativeLayout implements g_2 {
 		statusText.setTextColor(textColor);
 		statusText.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		textParams.setMargins(DensityUtils.dp2px(getContext(), 15.0F), 0, 0, 0);
+		textParams.setMargins(DensityUtil.dpToPx(getContext(), 15.0F), 0, 0, 0);
 		statusText.setLayoutParams(textParams);
 		layout.addView(statusText);
 	}

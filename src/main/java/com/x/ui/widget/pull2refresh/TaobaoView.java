@@ -13,7 +13,7 @@ import android.view.View;
 import com.x.ui.R;
 
 import app.time.BitmapUtils;
-import common.ui.widget.support.util.DensityUtils;
+import core.ui.util.DensityUtil;
 
 public class TaobaoView extends View {
 	public int viewWidth;
@@ -54,7 +54,7 @@ public class TaobaoView extends View {
 	public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TaobaoView);
 		ringColor = typedArray.getColor(R.styleable.TaobaoView_ringProgressColor, defaultColor);
-		ringWidth = typedArray.getDimension(R.styleable.TaobaoView_ringWidth, DensityUtils.dp2px(getContext(), 1.0F));
+		ringWidth = typedArray.getDimension(R.styleable.TaobaoView_ringWidth, DensityUtil.dpToPx(getContext(), 1.0F));
 		maxProgress = typedArray.getInteger(R.styleable.TaobaoView_ringmax, 100);
 		// Tinted once from ringColor, so the arrow keeps this color.
 		arrowBitmap = BitmapUtils.INSTANCE.createTintedBitmap(context, R.drawable.ui_svg_arrow, ringColor);
@@ -72,12 +72,12 @@ public class TaobaoView extends View {
 		// AT_MOST gives a fixed 26dp, even when more room is offered. Other modes take the spec
 		// size as given.
 		if (widthMode == MeasureSpec.AT_MOST) {
-			viewWidth = DensityUtils.dp2px(getContext(), 26.0F);
+			viewWidth = DensityUtil.dpToPx(getContext(), 26.0F);
 		} else {
 			viewWidth = widthSize;
 		}
 		if (heightMode == MeasureSpec.AT_MOST) {
-			viewHeight = DensityUtils.dp2px(getContext(), 26.0F);
+			viewHeight = DensityUtil.dpToPx(getContext(), 26.0F);
 		} else {
 			viewHeight = heightSize;
 		}

@@ -54,7 +54,7 @@ abstract class BaseActivity<T : BasePresenter<out MvpView, out RequestModel>> : 
     }
     
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LanguageManager.LocaleContextWrapper.instance.wrapContext(newBase));
+        super.attachBaseContext(LanguageManager.LocaleContextWrapper.wrapContext(newBase));
     }
     
     override fun showToast(toastText: String) {

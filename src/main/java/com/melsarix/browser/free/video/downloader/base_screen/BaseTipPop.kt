@@ -27,11 +27,11 @@ class BaseTipPop(context: Context) : BasePop(context), View.OnClickListener {
     
     override fun onCreateShowAnimation(): Animation {
         // A fade replaces the inherited vertical slide.
-        return getDefaultAlphaAnimation(true)
+        return createAnimation(true)
     }
     
     override fun onCreateDismissAnimation(): Animation {
-        return getDefaultAlphaAnimation(false)
+        return createAnimation(false)
     }
     
     /**

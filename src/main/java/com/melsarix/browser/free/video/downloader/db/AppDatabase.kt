@@ -1,10 +1,13 @@
 package com.melsarix.browser.free.video.downloader.db
 
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.browser.dao.BookmarkDao
+import app.browser.dao.DownloadFileDao
+import app.browser.dao.LabDao
 import com.melsarix.browser.free.video.downloader.core.SnapApplication
-import d.x.j_2
-import d.x.k_2
 
-abstract class AppDatabase : k_2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getTaskDao(): DownloadFileDao
 
@@ -12,10 +15,13 @@ abstract class AppDatabase : k_2() {
 
     abstract fun getBookmarkDao(): LabDao
 
+    fun labDao(): LabDao = getBookmarkDao()
 
     companion object{
 
         private var instance: AppDatabase? = null
+
+        fun getInstance(): AppDatabase = getDatabase()
 
         /**
          * Builds the database on first call and reuses the cached instance after, so
@@ -24,10 +30,10 @@ abstract class AppDatabase : k_2() {
         fun getDatabase() : AppDatabase {
             return if (instance == null) {
                 // Renaming the file would open a separate, empty database.
-                val builder = j_2.a(SnapApplication.getApplication().applicationContext, AppDatabase::class.java, "downloader.db")
-                builder.c()
-                builder.e()
-                instance = builder.d() as AppDatabase
+                val builder = Room.databaseBuilder(SnapApplication.getApplication().applicationContext, AppDatabase::class.java, "downloader.db")
+                builder.allowMainThreadQueries()
+                builder.fallbackToDestructiveMigration()
+                instance = builder.build() as AppDatabase
                  instance as AppDatabase
             }else {
                 instance as AppDatabase

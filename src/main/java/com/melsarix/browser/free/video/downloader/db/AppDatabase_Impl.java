@@ -199,6 +199,26 @@ public final class AppDatabase_Impl extends AppDatabase {
         return configuration.sqliteOpenHelperFactory.create(builder.build());
     }
 
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `history_record`");
+            _db.execSQL("DELETE FROM `download_file`");
+            _db.execSQL("DELETE FROM `bookmark`");
+            _db.execSQL("DELETE FROM `lab_info`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     /**
      * Double-checked locking: the volatile read skips the lock once the DAO exists. The second
      * check inside synchronized(this) ensures only one DownloadFileDaoImpl is built per database

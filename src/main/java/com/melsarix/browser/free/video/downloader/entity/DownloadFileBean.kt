@@ -1,6 +1,6 @@
 package com.melsarix.browser.free.video.downloader.entity
 
-import e.c.a.a.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  *  download task entity
@@ -13,7 +13,7 @@ data class DownloadFileBean(
     var timestamp: Long,
     var isComplete: Int,
     var progress: Int,
-        ) : a {
+        ) : MultiItemEntity {
     /**
      * Fills every primary field with an empty string, zero or 0.
      */
@@ -41,9 +41,8 @@ data class DownloadFileBean(
     /**
      * header doubles as the list item type.
      */
-    override fun getItemType(): Int {
-        return header
-    }
+    override val itemType: Int
+        get() = header
 
 
     enum class DOWNLOADSTATUS {

@@ -1,6 +1,6 @@
 package com.melsarix.browser.free.video.downloader.entity
 
-import e.c.a.a.a.d.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  *  browsing history record entity
@@ -12,7 +12,7 @@ class HistoryRecordsBean(
     var title: String,
     var timestamp: Long,
     var isLike: Boolean,
-        ) : a {
+        ) : MultiItemEntity {
 
     /**
      * True only when both url and title are non-empty, so the no-arg constructor yields false.
@@ -33,9 +33,8 @@ class HistoryRecordsBean(
     var bookmark: Int = 0
     var isCheck: Boolean = false
 
-    override fun getItemType(): Int {
-        return header
-    }
+    override val itemType: Int
+        get() = header
 
     /**
      * Only the value 1 counts as bookmarked.

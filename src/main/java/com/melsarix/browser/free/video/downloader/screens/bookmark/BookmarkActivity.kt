@@ -38,7 +38,7 @@ class BookmarkActivity : BaseActivity<BookmarkPresenter>(), BookmarkListView, On
     private var filteredBookmarks: MutableList<BookmarkBean>? = null
 
     override fun initView() {
-        toolbarHelper?.apply {
+        titleBar?.apply {
             setTitle(resources.getString(R.string.bottom_history_bookmark))
             setLeftIcon(
                 R.drawable.ic_back_purple,
@@ -46,21 +46,21 @@ class BookmarkActivity : BaseActivity<BookmarkPresenter>(), BookmarkListView, On
                     // The back icon does not leave the screen: it enters check mode and swaps
                     // itself for right-hand text that leaves check mode.
                     override fun onClick(view: View?) {
-                        toolbarHelper?.setRightTextColor(R.color.deepGray)
-                        toolbarHelper?.setRightText("取消", object : OnClickListener {
+                        titleBar?.setRightTextColor(R.color.deepGray)
+                        titleBar?.setRightText("取消", object : OnClickListener {
                             override fun onClick(view: View?) {
-                                toolbarHelper?.setLeftIconVisible(true)
-                                toolbarHelper?.setRightTextVisible(false)
-                                toolbarHelper?.apply()
+                                titleBar?.setLeftIconVisible(true)
+                                titleBar?.setRightTextVisible(false)
+                                titleBar?.apply()
                                 adapter?.setCheckMode(false)
                                 findViewById<LinearLayout>(R.id.ll_bottom_option).apply {
                                     visibility = View.GONE
                                 }
                             }
                         })
-                        toolbarHelper?.setLeftIconVisible(false)
-                        toolbarHelper?.setRightTextVisible(true)
-                        toolbarHelper?.apply()
+                        titleBar?.setLeftIconVisible(false)
+                        titleBar?.setRightTextVisible(true)
+                        titleBar?.apply()
                         adapter?.setCheckMode(true)
                         findViewById<LinearLayout>(R.id.ll_bottom_option).apply {
                             visibility = View.VISIBLE
@@ -96,10 +96,10 @@ class BookmarkActivity : BaseActivity<BookmarkPresenter>(), BookmarkListView, On
         return BookmarkPresenter(this, BookmarkModelImpl())
     }
 
-    override fun showBookmarks(bookmarks: MutableList<BookmarkBean>?) {
-        adapter?.setNewData(bookmarks)
+    override fun showBookmarks(bookmarks: List<BookmarkBean>) {
+        adapter?.setNewData(bookmarks.toMutableList())
 
-        // The same list the adapter received, not a copy made here.
+        // The presenter's list; the adapter holds its own copy.
         allBookmarks = bookmarks
         // Filtering is wired only once data has arrived, so there is always a list to filter.
         findViewById<ClearEditText>(R.id.et).apply {
@@ -162,7 +162,7 @@ class BookmarkActivity : BaseActivity<BookmarkPresenter>(), BookmarkListView, On
             helper.itemView.setOnClickListener(object : OnClickListener {
                 override fun onClick(p0: View?) {
                     // Tapping a row posts its url and closes the screen, in check mode as well.
-                    RxBus.getInstance().post(TextHolder(item.url))
+                    RxBus.post(TextHolder(item.url))
                     finish()
                 }
             })

@@ -15,7 +15,7 @@ class DelPop(context: Context) : BasePop(context), View.OnClickListener {
 
     private var checkBox: CheckBox? = null
     private var listener: ConfirmListener? = null
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pop_delete
     }
 
@@ -55,11 +55,11 @@ class DelPop(context: Context) : BasePop(context), View.OnClickListener {
         this.listener = listener
     }
 
-    override fun getShowAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return createAnimation(true)
     }
 
-    override fun getDismissAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return createAnimation(false)
     }
 

@@ -12,7 +12,7 @@ import com.melsarix.browser.free.video.downloader.base_screen.BasePop
 class DownloadMorePop(context: Context) : BasePop(context), View.OnClickListener {
 
     private var listener: OptionListener? = null
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.popup_download_more
     }
 
@@ -47,11 +47,11 @@ class DownloadMorePop(context: Context) : BasePop(context), View.OnClickListener
         this.listener = listener
     }
 
-    override fun getShowAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return createAnimation(true)
     }
 
-    override fun getDismissAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return createAnimation(false)
     }
 

@@ -17,7 +17,7 @@ class DownloadDirActivity : BaseMvcActivity(), View.OnClickListener {
         // The check mark comes from the stored preference, so the screen opens showing the last
         // saved choice.
         updateDirIcon(SettingsPrefs.isHideDir())
-        val publicFile = CacheFileHelper.getPublicDir(this)
+        val publicFile = CacheFileHelper.getPublicDownloadDir(this)
         tv_public_dir.text = publicFile.absolutePath
         btn_choose_hide.setOnClickListener(this)
         btn_choose_public.setOnClickListener(this)

@@ -13,7 +13,7 @@ import app.api.ApiService
 import app.ads.ApiClient
 import app.ads.PwdActivityLauncher
 import app.ads.SchedulerTransformers
-import f.a.f0.b
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseMvcActivity(), TextWatcher {
@@ -56,9 +56,9 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
         ApiClient.getInstance()
             ?.createService(ApiService::class.java)
             ?.submitFeedback(text, toString)
-            ?.e(SchedulerTransformers.applySchedulers())
-            ?.s(object : b<FeedbackBean>() {
-                override fun onNext(value: FeedbackBean?) {
+            ?.compose(SchedulerTransformers.getIoMainTransformer())
+            ?.subscribe(object : DisposableObserver<FeedbackBean>() {
+                override fun onNext(value: FeedbackBean) {
                     Toast.makeText(
                         this@FeedbackActivity,
                         getString(R.string.thank_for_feedback),
@@ -67,7 +67,7 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
                     this@FeedbackActivity.finish()
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     Toast.makeText(
                         this@FeedbackActivity,
                         getString(R.string.thank_for_feedback),

@@ -42,12 +42,12 @@ class HowToDownloadActivity : BaseMvcActivity() {
 
         val adapter = HowToDownloadAdapter().also {
             vp.adapter = it
-            it.T(items)
+            it.setNewData(items)
         }
 
         // Shows the current page as "n/total".
-        vp.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // position starts at zero, so the first of four pages reads "1/4".
                 tv_index.text = "${position + 1}/${items.size}"
             }

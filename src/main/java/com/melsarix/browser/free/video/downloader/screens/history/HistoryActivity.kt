@@ -8,9 +8,9 @@ import app.model.TextHolder
 import app.ui.base.BasePresenter
 import app.ui.base.MvpView
 import app.ui.base.RequestModel
-import com.browser.app.video.downloader.core.ui.history.HistoryModel
-import com.browser.app.video.downloader.core.ui.history.HistoryPresenter
-import com.browser.app.video.downloader.core.ui.history.HistoryView
+import app.history.presenter.HistoryModel
+import app.history.presenter.HistoryPresenter
+import app.history.presenter.HistoryView
 import app.ads.ImageLoader
 import app.ads.RxBus
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -72,12 +72,12 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
         rv.adapter = adapter
     }
 
-    override fun clearRecords() {
+    override fun showEmpty() {
         // Only the adapter is emptied. The records field is left as it was.
         adapter?.setNewData(ArrayList())
     }
 
-    override fun showRecords(records: MutableList<HistoryRecordsBean>) {
+    override fun showHistory(records: MutableList<HistoryRecordsBean>) {
         this.records = ArrayList()
         var preTime: Long = 0
         // A date header is inserted before the first record of each day
@@ -85,25 +85,25 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
             if(index == 0){
                 val header = HistoryRecordsBean()
                 // Headers use 1, the item type the adapter registers for item_history_date.
-                header.setHeader(1)
+                header.header = 1
                 // The header carries its record's timestamp, which convert formats as the date
                 // title.
-                header.setTimestamp(record.getTimestamp())
-                preTime = record.getTimestamp()
+                header.timestamp = record.timestamp
+                preTime = record.timestamp
                 this.records.add(header)
                 this.records.add(record)
             }else{
                 // preTime is the previous record's timestamp, so input must be time-ordered. A day
                 // that reappears after another day gets a second header. Days A, A, B give header
                 // A, A, A, header B, B.
-                if(RelativeDateFormatter.instance.isSameDay(record.getTimestamp(), preTime)){
+                if(RelativeDateFormatter.isSameDay(record.timestamp, preTime)){
                     this.records.add(record)
-                    preTime = record.getTimestamp()
+                    preTime = record.timestamp
                 }else{
                     val header = HistoryRecordsBean()
-                    header.setHeader(1)
-                    header.setTimestamp(record.getTimestamp())
-                    preTime = record.getTimestamp()
+                    header.header = 1
+                    header.timestamp = record.timestamp
+                    preTime = record.timestamp
                     this.records.add(header)
                     this.records.add(record)
                 }
@@ -136,44 +136,44 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
             // The position is captured at bind time, and the listeners below write to data[pos].
             val pos = holder.adapterPosition
             if (getItemViewType(pos) == 0) {
-                val checkbox = holder.getView<CheckBox>(com.umeng.umcrash.R.id.checkbox)
+                val checkbox = holder.getView<CheckBox>(R.id.checkbox)
                 // Detach the recycled listener so restoring the state does not touch another record
                 checkbox.setOnCheckedChangeListener(null)
-                checkbox.isChecked = data[pos].isCheck()
+                checkbox.isChecked = data[pos].isCheck
                 checkbox.setOnCheckedChangeListener { _, _ ->
-                    data[pos].setCheck(checkbox.isChecked)
+                    data[pos].isCheck = checkbox.isChecked
                 }
-                holder.setText(R.id.item_web_title, bean.getTitle())
-                holder.setText(R.id.item_web_address, bean.getUrl())
+                holder.setText(R.id.item_web_title, bean.title)
+                holder.setText(R.id.item_web_address, bean.url)
                 // The checkbox shows only in edit mode. Check states survive leaving edit mode.
-                holder.setGone(com.umeng.umcrash.R.id.checkbox, !editMode)
-                ImageLoader.loadFile(holder.getView(R.id.item_web_icon), File(bean.getWebsiteImg()))
+                holder.setGone(R.id.checkbox, !editMode)
+                ImageLoader.loadFile(holder.getView(R.id.item_web_icon), File(bean.websiteImg))
                 holder.getView<ImageView>(R.id.item_iv_bookmark).setImageResource(if(bean.getIsBookmark()) R.drawable.ic_bookmarks_24dp else R.drawable.ic_bookmarks_outline_24dp)
                 holder.getView<ImageView>(R.id.item_iv_bookmark).setOnClickListener{
                     if(!bean.getIsBookmark()){
                         activity.presenter?.addBookmark(bean)
-                        bean.setBookmark(1)
+                        bean.bookmark = 1
                     }else{
                         activity.presenter?.removeBookmark(bean)
-                        bean.setBookmark(0)
+                        bean.bookmark = 0
                     }
                     // Rebinds this row so the icon follows the new bookmark flag.
                     notifyItemChanged(pos)
                 }
                 holder.itemView.setOnClickListener {
                     // Opening a record sends its URL over RxBus and closes the history screen.
-                    RxBus.instance.post(TextHolder(bean.getUrl()))
+                    RxBus.post(TextHolder(bean.url))
                     activity.finish()
                 }
             } else {
-                holder.setText(R.id.title, RelativeDateFormatter.instance.formatDate(context, getItem(pos).getTimestamp()))
+                holder.setText(R.id.title, RelativeDateFormatter.formatDate(context, getItem(pos).timestamp))
             }
         }
 
         fun getCheckedRecords(): List<HistoryRecordsBean> {
             val checkedRecords = ArrayList<HistoryRecordsBean>()
             data.forEach { bean ->
-                if (bean.isCheck()) {
+                if (bean.isCheck) {
                     checkedRecords.add(bean)
                 }
             }
@@ -181,7 +181,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
         }
 
         fun invertSelection() {
-            data.forEach { bean -> bean.setCheck(!bean.isCheck()) }
+            data.forEach { bean -> bean.isCheck = !bean.isCheck }
             // A full rebind, so every visible checkbox shows its flipped state.
             notifyDataSetChanged()
         }

@@ -25,34 +25,34 @@ import java.io.File
  * row action closes it.
  */
 class LabPop(context: Context) : BasePop(context) {
-    override fun getEnterAnimation(): Animation = createAnimation(true)
-    override fun getExitAnimation(): Animation = createAnimation(false)
-    override fun getLayoutId2(): Int = R.layout.pop_lab1
+    override fun onCreateShowAnimation(): Animation = createAnimation(true)
+    override fun onCreateDismissAnimation(): Animation = createAnimation(false)
+    override fun getLayoutId(): Int = R.layout.pop_lab1
 
     private var adapter: LabAdapter? = null
 
     override fun initViews() {
         setPopupGravity(Gravity.TOP)
         adapter = LabAdapter()
-        recyclerView = getPopupView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView?.layoutManager = LinearLayoutManager(getActivity())
-        adapter?.Y(recyclerView!!)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView?.layoutManager = LinearLayoutManager(context)
+        adapter?.onAttachedToRecyclerView(recyclerView!!)
         recyclerView?.adapter = adapter
-        val hvs = View.inflate(getActivity(), R.layout.labs_header, null)
+        val hvs = View.inflate(context, R.layout.labs_header, null)
         hvs.findViewById<View>(R.id.ll_back).setOnClickListener {
-            RxBus.instance.post(BackEvent())
-            closePop()
+            RxBus.post(BackEvent())
+            dismiss()
         }
         hvs.findViewById<View>(R.id.ll_close).setOnClickListener {
-            closePop()
+            dismiss()
         }
         hvs.findViewById<View>(R.id.ll_empty).setOnClickListener {
-            RxBus.instance.post(EmptyEvent())
-            closePop()
+            RxBus.post(EmptyEvent())
+            dismiss()
         }
 
         adapter?.apply {
-            h(hvs)
+            addHeaderView(hvs)
         }
 
     }
@@ -68,7 +68,7 @@ class LabPop(context: Context) : BasePop(context) {
     }
 
     fun setData(data: List<LabBean>?) {
-        adapter?.T(data)
+        adapter?.setList(data)
     }
 
     inner class LabAdapter : BaseQuickAdapter<LabBean, BaseViewHolder>(R.layout.item_lab_row) {
@@ -87,22 +87,22 @@ class LabPop(context: Context) : BasePop(context) {
             holder.setText(R.id.tv_url, bean.url)
             holder.itemView.setOnClickListener {
                 // Subtracting 1 removes the header, so the first data row sends 0.
-                RxBus.instance.post(IndexHolder(holder.layoutPosition - 1))
+                RxBus.post(IndexHolder(holder.layoutPosition - 1))
                 setSelectedPosition(holder.layoutPosition - 1)
-                closePop()
+                dismiss()
             }
             holder.getView<View>(R.id.ll_delete).setOnClickListener {
-                P(bean)
+                remove(bean)
                 // The index comes from the layout position at click time, minus the header.
-                RxBus.instance.post(LabHolder(holder.layoutPosition-1,bean))
-                closePop()
+                RxBus.post(LabHolder(holder.layoutPosition-1,bean))
+                dismiss()
             }
             // Only the selected row gets colorPrimary. All others are reset to color_333, because
             // recycled holders keep their old text color.
             if (selectedPosition + 1 == holder.layoutPosition) {
-                holder.setTextColor(R.id.tv_title, s().resources.getColor(R.color.colorPrimary))
+                holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.colorPrimary))
             } else {
-                holder.setTextColor(R.id.tv_title, s().resources.getColor(R.color.color_333))
+                holder.setTextColor(R.id.tv_title, context.resources.getColor(R.color.color_333))
             }
         }
 

@@ -17,7 +17,6 @@ import com.melsarix.browser.free.video.downloader.screens.help.HowToDownloadActi
 import com.melsarix.browser.free.video.downloader.screens.history.HistoryActivity
 import app.ads.RxBus
 import app.ads.SettingsPrefs
-import app.ads.ShareHelper
 
 /**
  * Overflow menu popup. Every click routed through onClick closes it, whether or not the id matched
@@ -27,21 +26,21 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
     /**
      * 100 ms fade-in. The exit animation mirrors it with a 100 ms fade-out.
      */
-    override fun getEnterAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         val anim = AlphaAnimation(0f, 1f)
         anim.duration = 100
         anim.interpolator = AccelerateInterpolator()
         return anim
     }
 
-    override fun getExitAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         val anim = AlphaAnimation(1f, 0f)
         anim.duration = 100
         anim.interpolator = AccelerateInterpolator()
         return anim
     }
 
-    override fun getLayoutId2(): Int = R.layout.pop_writing
+    override fun getLayoutId(): Int = R.layout.pop_writing
 
     /**
      * Actions the host must handle. History, bookmarks, help and cache are handled here. When no
@@ -55,16 +54,16 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
     }
 
     override fun initViews() {
-        historyView = getPopupView().findViewById(R.id.history_view)
-        rateView = getPopupView().findViewById(R.id.rate_view)
-        shareView = getPopupView().findViewById(R.id.share_view)
-        firstSwitch = getPopupView().findViewById<SwitchMaterial>(R.id.first_switch)
-        secondSwitch = getPopupView().findViewById<SwitchMaterial>(R.id.second_switch)
-        bookmarkView = getPopupView().findViewById(R.id.bookmark_view)
-        feedbackView = getPopupView().findViewById(R.id.feedback_view)
-        cacheView = getPopupView().findViewById(R.id.cache_view)
-        aboutView = getPopupView().findViewById(R.id.about_view)
-        getPopupView().findViewById<View>(R.id.ic_help).setOnClickListener(this)
+        historyView = contentView.findViewById(R.id.history_view)
+        rateView = contentView.findViewById(R.id.rate_view)
+        shareView = contentView.findViewById(R.id.share_view)
+        firstSwitch = contentView.findViewById<SwitchMaterial>(R.id.first_switch)
+        secondSwitch = contentView.findViewById<SwitchMaterial>(R.id.second_switch)
+        bookmarkView = contentView.findViewById(R.id.bookmark_view)
+        feedbackView = contentView.findViewById(R.id.feedback_view)
+        cacheView = contentView.findViewById(R.id.cache_view)
+        aboutView = contentView.findViewById(R.id.about_view)
+        contentView.findViewById<View>(R.id.ic_help).setOnClickListener(this)
         historyView?.setOnClickListener(this)
         rateView?.setOnClickListener(this)
         shareView?.setOnClickListener(this)
@@ -77,16 +76,16 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
         firstSwitch?.setOnClickListener {
             val checked = firstSwitch?.isChecked ?: return@setOnClickListener
             SnapApplication.getInstance().isReady = checked
-            RxBus.instance.post(BoolBox(checked))
+            RxBus.post(BoolBox(checked))
         }
         // The initial state comes from the saved preference. Setting isChecked does not fire the
         // click listener, so nothing is posted here.
-        secondSwitch?.isChecked = SettingsPrefs.instance.isWatchPrivate()
+        secondSwitch?.isChecked = SettingsPrefs.isWatchPrivate()
         // Persists first, then posts FlagBox with the same value.
         secondSwitch?.setOnClickListener {
             val checked =  secondSwitch?.isChecked ?: return@setOnClickListener
-            SettingsPrefs.instance.setWatchPrivate(checked)
-            RxBus.instance.post(FlagBox(checked))
+            SettingsPrefs.setWatchPrivate(checked)
+            RxBus.post(FlagBox(checked))
         }
     }
 
@@ -114,14 +113,14 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
         val id = v?.id
         if (id == rateView?.id) listener?.onRateClicked()
         else if (id == shareView?.id) listener?.onShareClicked()
-        else if (id == historyView?.id) getActivity()?.startActivity(Intent(getActivity(), HistoryActivity::class.java))
-        else if (id == bookmarkView?.id) getActivity()?.startActivity(Intent(getActivity(), BookmarkActivity::class.java))
+        else if (id == historyView?.id) context?.startActivity(Intent(context, HistoryActivity::class.java))
+        else if (id == bookmarkView?.id) context?.startActivity(Intent(context, BookmarkActivity::class.java))
         else if (id == feedbackView?.id) listener?.onFeedbackClicked()
-        else if (id == cacheView?.id) getActivity()?.let { ShareHelper.instance.share(it) }
-        else if (id == R.id.ic_help) getActivity()?.startActivity(Intent(getActivity(), HowToDownloadActivity::class.java))
+        else if (id == cacheView?.id) context?.let { SettingsPrefs.clearCache(it) }
+        else if (id == R.id.ic_help) context?.startActivity(Intent(context, HowToDownloadActivity::class.java))
         else if (id == aboutView?.id) listener?.onAboutClicked()
         // Runs for every click, including ids that matched nothing.
-        closePop()
+        dismiss()
     }
 
 }

@@ -23,7 +23,7 @@ import app.model.TextHolder
 import app.model.UrlHolder
 import app.download.list.DownloadListFragment
 import app.download.presenter.FileTabsFragment
-import com.melsarix.browser.free.video.downloader.fragment.home.HomeFragment
+import app.history.LabsFragment
 import app.download.contract.SettingsFragment
 import app.ads.AdManager
 import app.ads.RxBus
@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.main_layout.*
 class MainActivity : AppCompatActivity() {
 
 
-    private var homeFragment: HomeFragment? = null
+    private var homeFragment: LabsFragment? = null
 
     // Kept parallel to titles and tabIcons: index i in all three describes the same tab. Position
     // 2 (files) is the one whose badge shows the task count.
@@ -49,20 +49,20 @@ class MainActivity : AppCompatActivity() {
     // tab_layout, which holds the icon, the text and the badge.
     private fun setupTabs() {
         for (i in 0 until titles.size) {
-            val tab = tabLayout!!.t(i)
+            val tab = tabLayout!!.getTabAt(i)
             val inflate = layoutInflater.inflate(R.layout.tab_layout, null, false)
             val iv_img = inflate.findViewById<ImageView>(R.id.iv)
             iv_img.setImageResource(tabIcons[i])
             val tv_text = inflate.findViewById<TextView>(R.id.tv)
             tv_text.text = titles[i]
             tab?.setCustomView(inflate)
-            if (i == 0) tab?.k()
+            if (i == 0) tab?.select()
         }
     }
 
     private fun initFragments() {
-        homeFragment = HomeFragment()
-        // A deep link URL is passed to HomeFragment as the "url" argument. The exact address
+        homeFragment = LabsFragment()
+        // A deep link URL is passed to LabsFragment as the "url" argument. The exact address
         // compared here is ignored.
         if (intent != null && intent.data != null && intent.dataString != "http://www.setdefault.com") {
             val bundle = Bundle()
@@ -83,19 +83,18 @@ class MainActivity : AppCompatActivity() {
         vp.setOffscreenPageLimit(4)
         vp.adapter = FragmentTabAdapter(supportFragmentManager, fragments, titles)
         tabLayout.setupWithViewPager(vp)
-        tabLayout.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    val position = tab.f()
-                    // Selecting any tab other than position 2 clears its badge. Position 2 keeps
-                    // showing the task count.
-                    if (position != 2) setTabBadgeText(position, 0)
+                    val position = tab.position
+                    // Opening the files tab (position 2) clears its badge.
+                    if (position == 2) setTabBadgeText(position, 0)
                 }
             }
 
-            override fun a(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
         setupTabs()
         val anage = UserSession.getInstance()
@@ -115,8 +114,8 @@ class MainActivity : AppCompatActivity() {
     // A count of 0 or less hides the badge with INVISIBLE, so the tab keeps its layout space. The
     // text is still set, e.g. "0".
     private fun setTabBadgeText(position: Int, count: Int) {
-        val tab = tabLayout!!.t(position)
-        val customView = tab?.d()
+        val tab = tabLayout!!.getTabAt(position)
+        val customView = tab?.customView
         val badge = customView?.findViewById<TextView>(R.id.tab_badge)
         if (count > 0) {
             badge?.setVisibility(View.VISIBLE)
@@ -129,9 +128,9 @@ class MainActivity : AppCompatActivity() {
     // Result arrives on the main thread and goes to the badge at position 2. Errors are dropped,
     // so the badge keeps its last value.
     private fun loadHistoryCount() {
-        AppDatabase.getInstance().getTaskDao().queryCount().h(Schedulers.b())
-            .d(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<Any> {
+        AppDatabase.getDatabase().getTaskDao().countFiles().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(o: Any) {
                     val size = (o as Number).toInt()
@@ -159,30 +158,31 @@ class MainActivity : AppCompatActivity() {
         statusBarView.init()
         loadHistoryCount()
         // TextHolder switches to the home page, ClickEvent to the downloads page.
-        disposables.b(RxBus.instance.toObservable(TextHolder::class.java).q { vp!!.setCurrentItem(0, true) })
-        disposables.b(RxBus.instance.toObservable(ClickEvent::class.java).e(SchedulerTransformers.applySchedulers())
-            .q {
+        disposables.add(RxBus.toObservable(TextHolder::class.java).subscribe { vp!!.setCurrentItem(0, true) })
+        disposables.add(RxBus.toObservable(ClickEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer())
+            .subscribe {
                 vp!!.setCurrentItem(1, true)
             })
         WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).path);
         initFragments()
         // Every download change re-queries the count to refresh the files badge.
-        disposables.b(RxBus.instance.toObservable(DownloadChangedEvent::class.java).e(SchedulerTransformers.applySchedulers()).q { loadHistoryCount() })
+        disposables.add(RxBus.toObservable(DownloadChangedEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe { loadHistoryCount() })
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.dispose()
         MoPub.onDestroy(this);
         AdManager.getInstance()?.destroyInterstitials()
-        nijar_webview?.destroyWebView()
+        homeFragment?.getCurrentTab()?.nijarWebView?.destroyWebView()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
             if (tabLayout.selectedTabPosition == 0) {
                 // When the home fragment consumes back, the exit check below is skipped.
-                if (homeFragment?.handleBackPress()!!) return false
+                if (homeFragment?.handleBackPress() == true) return false
             }
             // Two presses within 2000 ms finish the activity. Presses at 0 and 1500 ms exit.
             // Presses at 0 and 2500 ms show the toast again and restart the window.
@@ -221,19 +221,19 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Keeps the web view's pause and resume in step with the activity's.
-        nijar_webview?.pauseWebView()
+        homeFragment?.getCurrentTab()?.nijarWebView?.pauseWebView()
     }
 
     override fun onResume() {
         super.onResume()
-        nijar_webview?.resumeWebView()
+        homeFragment?.getCurrentTab()?.nijarWebView?.resumeWebView()
     }
 
     class IntentRunnable(private val intent: Intent) : Runnable {
         override fun run() {
             val dataString = intent.dataString
             // An intent without a data string posts nothing.
-            if (dataString != null) RxBus.instance.post(UrlHolder(dataString))
+            if (dataString != null) RxBus.post(UrlHolder(dataString))
         }
     }
 

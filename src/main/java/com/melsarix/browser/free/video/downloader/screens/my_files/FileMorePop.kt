@@ -17,16 +17,16 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
     private var urlToggleView: TextView? = null
     private var listener: Listener? = null
 
-    override val layoutId2: Int
-        get() = R.layout.pop_file_more
+    override fun getLayoutId(): Int
+        = R.layout.pop_file_more
 
     override fun initViews() {
-        actionButton = contentView().findViewById<TextView>(R.id.tvFolderView)
-        actionRow = contentView().findViewById(R.id.llFolderView)
-        urlToggleView = contentView().findViewById(R.id.tvShowLink)
+        actionButton = contentView.findViewById<TextView>(R.id.tvFolderView)
+        actionRow = contentView.findViewById(R.id.llFolderView)
+        urlToggleView = contentView.findViewById(R.id.tvShowLink)
         actionRow?.setOnClickListener(this)
-        contentView().findViewById<View>(R.id.tvDiss).setOnClickListener(this)
-        contentView().findViewById<View>(R.id.llShare).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.tvDiss).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.llShare).setOnClickListener(this)
         urlToggleView?.setOnClickListener(this)
     }
 
@@ -49,7 +49,7 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
                 dismiss()
             }
         }
-        if (CacheFileHelper.isUrlVisible(file!!.fileUrl)) {
+        if (CacheFileHelper.isUnmarkedPath(file!!.fileUrl!!)) {
             urlToggleView?.text = context.getString(R.string.hide_hidden_link)
         } else {
             urlToggleView?.text = context.getString(R.string.show_hidden_link)
@@ -78,7 +78,7 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
             R.id.tvShowLink -> {
                 val fileUrl = fileBean?.fileUrl
                 if (fileUrl != null) {
-                    listener?.onToggleUrl(!CacheFileHelper.isUrlVisible(fileUrl))
+                    listener?.onToggleUrl(!CacheFileHelper.isUnmarkedPath(fileUrl))
                 }
             }
         }
@@ -94,11 +94,11 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
         fun onPlay()
     }
 
-    override fun createEnterAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return createAnimation(true)
     }
 
-    override fun createExitAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         return createAnimation(false)
     }
 }

@@ -36,7 +36,7 @@ class MyFileSearchActivity : BaseActivity<DownloadPresenter>(), MyFilesView,
         findViewById<ClearEditText>(R.id.et)!!.addTextChangedListener(this)
         findViewById<RecyclerView>(R.id.rv)!!.layoutManager = LinearLayoutManager(this)
         adapter = FileListAdapter()
-        adapter!!.attachToRecyclerView(findViewById<RecyclerView>(R.id.rv))
+        adapter!!.onAttachedToRecyclerView(findViewById<RecyclerView>(R.id.rv))
         adapter!!.setEmptyView(EmptyView(this))
         findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
         presenter?.loadCompletedFiles()
@@ -44,7 +44,7 @@ class MyFileSearchActivity : BaseActivity<DownloadPresenter>(), MyFilesView,
 
     override fun showFiles(files: List<DownloadFileBean>) {
         allFiles.addAll(files)
-        adapter?.setItems(groupByDate(allFiles))
+        adapter?.setList(groupByDate(allFiles))
     }
 
     override fun showEmpty() {}
@@ -98,7 +98,7 @@ class MyFileSearchActivity : BaseActivity<DownloadPresenter>(), MyFilesView,
                 filteredFiles?.add(bean)
             }
         }
-        adapter?.setItems(groupByDate(filteredFiles!!))
+        adapter?.setList(groupByDate(filteredFiles!!))
     }
 
     override fun afterTextChanged(s: Editable?) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import app.ads.ImageLoader
-import app.toolkit.common.util.DensityUtils
+import core.ui.util.DensityUtil
 import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BasePop
 import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
@@ -17,8 +17,8 @@ class RenamePop(context: Context) : BasePop(context) {
     private var thumbnail: ImageView? = null
     private var nameInput: EditText? = null
 
-    override val layoutId2: Int
-        get() = R.layout.pop_rename_file
+    override fun getLayoutId(): Int
+        = R.layout.pop_rename_file
 
     override fun initViews() {
     }
@@ -29,20 +29,20 @@ class RenamePop(context: Context) : BasePop(context) {
 
     fun bindFile(file: DownloadFileBean?, listener: Listener) {
         fileBean = file
-        thumbnail = contentView().findViewById(R.id.iv)
-        nameInput = contentView().findViewById(R.id.et)
+        thumbnail = contentView.findViewById(R.id.iv)
+        nameInput = contentView.findViewById(R.id.et)
         ImageLoader.loadUrlWithTransform(
             thumbnail!!,
             fileBean?.converImg!!,
-            DensityUtils.dpToPx(context, 8.0f)
+            DensityUtil.dpToPx(context, 8.0f)
         )
         nameInput?.text = Editable.Factory().newEditable(fileBean?.title)
-        contentView().findViewById<View>(R.id.tvConfirm).setOnClickListener {
+        contentView.findViewById<View>(R.id.tvConfirm).setOnClickListener {
             listener.onRename(
                 getNameInput()?.text.toString()
             )
         }
-        contentView().findViewById<View>(R.id.tvCancel).setOnClickListener { dismiss() }
+        contentView.findViewById<View>(R.id.tvCancel).setOnClickListener { dismiss() }
     }
 
     interface Listener {

@@ -22,8 +22,8 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
     // Set once the current password was confirmed, so the next submit stores a new one.
     private var passwordVerified: Boolean = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_set_pwd
+    override fun getLayoutId(): Int
+        = R.layout.activity_set_pwd
 
     override fun initData(savedInstanceState: Bundle?) {
         val titleBar = titleBar
@@ -34,9 +34,9 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
 
         findViewById<SettingItemView>(R.id.item_open_pwd).setOnClickListener(this)
         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(
-            if (SettingsPrefs.isPrivatePwdOpen) View.VISIBLE else View.GONE
+            if (SettingsPrefs.isPrivatePwdOpen()) View.VISIBLE else View.GONE
         )
-        findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(SettingsPrefs.isPrivatePwdOpen)
+        findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(SettingsPrefs.isPrivatePwdOpen())
         findViewById<GradientTextView>(R.id.btn_submit).setOnClickListener(this)
         findViewById<GradientTextView>(R.id.btn_cancle).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_setpwd).setOnClickListener(PwdActivityNoOpClickListener)
@@ -49,6 +49,8 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
             R.id.btn_cancle -> {
                 findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
                 PwdActivityLauncher.launch(this)
+                awaitingFirstInput = false
+                passwordVerified = false
             }
 
             R.id.btn_submit -> {
@@ -59,7 +61,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                     return
                 }
                 if (awaitingFirstInput) {
-                    if (newPwd == SettingsPrefs.pWd) {
+                    if (newPwd == SettingsPrefs.getPrivatePwd()) {
                         findViewById<ClearEditText>(R.id.et_pwd_again).setVisibility(View.VISIBLE)
                         passwordVerified = true
                         awaitingFirstInput = false
@@ -77,11 +79,11 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                     }
                     return
                 }
-                if (SettingsPrefs.isPrivatePwdOpen && !passwordVerified) {
-                    if (newPwd == SettingsPrefs.pWd) {
+                if (SettingsPrefs.isPrivatePwdOpen() && !passwordVerified) {
+                    if (newPwd == SettingsPrefs.getPrivatePwd()) {
                         findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
-                        SettingsPrefs.pWd = ""
-                        SettingsPrefs.isPrivatePwdOpen = false
+                        SettingsPrefs.setPrivatePwd("")
+                        SettingsPrefs.setPrivatePwdOpen(false)
                         findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(false)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.GONE)
                         PwdActivityLauncher.launch(this)
@@ -99,7 +101,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                     }
                     if (newPwd == confirmPwd) {
                         findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
-                        SettingsPrefs.pWd = newPwd
+                        SettingsPrefs.setPrivatePwd(newPwd)
                         findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(true)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.VISIBLE)
                         PwdActivityLauncher.launch(this)
@@ -124,7 +126,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
             }
 
             R.id.item_open_pwd -> {
-                if (SettingsPrefs.isPrivatePwdOpen) {
+                if (SettingsPrefs.isPrivatePwdOpen()) {
                     findViewById<ClearEditText>(R.id.et_pwd_again).setVisibility(View.GONE)
                     findViewById<ClearEditText>(R.id.et_pwd).hint = getString(R.string.input_pwd_tips)
                     findViewById<TextView>(R.id.tv_pwd_title).text = getString(R.string.input_pwd_tips)

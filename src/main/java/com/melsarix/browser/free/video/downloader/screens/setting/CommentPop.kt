@@ -8,14 +8,14 @@ import android.view.animation.Animation
 import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BasePop
 
-import app.ads.ShareUtil
+import app.ads.ShareHelper
 
 /**
  * Centered popup with share and cancel actions; both close it, and share first hands the context
  * to ShareUtil.share.
  */
 class CommentPop(context: Context) : BasePop(context) {
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pop_comment
     }
 
@@ -26,7 +26,7 @@ class CommentPop(context: Context) : BasePop(context) {
     override fun initViews() {
         setPopupGravity(Gravity.CENTER)
         contentView.findViewById<View>(R.id.tvShare).setOnClickListener {
-            ShareUtil.share(context)
+            ShareHelper.share(context)
             dismiss()
         }
         contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {

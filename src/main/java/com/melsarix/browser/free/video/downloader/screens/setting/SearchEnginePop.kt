@@ -37,7 +37,7 @@ class SearchEnginePop(context: Context) : BasePop(context), View.OnClickListener
         })
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pop_search_engine
     }
 
@@ -51,7 +51,7 @@ class SearchEnginePop(context: Context) : BasePop(context), View.OnClickListener
         engineCheckIcon3?.visibility =  View.GONE;
         engineCheckIcon4?.visibility =  View.GONE;
 
-        val engine = SettingsPrefs.searchEngine;
+        val engine = SettingsPrefs.getSearchEngine();
         when (engine) {
             1 -> {
                 engineCheckIcon1?.visibility= View.VISIBLE
@@ -79,21 +79,21 @@ class SearchEnginePop(context: Context) : BasePop(context), View.OnClickListener
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.btnEngine1 ->{
-                SettingsPrefs.searchEngine= 1
+                SettingsPrefs.setSearchEngine(1)
             }
             R.id.btnEngine2 ->{
-                SettingsPrefs.searchEngine = 2
+                SettingsPrefs.setSearchEngine(2)
             }
             R.id.btnEngine4 ->{
-                SettingsPrefs.searchEngine= 4
+                SettingsPrefs.setSearchEngine(4)
             }
             R.id.btnEngine3 ->{
-                SettingsPrefs.searchEngine = 3
+                SettingsPrefs.setSearchEngine(3)
             }
         }
         updateCheckIcons();
         // Posted on every tap, even when the same engine is chosen again, so subscribers must
         // tolerate repeated values.
-        RxBus.post(IntBox(SettingsPrefs.searchEngine));
+        RxBus.post(IntBox(SettingsPrefs.getSearchEngine()));
     }
 }

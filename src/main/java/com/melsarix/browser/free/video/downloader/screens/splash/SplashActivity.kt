@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
         SpHelper.put("versioncode", configBean.version)
         SpHelper.put("u_agree", configBean.u_agree)
         SpHelper.put("uprivate", configBean.u_privacy)
-        SpHelper.put("openad", true)
+        SpHelper.put("openad", configBean.open_ad)
 
         // Without a stored jsversion the default is 1, so an analyzer_version of 1 or less never
         // downloads.
@@ -186,7 +186,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
      */
     private fun downloadAnalyzer(version: Int) {
         val okHttpClient = OkHttpClient.Builder().apply {
-            c(5L, TimeUnit.SECONDS)
+            connectTimeout(5L, TimeUnit.SECONDS)
         }.build()
 
         val request = Request.Builder().url("${ApiClient.BASE_URL}v1/analyzer").build()
@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
                 if (response.isSuccessful) {
                     println("--------------success")
                     try {
-                        val file = FileWriter(CacheFileHelper.cacheFile(this@SplashActivity))
+                        val file = FileWriter(CacheFileHelper.createNinjaJsFile(this@SplashActivity))
                         file.write(response.body?.string())
 
                         file.flush()

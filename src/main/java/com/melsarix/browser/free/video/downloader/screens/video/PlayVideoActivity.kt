@@ -25,7 +25,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.listener.LockClickListener
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 
-import f.a.s
+import io.reactivex.SingleObserver
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
@@ -68,17 +68,17 @@ public class PlayVideoActivity : AppCompatActivity() {
      * A loaded view is only stored here; it is attached when onClickStop or onClickStopFullscreen fires.
      */
     private fun loadAd() {
-        AdManager.instance.loadNativeAd(
+        AdManager.getInstance().loadNativeAd(
             this, "YOUR_AD_UNIT_ID", javaClass.name,
             object : AdManager.NativeAdCallback {
-                override fun onAdLoaded(v: View?) {
+                override fun onAdLoaded(v: View) {
                     v?.let {
                         adView = v
                     }
                 }
 
                 override fun onAdFailed(code: NativeErrorCode) {
-                    // Retries every 5 seconds, with no limit, until an ad loads.
+                    // Retries every 5 seconds until an ad loads or the screen is destroyed.
                     handler?.sendEmptyMessageDelayed(messageWhat, 5000)
                 }
             })
@@ -93,19 +93,19 @@ public class PlayVideoActivity : AppCompatActivity() {
         orientationUtils?.setEnable(false)
         // Defaults to -1 when the extra is absent; a lookup error finishes the activity.
         fileId = intent.getLongExtra("id", -1)
-        var db = AppDatabase.instance.taskDao()
+        var db = AppDatabase.getDatabase().getTaskDao()
         db.getFileById(fileId!!)
-            .h(f.a.d0.a.b())
-            .d(f.a.v.b.a.a())
-            .a(object : s<DownloadFileBean> {
-                override fun onSubscribe(d: f.a.w.b) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<DownloadFileBean> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
                 override fun onSuccess(t: DownloadFileBean) {
                     downloadFile = t
-                    // Paired with onPlaybackEnd in onDestroy, which runs only when downloadFile
+                    // Paired with stripMarkerToFile in onDestroy, which runs only when downloadFile
                     // was set here.
-                    CacheFileHelper.onPlaybackStart(t.fileUrl, t.fileFirstLine)
+                    CacheFileHelper.replaceMarkerBytes(t.fileUrl!!, t.fileFirstLine!!)
                     startPlayback(t.fileUrl, t.title)
                 }
 
@@ -118,12 +118,12 @@ public class PlayVideoActivity : AppCompatActivity() {
         loadAd()
 
         // Runs right away, without waiting for the file lookup.
-        AdManager.instance.showVideoAd()
+        AdManager.getInstance().showVideoAd()
 
 
     }
 
-    fun startPlayback(fileUrl: String, fileTitle: String) {
+    fun startPlayback(fileUrl: String?, fileTitle: String?) {
         GSYVideoOptionBuilder()
             .setIsTouchWiget(true)
             .setRotateViewAuto(false)
@@ -223,6 +223,8 @@ public class PlayVideoActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
         setResult(Activity.RESULT_OK)
         // The player is released only if onPrepared fired.
         if (isPrepared) {
@@ -230,7 +232,7 @@ public class PlayVideoActivity : AppCompatActivity() {
         }
         if (downloadFile != null) {
             downloadFile?.let {
-                CacheFileHelper.onPlaybackEnd(it.fileUrl, it.fileFirstLine)
+                CacheFileHelper.stripMarkerToFile(it.fileUrl!!, it.fileFirstLine!!)
             }
 
         }
@@ -238,7 +240,7 @@ public class PlayVideoActivity : AppCompatActivity() {
             orientationUtils?.releaseListener()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         //如果旋转了就全屏
         if (isPrepared && !isPaused) {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.melsarix.browser.free.video.downloader.R
 
-import core.res.util.display.DpUtil
+import core.ui.util.DensityUtil
 
 class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attributeSet,defStyleAttr) {
 
@@ -34,7 +34,7 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
     init {
         inflate(context, R.layout.vg_setting_item, this)
 
-        setPadding(DpUtil.dpToPx(context,15f),DpUtil.dpToPx(context,12f),DpUtil.dpToPx(context,15f),DpUtil.dpToPx(context,12f))
+        setPadding(DensityUtil.dpToPx(context,15f),DensityUtil.dpToPx(context,12f),DensityUtil.dpToPx(context,15f),DensityUtil.dpToPx(context,12f))
 
         // Fields are filled here, before onFinishInflate copies them into the child views.
         loadAttributes(context,attributeSet)
@@ -96,6 +96,7 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
     fun updateTitle2(str1:String,str2:String){
         // With both parts set, only str1 gets title2Color1. str2 keeps the TextView's current
         // color, and title2Color2 is unused.
+        findViewById<TextView>(R.id.tv_title2).visibility = View.VISIBLE
         if(str1.isNotEmpty() && str2.isNotEmpty()){
             val spanTxt = SpannableString(str1+str2)
             spanTxt.setSpan(ForegroundColorSpan(title2Color1),0,str1.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -103,7 +104,7 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
             findViewById<TextView>(R.id.tv_title2).text = spanTxt
 
         }else{
-            // Both empty hides tv_title2. Nothing here makes it visible again.
+            // Both empty hides tv_title2; a later non-empty subtitle shows it again.
             if(str1.isEmpty() && str2.isEmpty()){
                 findViewById<TextView>(R.id.tv_title2).visibility = View.GONE
             }else{
