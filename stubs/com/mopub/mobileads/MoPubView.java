@@ -43,6 +43,11 @@ public class MoPubView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Drops the listener; a later answer reaches nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         if (answered) {
             return;

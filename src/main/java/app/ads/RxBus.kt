@@ -1,7 +1,6 @@
 package app.ads
 
 object RxBus {
-    val instance: RxBus get() = this
 
     /**
      * Both are created on first access, but post and toObservable only ever use the first one.

@@ -135,7 +135,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
 
         // An IntBox on the bus re-reads the stored engine, so the subtitle follows a choice made
         // in SearchEnginePop without a resume.
-        disposables.add(RxBus.instance.toObservable(IntBox::class.java)
+        disposables.add(RxBus.toObservable(IntBox::class.java)
             .subscribe {
                 requireView().findViewById<SettingItemView>(R.id.item_search_engine)
                     .updateTitle2("", getSearchEngineLabel())

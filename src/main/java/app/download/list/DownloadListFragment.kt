@@ -32,7 +32,16 @@ import app.ui.base.BasePresenter
 import app.ui.base.MvpFragment
 import app.ui.base.MvpView
 import app.ui.base.RequestModel
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubView
 import com.melsarix.browser.free.video.downloader.R
@@ -60,12 +69,12 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     /**
      * Keys are MD5 strings of urls, as written by createDownloadTask.
      */
-    private val taskMap = HashMap<String, e.j.b.c>()
+    private val taskMap = HashMap<String, DownloadTask>()
     private var firstShow = true
     /**
      * Subscriptions added in setupDownloadEvents are disposed in onDestroy.
      */
-    private var disposables2 = f.a.w.a()
+    private var disposables2 = io.reactivex.disposables.CompositeDisposable()
 
     override fun createPresenter(): BasePresenter<out MvpView, out RequestModel> {
         return DownloadPresenter(this, DownloadModelImpl())
@@ -77,22 +86,22 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     /**
      * 根据bean创建下载任务
      */
-    fun createDownloadTask(pos:Int,bean: DownloadFileBean):e.j.b.c{
-        val task = e.j.b.c.a(bean.url, CacheFileHelper.getActiveDir(requireActivity()))
+    fun createDownloadTask(pos:Int,bean: DownloadFileBean):DownloadTask{
+        val task = DownloadTask.Builder(bean.url!!, CacheFileHelper.getActiveDir(requireActivity()))
         // The file name is the MD5 of the url plus ".mp4", so one url always maps to the same file
         // name in the active directory, whatever its real format.
-        task.b(MD5Util.encode(bean.url) + ".mp4")
-        task.c(30)
-        task.e(SettingsPrefs.isJustWifiEnable())
-        task.d(true)
+        task.setFilename(MD5Util.encode(bean.url!!) + ".mp4")
+        task.setMinIntervalMillisCallbackProcess(30)
+        task.setWifiRequired(SettingsPrefs.isJustWifiEnable())
+        task.setPassIfAlreadyCompleted(true)
 
-        val build = task.a()
-        build.P(bean.url)
+        val build = task.build()
+        build.setTag(bean.url)
 
         // Only the first task built for a url is stored, keyed by the MD5 of the url, so
         // pauseAllDownloads acts on that first instance even after later rebuilds.
-        if(!taskMap.containsKey(MD5Util.encode(bean.url))){
-            taskMap[MD5Util.encode(bean.url)] = build
+        if(!taskMap.containsKey(MD5Util.encode(bean.url!!))){
+            taskMap[MD5Util.encode(bean.url!!)] = build
         }
         return build
     }
@@ -147,7 +156,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         downloader.setThreadCount(3)
         downloader.setDebugMode(true)
 
-        disposables2.b(RxBus.toObservable(EntityHolder::class.java).e(SchedulerTransformers.getIoMainTransformer()).q(object : f.a.y.d_2<EntityHolder> {
+        disposables2.add(RxBus.toObservable(EntityHolder::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe(object : io.reactivex.functions.Consumer<EntityHolder> {
             override fun accept(it: EntityHolder) {
 
                 // Permissions are requested for every event; the download only starts when the
@@ -159,7 +168,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         }))
     }
 
-    class PermissionResultConsumer(private val fragment:DownloadListFragment, private val holder: EntityHolder?) :f.a.y.d_2<Boolean>{
+    class PermissionResultConsumer(private val fragment:DownloadListFragment, private val holder: EntityHolder?) :io.reactivex.functions.Consumer<Boolean>{
         override fun accept(granted: Boolean) {
             if (granted) {
                 val bean = DownloadFileBean()
@@ -175,7 +184,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 bean.videoType = entity.videoType
 
                 // The result goes to DownloadFetchObserver, which holds the bean built above.
-                fragment.presenter?.getFileByUrl(bean.url)?.a(DownloadFetchObserver(fragment,bean))
+                fragment.presenter?.getFileByUrl(bean.url!!)?.subscribe(DownloadFetchObserver(fragment,bean))
             } else {
                 Toast.makeText(
                     fragment.requireActivity(),
@@ -186,8 +195,8 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         }
     }
 
-    class DownloadFetchObserver(private val fragment: DownloadListFragment, private val bean: DownloadFileBean):f.a.s<DownloadFileBean> {
-        override fun onSubscribe(d: f.a.w.b?) {
+    class DownloadFetchObserver(private val fragment: DownloadListFragment, private val bean: DownloadFileBean):io.reactivex.SingleObserver<DownloadFileBean> {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
 
         override fun onSuccess(t: DownloadFileBean) {
@@ -200,21 +209,21 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
          * onSuccess means a file for this url is already stored and only shows a toast; only this
          * error path adds the bean and starts a download.
          */
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
             RxBus.post(ClickEvent())
             //处理类型
-            if ("" == bean.videoType && (bean.url.contains("m3u8") || bean.url.contains("hls"))) {
+            if ("" == bean.videoType && (bean.url!!.contains("m3u8") || bean.url!!.contains("hls"))) {
                 bean.videoType = "m3u8"
             }
             // pos is the list size before the bean is appended, so it is the index the new bean
             // gets: with 3 items, pos is 3.
-            val pos = fragment.adapter?.t()?.size
-            fragment.adapter?.e(bean)
+            val pos = fragment.adapter?.data?.size
+            fragment.adapter?.addData(bean)
             fragment.presenter?.updateFile(bean)
 
             // The path is chosen by the url text, not by videoType, so a url that contains only
             // "hls" takes the HTTP branch here.
-            if (bean.url.contains("m3u8")) {
+            if (bean.url!!.contains("m3u8")) {
                 if (pos != null) {
                     fragment.startM3u8Download(pos, bean)
                 }
@@ -235,10 +244,10 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         //普通文件
         taskMap.forEach {
             // Only tasks stored in taskMap are paused here; M3U8 downloads are handled below.
-            it.value.m()
+            it.value.cancel()
         }
         //m3u8文件
-        adapter?.t()?.forEachIndexed{pos,data->
+        adapter?.data?.forEachIndexed{pos,data->
             adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
             // Each url is wrapped on its own, so one failure does not stop the loop for the rest.
             try {
@@ -253,7 +262,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
      * 恢复所有下载任务
      */
     fun resumeAllDownloads(){
-        adapter?.t()?.forEachIndexed { position, bean ->
+        adapter?.data?.forEachIndexed { position, bean ->
             if (bean.isComplete != 1) {
                 // The status is forced to PAUSE first because updateStatus returns early when the
                 // status is unchanged; without this a row already marked DOWNLOADING would not be
@@ -275,11 +284,13 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
      */
     private fun startM3u8Download(pos:Int,bean:DownloadFileBean) {
 
-        // This listener captures pos and bean from this call, so its updates go to that row index.
+        // One listener serves every HLS task; each callback finds its row by the reporting task's url.
         M3U8Downloader.getInstance().setOnM3U8DownloadListener(object : OnM3U8DownloadListener() {
+            fun rowOf(task: M3U8Task?): Int = adapter?.data?.indexOfFirst { it.url == task?.url } ?: -1
+
             override fun onDownloadPending(task: M3U8Task?) {
                 super.onDownloadPending(task)
-                adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
+                adapter?.updateStatus(rowOf(task),DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
             }
 
             override fun onDownloadProgress(task: M3U8Task?) {
@@ -287,6 +298,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 // Adapter views are only touched inside runOnUiThread, whichever thread the
                 // callback arrives on.
                 activity?.runOnUiThread {
+                    val pos = rowOf(task)
                     task?.run {
                         adapter?.updateSpeed(pos, FileUtils.formatSize(getSpeed()))
                         // The product is truncated, not rounded: 0.375 * 100 gives 37.
@@ -300,7 +312,9 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             override fun onDownloadSuccess(task: M3U8Task?) {
                 super.onDownloadSuccess(task)
                 activity?.runOnUiThread{
-                    adapter?.Q(pos)
+                    val pos = rowOf(task)
+                    val bean = adapter?.data?.getOrNull(pos) ?: return@runOnUiThread
+                    adapter?.removeAt(pos)
                     task?.getM3U8()?.run {
                         bean.size = getFileSize()
                         bean.fileUrl = getM3u8FilePath()
@@ -316,7 +330,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
 
             override fun onDownloadError(task: M3U8Task?, throwable: Throwable?) {
                 super.onDownloadError(task, throwable)
-                adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
+                adapter?.updateStatus(rowOf(task),DownloadFileBean.DOWNLOADSTATUS.ERROR)
             }
         })
         M3U8Downloader.getInstance().download(bean.url)
@@ -325,58 +339,58 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     /**
      * 显示下载列表
      */
-    override fun showFiles(result: MutableList<DownloadFileBean>?) {
-        adapter?.f(result)
+    override fun showFiles(result: List<DownloadFileBean>) {
+        adapter?.setList(result)
     }
 
     /**
      * 下载任务
      */
-    private fun startHttpTask(task: e.j.b.c,pos:Int,bean: DownloadFileBean){
+    private fun startHttpTask(task: DownloadTask,pos:Int,bean: DownloadFileBean){
         var total:Long = 0
-        task.o(object :e.j.b.i.l.b() {
-            override fun a(task: e.j.b.c?) {
+        task.enqueue(object :DownloadListener4WithSpeed() {
+            override fun taskStart(task: DownloadTask) {
             }
 
-            override fun l(task: e.j.b.c?, info: e.j.b.i.d.c, model: Boolean, cause: e.j.b.i.l.c.b.b_2?) {
-                total = info.j()
+            override fun infoReady(task: DownloadTask, info: BreakpointInfo, model: Boolean, cause: Listener4SpeedAssistExtend.Listener4SpeedModel) {
+                total = info.getTotalLength()
             }
 
-            override fun r(task: e.j.b.c?, blockIndex: Int, increaseBytes: Long, info: e.j.b.g_2) {
-                info.h()?.run {
+            override fun progressBlock(task: DownloadTask, blockIndex: Int, increaseBytes: Long, info: SpeedCalculator) {
+                info.speed()?.run {
                     adapter?.updateSpeed(pos,this)
                 }
             }
 
-            override fun f(task: e.j.b.c?, progress: Long, info: e.j.b.g_2?) {
-                // total is filled in by l; with 5_242_880 of 10_485_760 bytes the percent is 0.5f
+            override fun progress(task: DownloadTask, progress: Long, info: SpeedCalculator) {
+                // total is filled in by infoReady; with 5_242_880 of 10_485_760 bytes the percent is 0.5f
                 // and the bar shows 50.
                 val percent = progress * 1.0f / total
                 val progress = (percent * 100).toInt()
                 adapter?.updateProgress(pos, progress)
             }
 
-            override fun p(task: e.j.b.c?, blockIndex: Int, contentLength: Int, responseHeaderFields: MutableMap<String, MutableList<String>>?) {
+            override fun connectEnd(task: DownloadTask, blockIndex: Int, contentLength: Int, responseHeaderFields: MutableMap<String, MutableList<String>>) {
             }
 
-            override fun u(task: e.j.b.c?, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>?) {
+            override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
             }
 
-            override fun e(task: e.j.b.c?, blockIndex: Int, cause: e.j.b.i.d.a?, realCause: e.j.b.g_2?) {
+            override fun blockEnd(task: DownloadTask, blockIndex: Int, cause: BlockInfo, realCause: SpeedCalculator) {
             }
 
-            override fun c(endedTask: e.j.b.c?, cause: e.j.b.i.e.a?, realCause: Exception?, model: e.j.b.g_2?) {
+            override fun taskEnd(endedTask: DownloadTask, cause: EndCause, realCause: Exception?, model: SpeedCalculator) {
                 // requireActivity throws once the fragment is detached, so late end callbacks are
                 // dropped here.
                 if (!isAdded) return
                 requireActivity().runOnUiThread {
                     when(cause){
-                        e.j.b.i.e.a.CANCELED -> {
+                        EndCause.CANCELED -> {
                             adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
                         }
-                        e.j.b.i.e.a.COMPLETED -> {
+                        EndCause.COMPLETED -> {
                             bean.size = total
-                            bean.fileUrl = task.p()?.absolutePath!!
+                            bean.fileUrl = task.file?.absolutePath!!
                             presenter?.downloadFile(bean,false)
                             if (SettingsPrefs.isVibrateEnable()) {
                                 activity?.let { VibrateHelper.vibrate(it,1000L) }
@@ -386,11 +400,11 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.COMPLITED)
                         }
 
-                        e.j.b.i.e.a.SAME_TASK_BUSY -> {
+                        EndCause.SAME_TASK_BUSY -> {
                             adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
                         }
 
-                        else -> startHttpTask(task,pos,bean)
+                        else -> adapter?.updateStatus(pos,DownloadFileBean.DOWNLOADSTATUS.ERROR)
 
                     }
                 }
@@ -453,7 +467,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             override fun onConfirm(delSource: Boolean) {
                                 // Every checked item in the list is deleted, with the delSource
                                 // choice from the dialog.
-                                adapter?.t()?.forEach{
+                                adapter?.data?.forEach{
                                     if(it.isCheck){
                                         presenter?.deleteFile(it,delSource)
                                     }
@@ -471,7 +485,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     override fun onDestroy() {
         // Errors here are swallowed so that super.onDestroy always runs.
         try {
-            disposables2.d()
+            disposables2.dispose()
             bannerView?.destroy()
         }catch (e:Exception){
 
@@ -502,7 +516,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         requireView().findViewById<TextView>(R.id.btn_del_all).setOnClickListener(this)
         //下载列表显示
         adapter = DownloadAdapter()
-        adapter?.Y(requireView().findViewById<RecyclerView>(R.id.rv_list))
+        adapter?.onAttachedToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_list))
         adapter?.setOnDownloadClickListener(object :DownloadAdapter.DownloadItemListener{
             override fun onStartClick(bean: DownloadFileBean,pos:Int) {
                 // use m3u8download
@@ -510,7 +524,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     startM3u8Download(pos,bean)
                 } else {
                     val build = createDownloadTask(pos,bean)
-                    build.P(bean.url)
+                    build.setTag(bean.url)
                     adapter?.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.DOWNLOADING)
                     startHttpTask(build,pos,bean)
                 }
@@ -522,15 +536,15 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 } else {
                     // The task is rebuilt with the same url, directory, file name and options as
                     // createDownloadTask, in a different setter order.
-                    val task = e.j.b.c.a(bean.url, CacheFileHelper.getActiveDir(activity!!))
-                    task.b(MD5Util.encode(bean.url) + ".mp4")
-                    task.c(30)
-                    task.d(true)
-                    task.e(SettingsPrefs.isJustWifiEnable())
-                    val build = task.a()
+                    val task = DownloadTask.Builder(bean.url!!, CacheFileHelper.getActiveDir(activity!!))
+                    task.setFilename(MD5Util.encode(bean.url!!) + ".mp4")
+                    task.setMinIntervalMillisCallbackProcess(30)
+                    task.setPassIfAlreadyCompleted(true)
+                    task.setWifiRequired(SettingsPrefs.isJustWifiEnable())
+                    val build = task.build()
                     // If the lookup gives null, nothing is paused, but the row is still marked
                     // PAUSE below.
-                    e.j.b.e_2.l().e().g(build)?.m()
+                    OkDownload.with().downloadDispatcher().findSameTask(build)?.cancel()
                 }
                 adapter!!.updateStatus(pos, DownloadFileBean.DOWNLOADSTATUS.PAUSE)
             }
@@ -541,7 +555,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         })
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager=LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter?.R(EmptyView(requireActivity()))
+        adapter?.setEmptyView(EmptyView(requireActivity()))
         //设置RxBus通信
         setupDownloadEvents()
         //加载视频列表
@@ -582,14 +596,14 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     /**
      * 删除某一项回调
      */
-    override fun onFileDeleted(data: DownloadFileBean?) {
-        adapter?.P(data)
+    override fun onFileDeleted(data: DownloadFileBean) {
+        adapter?.remove(data)
     }
 
     /**
      * 下载列表adapter
      */
-    class DownloadAdapter : e.c.a.a.a.b<DownloadFileBean,BaseViewHolder>(R.layout.item_download) {
+    class DownloadAdapter : BaseQuickAdapter<DownloadFileBean,BaseViewHolder>(R.layout.item_download) {
 
         private var selectMode = false
         /**
@@ -599,7 +613,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         var clickListener:DownloadItemListener? = null
             private set
 
-        public override fun l(holder: BaseViewHolder, bean: DownloadFileBean) {
+        public override fun convert(holder: BaseViewHolder, bean: DownloadFileBean) {
 
             val linear = holder.getView<View>(R.id.ll_item_download)
             when{
@@ -616,9 +630,9 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     holder.setText(R.id.txt_title, bean.title)
                     ImageLoader.loadUrlWithTransform(
                         holder.getView(R.id.cover_image),
-                        bean.converImg,
+                        bean.converImg ?: "",
                         DensityUtil.dpToPx(
-                            s(),
+                            context,
                             8f
                         )
                     )
@@ -652,13 +666,14 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                                     // COMPLITED and null statuses ignore the click.
                                     DOWNLOADSTATUS.PAUSE, DOWNLOADSTATUS.ERROR->clickListener?.onStartClick(bean,holder.adapterPosition)
                                     DOWNLOADSTATUS.DOWNLOADING->clickListener?.onPauseClick(bean,holder.adapterPosition)
+                                    else -> {}
                                 }
                             }
                         })
                         //跳转至源网页
                         source.setOnClickListener(object :View.OnClickListener{
                             override fun onClick(v: View?) {
-                                clickListener?.onSourceClick(bean.sourceUrl)
+                                clickListener?.onSourceClick(bean.sourceUrl ?: "")
                             }
                         })
                     }
@@ -666,17 +681,17 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                         DOWNLOADSTATUS.DOWNLOADING -> {
                             action.visibility = View.VISIBLE
                             action.setImageResource(R.drawable.ic_pause)
-                            s().getString(R.string.download_ing)
+                            context.getString(R.string.download_ing)
                         }
                         DOWNLOADSTATUS.PAUSE -> {
                             action.visibility = View.VISIBLE
                             action.setImageResource(R.drawable.ic_play)
-                            s().getString(R.string.download_pause)
+                            context.getString(R.string.download_pause)
                         }
                         DOWNLOADSTATUS.ERROR -> {
                             action.visibility = View.VISIBLE
                             action.setImageResource(R.drawable.ic_re_down)
-                            s().getString(R.string.download_retry)
+                            context.getString(R.string.download_retry)
                         }
                         else -> ""
                     }
@@ -691,7 +706,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
          */
         fun toggleSelectMode() {
             selectMode=!selectMode
-            t().forEach {
+            data.forEach {
                 it.isCheck = false
             }
             notifyDataSetChanged()
@@ -701,7 +716,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
          * Each check is inverted rather than all set, so a partial selection becomes its opposite.
          */
         fun toggleCheckAll() {
-            t().forEach {
+            data.forEach {
                 it.isCheck = !it.isCheck
             }
             notifyDataSetChanged()
@@ -712,8 +727,8 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             try {
                 // The stored progress is written first, so a later rebind shows it even when the
                 // row view cannot be fetched and the exception is swallowed.
-                t()[pos].progress = progress
-                val holder = E(
+                data[pos].progress = progress
+                val holder = getViewByPosition(
                     pos, R.id.download_progress) as ProgressBar
                 holder.progress = progress
             }catch (e:Exception){
@@ -728,7 +743,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 val lastUpdateTime = lastUpdateTimes[pos, 0L]
                 // 同一位置的速度每秒最多刷新一次
                 if (System.currentTimeMillis() - lastUpdateTime > 1000 || lastUpdateTime == 0L) {
-                    val holder = E(
+                    val holder = getViewByPosition(
                         pos, R.id.txt_speed) as TextView
                     holder.text = speedBit
                     lastUpdateTimes.put(pos,System.currentTimeMillis())
@@ -741,17 +756,17 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             try {
                 // Setting the same status again does nothing and redraws nothing; callers that
                 // need a redraw must change the status first.
-                if(C(i).status == status){
+                if(getItem(i).status == status){
                     return
                 }
-                (C(i)).status = status
+                (getItem(i)).status = status
                 // Completion also sets isComplete, which hides the row and excludes it from
                 // resumeAllDownloads.
                 if(status == DOWNLOADSTATUS.COMPLITED){
-                    C(i).isComplete = 1
+                    getItem(i).isComplete = 1
 
                     var hasUnfinished = false
-                    t().forEach {
+                    data.forEach {
                         if (it.isComplete != 1) {
                             hasUnfinished = true
                             // return@forEach only skips to the next element; the loop still visits
@@ -762,7 +777,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     // When no item is unfinished, T is given an empty list; otherwise the whole
                     // list is redrawn because the finished row is now hidden.
                     if (!hasUnfinished) {
-                        T(mutableListOf())
+                        setList(mutableListOf())
                     }else{
                         notifyDataSetChanged()
                     }

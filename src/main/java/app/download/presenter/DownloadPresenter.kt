@@ -89,7 +89,7 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
     }
 
     fun updateFile(bean: DownloadFileBean) {
-        disposables.add(model.deleteFile(bean).subscribe {
+        disposables.add(model.deleteFile(bean).subscribe { _ ->
             RxBus.post(DownloadChangedEvent())
         })
     }

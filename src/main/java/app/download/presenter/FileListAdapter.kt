@@ -110,7 +110,7 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                 ImageLoader
                     .loadUrlWithTransform(
                         holder.getView<ImageView>(R.id.imgPreview),
-                        item.converImg,
+                        item.converImg ?: "",
                         DensityUtil.dpToPx(context, 6f)
                     )
                 // The watermark shows only for type 2.

@@ -36,31 +36,32 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
         adapter = FileListAdapter()
         adapter?.onAttachedToRecyclerView(requireView().findViewById(R.id.rv))
         requireView().findViewById<RecyclerView>(R.id.rv).setLayoutManager(LinearLayoutManager(activity))
-        adapter?.R(EmptyView(requireActivity()))
+        adapter?.setEmptyView(EmptyView(requireActivity()))
         requireView().findViewById<RecyclerView>(R.id.rv).setAdapter(adapter)
 
         // Created once and reused for every row.
         if (morePop == null) {
             morePop = activity?.let { FileMorePop(it) }
         }
-        adapter?.setOnItemClickListener(object : FileListAdapter.OnItemClickListener {
-            override fun onMoreClick(bean: DownloadFileBean, v: View, pos: Int) {
+        adapter?.setOnItemClickListener(object : FileListAdapter.ItemClickListener {
+            override fun onItemMenuClick(bean: DownloadFileBean, v: View, pos: Int) {
                 morePop?.bindFile(bean)
                 // The listener is replaced on every more-click so the shared popup's callbacks act
                 // on the bean and pos just clicked.
                 morePop?.setOnBtnClickListener(object : FileMorePop.Listener {
                     override fun onOpenFolder() {
-                        adapter?.P(bean)
+                        adapter?.remove(bean)
                         presenterOf(this@MyFilesFragment)?.removeRecord(bean)
                     }
 
                     override fun onCancel() {
                         val renamePop = RenamePop(activity!!)
                         renamePop.bindFile(bean, object : RenamePop.Listener {
-                            // The file on disk is renamed before the title changes and is
+                            // The file on disk is renamed, then its new path and title are
                             // persisted; the row at pos is then redrawn.
                             override fun onRename(newName: String) {
-                                FileUtils.renameFile(bean.fileUrl, newName)
+                                FileUtils.renameFile(bean.fileUrl!!, newName)
+                                bean.fileUrl = java.io.File(bean.fileUrl!!).parent + java.io.File.separator + newName
                                 bean.title = newName
                                 presenterOf(this@MyFilesFragment)?.updateFile(bean)
                                 adapter?.notifyItemChanged(pos)
@@ -90,7 +91,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     }
 
                     override fun onPlay() {
-                        RxBus.post(TextHolder(bean.sourceUrl))
+                        RxBus.post(TextHolder(bean.sourceUrl ?: ""))
                     }
 
                     override fun onToggleUrl(hide: Boolean) {
@@ -98,7 +99,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                             // The move runs on the thread pool; the returned path replaces fileUrl
                             // and is persisted from that thread.
                             ThreadPoolManager.instance.execute2("moveFile", Runnable {
-                                val newPath = CacheFileHelper.moveToCacheDir(it, bean.fileUrl, hide, true)
+                                val newPath = CacheFileHelper.moveToCacheDir(it, bean.fileUrl!!, hide, true)
                                 bean.fileUrl = newPath
                                 presenterOf(this@MyFilesFragment)?.updateFile(bean)
                             })
@@ -113,7 +114,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 // persisted, before the player opens.
                 if (bean.newFile == 1) {
                     bean.newFile = 0
-                    adapter?.t()?.get(pos)?.newFile = 0
+                    adapter?.data?.get(pos)?.newFile = 0
                     adapter?.notifyItemChanged(pos)
                     presenterOf(this@MyFilesFragment)?.updateFile(bean)
                 }
@@ -142,7 +143,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
     override fun showFiles(list: List<DownloadFileBean>) {
         items = ArrayList()
         val adModel = DownloadFileBean()
-        adModel.setHeader(2)
+        adModel.header = 2
         items?.add(adModel)
         // Counts files only, never header rows, so the every-fourth rule ignores date headers.
         var k = 0
@@ -150,9 +151,9 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
         list.forEachIndexed { index, it ->
             if (index == 0) {
                 val datModel = DownloadFileBean()
-                datModel.setHeader(1)
+                datModel.header = 1
                 lastTimeStamp = it.timestamp
-                datModel.setTimestamp(it.timestamp)
+                datModel.timestamp = it.timestamp
                 items?.add(datModel)
                 items?.add(it)
                 k++
@@ -168,8 +169,8 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 } else {
                     // 不是同一天, 添加时间item
                     val datModel = DownloadFileBean()
-                    datModel.setHeader(1)
-                    datModel.setTimestamp(it.timestamp)
+                    datModel.header = 1
+                    datModel.timestamp = it.timestamp
                     lastTimeStamp = it.timestamp
                     items?.add(datModel)
                     items?.add(it)
@@ -179,19 +180,19 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
             // 每隔4个文件插入一个类型为2的header
             if (k % 4 == 0) {
                 val adModel = DownloadFileBean()
-                adModel.setHeader(2)
+                adModel.header = 2
                 items?.add(adModel)
             }
         }
-        adapter?.T(items)
+        adapter?.setList(items)
     }
 
     override fun showEmpty() {
-        adapter?.T(java.util.ArrayList<DownloadFileBean>())
+        adapter?.setList(java.util.ArrayList<DownloadFileBean>())
     }
 
     override fun removeFile(bean: DownloadFileBean) {
-        adapter?.P(bean)
+        adapter?.remove(bean)
         // One item or fewer counts as no files left; showFiles always puts a type-2 header first.
         if (adapter!!.itemCount <= 1) {
             this.showEmpty()

@@ -29,7 +29,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun showToast(toastText: String) {
-        Toast.makeText(requireContext(), toastText, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, toastText, Toast.LENGTH_SHORT).show()
     }
 
     open fun clearCache() {

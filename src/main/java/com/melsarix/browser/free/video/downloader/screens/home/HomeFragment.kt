@@ -64,7 +64,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
     private var videoEntity: DownloadEntity? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val labBean: LabBean by lazy { arguments?.getSerializable("lab") as? LabBean ?: LabBean() }
+    private val tabBean: LabBean by lazy { arguments?.getSerializable("lab") as? LabBean ?: LabBean() }
 
     companion object {
         fun newInstance(labBean: LabBean, count: Int): HomeFragment {
@@ -145,10 +145,10 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
                 }
             }))
 
-        if (labBean.url.isEmpty()) {
+        if (tabBean.url.isEmpty()) {
             presenter?.loadRecommendations()
         } else {
-            openUrl(labBean.url)
+            openUrl(tabBean.url)
         }
     }
 
@@ -162,9 +162,9 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
         if (!SettingsPrefs.isWatchPrivate()) {
             presenter?.saveHistory(HistoryRecordsBean("", url, title, System.currentTimeMillis(), false))
         }
-        labBean.url = url
-        labBean.title = title
-        presenter?.saveLab(labBean)
+        tabBean.url = url
+        tabBean.title = title
+        presenter?.saveLab(tabBean)
         presenter?.applyAnalyzerRule(view)
     }
 
@@ -182,10 +182,10 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
 
     fun getLabBean(): LabBean {
         nijarWebView?.webView?.let { webView ->
-            webView.url?.let { labBean.url = it }
-            webView.title?.let { labBean.title = it }
+            webView.url?.let { tabBean.url = it }
+            webView.title?.takeUnless { it.isEmpty() }?.let { tabBean.title = it }
         }
-        return labBean
+        return tabBean
     }
 
     override fun showHistory(list: List<HistoryRecordsBean>) {}
@@ -241,7 +241,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
 
     private fun showVideoFound(entity: DownloadEntity) {
         val links = entity.links
-        if (links.isNullOrEmpty()) return
+        if (!isAdded || links.isNullOrEmpty()) return
         videoEntity = entity
         videosView?.text = getString(R.string.videos_found, links.size)
         videosView?.visibility = View.VISIBLE

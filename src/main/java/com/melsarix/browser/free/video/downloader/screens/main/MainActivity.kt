@@ -163,7 +163,8 @@ class MainActivity : AppCompatActivity() {
             .subscribe {
                 vp!!.setCurrentItem(1, true)
             })
-        WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).path);
+        // Without a WebView provider (none under Robolectric) getInstance() throws UnsupportedOperationException.
+        runCatching { WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).path) }
         initFragments()
         // Every download change re-queries the count to refresh the files badge.
         disposables.add(RxBus.toObservable(DownloadChangedEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe { loadHistoryCount() })
@@ -182,7 +183,7 @@ class MainActivity : AppCompatActivity() {
         if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
             if (tabLayout.selectedTabPosition == 0) {
                 // When the home fragment consumes back, the exit check below is skipped.
-                if (homeFragment?.handleBackPress() == true) return false
+                if (homeFragment?.getCurrentTabFlag() == true) return false
             }
             // Two presses within 2000 ms finish the activity. Presses at 0 and 1500 ms exit.
             // Presses at 0 and 2500 ms show the toast again and restart the window.
