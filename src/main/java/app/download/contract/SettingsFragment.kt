@@ -123,8 +123,6 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
         requireView().findViewById<SettingItemView>(R.id.item_help_report).setOnClickListener(this)
         requireView().findViewById<SettingItemView>(R.id.item_setdefault).setOnClickListener(this)
 
-        // Runs before the version name is written below.
-        setupPreferenceItems()
 
 
         //当前app版本号
@@ -132,6 +130,8 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
             requireView().findViewById<SettingItemView>(R.id.item_check_update)
                 .updateTitle2("", it)
         }
+        // After the version name, so the "new" marker it may add is not overwritten.
+        setupPreferenceItems()
 
         // An IntBox on the bus re-reads the stored engine, so the subtitle follows a choice made
         // in SearchEnginePop without a resume.

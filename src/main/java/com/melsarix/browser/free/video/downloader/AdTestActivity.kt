@@ -7,11 +7,11 @@ import app.ads.AdManager
 class AdTestActivity : AppCompatActivity() {
     override fun onBackPressed() {
         AdManager.getInstance().showInterstitial()
+        super.onBackPressed()
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Back never finishes this screen; each press only asks the ad manager to show an
-        // interstitial.
+        // Back asks the ad manager to show a ready interstitial, then leaves this screen.
         super.onCreate(savedInstanceState)
         
         setContentView(R.layout.activity_ad_test)
