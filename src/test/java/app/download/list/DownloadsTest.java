@@ -86,7 +86,7 @@ public class DownloadsTest {
         }
     }
 
-    /** A second server: /slow/* sends half of the sample video, then waits while hold is set; /missing answers 404. */
+    /** A second server: /slow/* sends half of the asked range of the sample video, then the rest slowly while hold is set; /missing answers 404. */
     static final byte[] VIDEO = ApiServer.video();
     static volatile boolean hold;
     static final AtomicInteger missingHits = new AtomicInteger();
@@ -111,11 +111,14 @@ public class DownloadsTest {
                     exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
                     if (m.matches()) exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + VIDEO.length);
                     exchange.sendResponseHeaders(m.matches() ? 206 : 200, end - start + 1);
-                    int half = Math.max(start, Math.min(end + 1, VIDEO.length / 2));
+                    int half = end > start ? start + (end + 1 - start) / 2 : end + 1;
                     out.write(VIDEO, start, half - start);
                     out.flush();
-                    for (int i = 0; hold && half <= end && i < 300; i++) Thread.sleep(100);
-                    out.write(VIDEO, half, end + 1 - half);
+                    for (int at = half; at <= end; at += 512) {
+                        if (hold) Thread.sleep(50);
+                        out.write(VIDEO, at, Math.min(512, end + 1 - at));
+                        out.flush();
+                    }
                 } catch (Exception ignored) {
                 }
             });
@@ -307,6 +310,7 @@ public class DownloadsTest {
     private boolean idle(String url) {
         StatusUtil.Status status = StatusUtil.getStatus(url, app.ads.CacheFileHelper.Companion.getActiveDirPath(main.get()),
                 common.time.encrypt.MD5Util.INSTANCE.encode(url) + ".mp4");
+        System.out.println("DBG idle " + status);
         return status != StatusUtil.Status.RUNNING && status != StatusUtil.Status.PENDING;
     }
 

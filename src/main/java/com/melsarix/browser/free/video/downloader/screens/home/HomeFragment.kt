@@ -121,6 +121,10 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
             pop.showPopupWindow(it)
         }
         videosView?.setOnClickListener { showVideos() }
+        view.findViewById<View>(R.id.iv_bookmark)?.setOnClickListener {
+            val page = getLabBean()
+            presenter?.addBookmark(HistoryRecordsBean("", page.url, page.title, System.currentTimeMillis(), false))
+        }
 
         disposables.add(RxBus.toObservable(TextHolder::class.java)
             .subscribe(object : Consumer<TextHolder> {

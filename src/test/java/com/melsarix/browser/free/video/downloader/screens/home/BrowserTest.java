@@ -159,6 +159,11 @@ public class BrowserTest {
         assertTrue(Host.runUntil(() -> inHistory(url) && url.equals(labRows().get(0).getUrl())));
         assertEquals(1, labRows().size());
 
+        // The star bookmarks the page.
+        tap(R.id.iv_bookmark);
+        assertTrue(Host.runUntil(() -> AppDatabase.Companion.getDatabase().getHistoryDao().getAllBookmarks().blockingGet()
+                .stream().anyMatch(b -> url.equals(b.getUrl()))));
+
         // The private switch keeps the next page out of history; the tab still follows it.
         tap(R.id.iv_more);
         pop(R.id.second_switch).performClick();
