@@ -104,7 +104,6 @@ public class DownloadsTest {
                         return;
                     }
                     String range = exchange.getRequestHeaders().getFirst("Range");
-                    System.out.println("DBG gate " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + range);
                     Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
                     int start = m.matches() ? Integer.parseInt(m.group(1)) : 0;
                     int end = m.matches() && !m.group(2).isEmpty() ? Integer.parseInt(m.group(2)) : VIDEO.length - 1;
@@ -191,12 +190,10 @@ public class DownloadsTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        System.out.println("DBG rv " + list.getWidth() + "x" + list.getHeight() + " children=" + list.getChildCount() + " shown=" + list.isShown() + " attached=" + list.isAttachedToWindow()+ " vp=" + ((View) list.getParent()).getHeight());
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private String status(int pos) {
-        System.out.println("DBG status " + pos + " " + rows().get(pos).getStatus() + " " + rows().get(pos).getProgress() + " " + ((TextView) row(pos).findViewById(R.id.txt_status)).getText());
         return ((TextView) row(pos).findViewById(R.id.txt_status)).getText().toString();
     }
 
@@ -210,7 +207,6 @@ public class DownloadsTest {
 
     private static boolean finished(String url) {
         DownloadFileBean bean = stored(url);
-        System.out.println("DBG stored " + url + " " + (bean == null ? null : bean.isComplete() + "/" + bean.getProgress() + " " + bean.getFileUrl()));
         return bean != null && bean.isComplete() == 1 && bean.getProgress() == 100;
     }
 
@@ -237,19 +233,11 @@ public class DownloadsTest {
         assertTrue(Host.runUntil(() -> main.get().getSupportFragmentManager().getFragments().stream()
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                 .filter(f -> f instanceof MyFilesFragment && f.getView() != null)
-                .map(f -> (RecyclerView) f.requireView().findViewById(R.id.rv))
-                .anyMatch(rv -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
-                        && hasText(rv, "Sample"))));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+                .anyMatch(f -> {
+                    ArrayList<View> shown = new ArrayList<>();
+                    f.requireView().findViewById(R.id.rv).findViewsWithText(shown, "Sample", View.FIND_VIEWS_WITH_TEXT);
+                    return !shown.isEmpty();
+                })));
     }
 
     @Test
@@ -306,11 +294,9 @@ public class DownloadsTest {
         assertEquals(VIDEO.length, new File(stored(running).getFileUrl()).length());
     }
 
-    static int dbg(int n) { System.out.println("DBG rows " + n); return n; }
     private boolean idle(String url) {
         StatusUtil.Status status = StatusUtil.getStatus(url, app.ads.CacheFileHelper.Companion.getActiveDirPath(main.get()),
                 common.time.encrypt.MD5Util.INSTANCE.encode(url) + ".mp4");
-        System.out.println("DBG idle " + status);
         return status != StatusUtil.Status.RUNNING && status != StatusUtil.Status.PENDING;
     }
 
