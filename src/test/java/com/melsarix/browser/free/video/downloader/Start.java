@@ -1,6 +1,7 @@
 package com.melsarix.browser.free.video.downloader;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start command: starts the stand-in API server on a loopback port, points the app at it
  * (Host), starts the manifest's launcher activity, runs the main looper through the splash and prints the
- * screen it reaches: the activity and its visible texts.
+ * screen it reaches: the activity and the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -25,7 +26,7 @@ public class Start {
     }
 
     static void print(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
