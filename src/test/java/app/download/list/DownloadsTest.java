@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.StatusUtil;
 import com.melsarix.browser.free.video.downloader.Host;
 import com.melsarix.browser.free.video.downloader.R;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,11 +134,7 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         Host.freshDatabase();
-        // Android creates the manifest's providers, Robolectric does not: OkDownload's gives it the context.
-        Field okDownload = OkDownload.class.getDeclaredField("singleton");
-        okDownload.setAccessible(true);
-        okDownload.set(null, null);
-        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        Host.startOkDownload();
         ShadowStatFs.registerStats("/", 2048, 1024, 1024);
         Sounds.played.clear();
         hold = false;

@@ -65,6 +65,14 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Android creates the manifest's providers, Robolectric does not: OkDownload's hands it this test's context. */
+    public static void startOkDownload() throws Exception {
+        Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+    }
+
     /** The database singleton outlives a test's application: drop it so each test gets its own file. */
     public static AppDatabase freshDatabase() throws Exception {
         Field cached = AppDatabase.class.getDeclaredField("instance");

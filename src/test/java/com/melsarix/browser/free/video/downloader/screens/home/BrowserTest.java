@@ -18,8 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.melsarix.browser.free.video.downloader.Host;
 import com.melsarix.browser.free.video.downloader.R;
 import com.melsarix.browser.free.video.downloader.db.AppDatabase;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.ads.SettingsPrefs;
@@ -197,12 +194,8 @@ public class BrowserTest {
             return String.valueOf(dialog[0].getListView().getAdapter().getItem(0)).equals("Sample [mp4] 200.0KB");
         }));
 
-        // Choosing it queues it in the downloads tab (the user has granted storage; Android, not Robolectric,
-        // creates the manifest's OkDownload provider).
-        Field okDownload = OkDownload.class.getDeclaredField("singleton");
-        okDownload.setAccessible(true);
-        okDownload.set(null, null);
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // Choosing it queues it in the downloads tab (the user has granted storage).
+        Host.startOkDownload();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(dialog[0]).clickOnItem(0);
