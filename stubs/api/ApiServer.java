@@ -46,7 +46,6 @@ public class ApiServer {
     private final int port;
     private final File dataDir;
     private HttpServer server;
-    private ExecutorService executor;
     private String baseUrl;
     private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -67,7 +66,7 @@ public class ApiServer {
             return baseUrl;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "api-server");
             thread.setDaemon(true);
             return thread;
@@ -87,18 +86,6 @@ public class ApiServer {
         });
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    public String getBaseUrl() {
         return baseUrl;
     }
 
@@ -277,16 +264,5 @@ public class ApiServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** Starts the server (port from the first argument, default any free port) and prints its base url. */
-    public static void main(String[] args) throws Exception {
-        ApiServer apiServer = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(apiServer.start());
-        System.out.flush();
-        Object forever = new Object();
-        synchronized (forever) {
-            forever.wait();
-        }
     }
 }

@@ -19,10 +19,6 @@ public class AgentWeb {
         return new AgentBuilder(activity);
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     public static class AgentBuilder {
         private final Activity activity;
 

@@ -16,16 +16,12 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
-    private final String adUnitId;
     private String keywords;
     private InterstitialAdListener listener;
     private boolean answered;
     private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setKeywords(String keywords) {
@@ -38,10 +34,6 @@ public class MoPubInterstitial {
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
-    }
-
-    public InterstitialAdListener getInterstitialAdListener() {
-        return listener;
     }
 
     public void load() {

@@ -15,10 +15,9 @@ public class MobclickAgent {
 
     private static final List<Map<String, Object>> events =
             Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-    private static PageMode pageMode = PageMode.AUTO;
 
+    /** Pages are not collected, whatever the mode. */
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     public static void onEventObject(Context context, String eventId, Map<String, ?> attrs) {

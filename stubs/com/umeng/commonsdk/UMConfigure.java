@@ -5,15 +5,8 @@ import android.content.Context;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
-    private static boolean initialized;
-
+    /** Nothing to set up: no data leaves the machine. */
     public static void init(Context context, int deviceType, String pushSecret) {
-        initialized = true;
-    }
-
-    public static boolean isInit() {
-        return initialized;
     }
 }

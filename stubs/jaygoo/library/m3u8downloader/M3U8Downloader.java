@@ -76,10 +76,6 @@ public class M3U8Downloader {
         }
     }
 
-    public boolean isRunning(String url) {
-        return url != null && jobs.containsKey(url);
-    }
-
     private void notifyPending(final M3U8Task task) {
         mainHandler.post(new Runnable() {
             @Override

@@ -5,6 +5,5 @@ import android.content.Context;
 
 public class AutoSize {
     public static void initCompatMultiProcess(Context context) {
-        AutoSizeConfig.getInstance().init(context);
     }
 }

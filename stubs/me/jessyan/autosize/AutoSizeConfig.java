@@ -1,22 +1,14 @@
 // Stand-in for AutoSize's settings holder (me.jessyan.autosize.AutoSizeConfig), not served here.
 package me.jessyan.autosize;
 
-import android.content.Context;
-
 public class AutoSizeConfig {
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
 
-    private Context context;
     private boolean useDeviceSize;
     private boolean excludeFontScale;
 
     public static AutoSizeConfig getInstance() {
         return INSTANCE;
-    }
-
-    AutoSizeConfig init(Context context) {
-        this.context = context;
-        return this;
     }
 
     public boolean isUseDeviceSize() {

@@ -98,7 +98,7 @@ class LabsFragment : BaseFragment() {
         val index = adapter!!.itemCount
         labBean.position = index
         labBean.title = context?.getString(R.string.main_page).toString()
-        labDao.updateLab(labBean)
+        labBean.id = labDao.updateLab(labBean)
         val labFragment = HomeFragment.newInstance(labBean, index + 1)
         adapter?.addTab(labFragment)
         // Selection is posted so it runs after the pager has handled the data change.
@@ -114,7 +114,7 @@ class LabsFragment : BaseFragment() {
         labBean.url = url
         // The title starts empty, unlike addNewTab, which uses the main-page string.
         labBean.title = ""
-        labDao.updateLab(labBean)
+        labBean.id = labDao.updateLab(labBean)
         val labFragment = HomeFragment.newInstance(labBean, index + 1)
         adapter?.addTab(labFragment)
         viewPager?.post {
@@ -159,7 +159,7 @@ class LabsFragment : BaseFragment() {
             val labBean = LabBean()
             labBean.title = getString(R.string.main_page)
             adapter?.addTab(HomeFragment.newInstance(labBean, 1))
-            labDao.updateLab(labBean)
+            labBean.id = labDao.updateLab(labBean)
         } else {
             val fragments = ArrayList<HomeFragment>()
             list.forEachIndexed { idx, labBean ->
@@ -271,10 +271,17 @@ class LabsFragment : BaseFragment() {
         viewCache?.clear()
     }
 
+    /**
+     * Saves every tab in pager order, marking the one on screen with curPosition 1 so that
+     * initTabs opens on it again.
+     */
     override fun onStop() {
         adapter?.run {
             for (fragment in fragments) {
-                fragment.getLabBean()
+                val labBean = fragment.getLabBean()
+                labBean.position = fragments.indexOf(fragment)
+                labBean.curPosition = if (fragment == getCurrentTab()) 1 else 0
+                labDao.insertLab(labBean)
             }
         }
         super.onStop()

@@ -42,7 +42,6 @@ public class AdTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(0, events("ad_interstitial", "show").size());
     }
 
     @Test

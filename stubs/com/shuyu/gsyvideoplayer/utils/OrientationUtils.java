@@ -9,21 +9,14 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 public class OrientationUtils {
     private final Activity activity;
-    private final GSYBaseVideoPlayer videoPlayer;
-    private boolean enable = true;
     private boolean landscape;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer videoPlayer) {
         this.activity = activity;
-        this.videoPlayer = videoPlayer;
     }
 
+    /** No sensor is listened to, so there is nothing to turn on or off. */
     public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
-
-    public boolean isEnable() {
-        return enable;
     }
 
     /** Turns to landscape, or back to portrait when it turned before. */
@@ -43,6 +36,5 @@ public class OrientationUtils {
     }
 
     public void releaseListener() {
-        enable = false;
     }
 }

@@ -20,10 +20,10 @@ interface LabDao {
     fun getAllLabs(): Single<MutableList<LabBean>>
 
     /**
-     * Adds the lab as a new row; an id of 0 lets the database assign one.
+     * Adds the lab as a new row; an id of 0 lets the database assign one, which is returned.
      */
     @Insert
-    fun updateLab(LabBean: LabBean)
+    fun updateLab(LabBean: LabBean): Long
 
     @Delete
     fun deleteLab(LabBean: LabBean)

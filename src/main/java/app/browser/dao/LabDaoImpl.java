@@ -257,12 +257,13 @@ public final class LabDaoImpl implements LabDao {
   }
 
   @Override
-  public void updateLab(final LabBean labBean) {
+  public long updateLab(final LabBean labBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfLabBean.insert(labBean);
+      long _result = __insertionAdapterOfLabBean.insertAndReturnId(labBean);
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }

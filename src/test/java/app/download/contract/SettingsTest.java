@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,6 +137,16 @@ public class SettingsTest {
 
         type(form, R.id.et, "pages load slowly");
         assertEquals("17/300", ((TextView) form.findViewById(R.id.tv_num)).getText().toString());
+        // The keyboard is up (the host's part: the window's visible frame loses its lower half);
+        // tapping the background hides it.
+        InputMethodManager keyboard = form.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(form.findViewById(R.id.et), 0);
+        View window = form.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(window.getHeight() / 2);
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        form.findViewById(R.id.root).performClick();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         type(form, R.id.et_info, "me@example.org");
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue(Host.runUntil(form::isFinishing));

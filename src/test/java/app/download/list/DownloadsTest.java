@@ -2,6 +2,7 @@ package app.download.list;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -57,6 +59,7 @@ import app.model.EntityHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,8 +219,17 @@ public class DownloadsTest {
         TextView free = downloads.requireView().findViewById(R.id.tv_remaining);
         assertEquals("4.0MB/8.0MB", free.getText().toString());
 
+        // The first download asks for storage; it starts once the user's answer grants it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String url = Host.base + "media/sample.mp4";
         post(url, "Sample", "mp4");
+        assertTrue(Host.runUntil(() -> shadowOf(main.get()).getLastRequestedPermission() != null));
+        assertNull(stored(url));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(Host.runUntil(() -> finished(url) && rows().isEmpty()));
         assertEquals(VIDEO.length, new File(stored(url).getFileUrl()).length());
         assertEquals(1000L, shadowOf((Vibrator) main.get().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -313,7 +325,7 @@ public class DownloadsTest {
         assertTrue(Host.runUntil(() -> rows().size() == 3));
         downloads.requireView().findViewById(R.id.iv_top_right_more).performClick();
         popupButton(R.id.btn_disable_autoerase).performClick();
-        Host.runUntil(() -> row(0).findViewById(R.id.item_checkbox).getVisibility() == View.VISIBLE);
+        assertTrue(Host.runUntil(() -> row(0).findViewById(R.id.item_checkbox).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, downloads.requireView().findViewById(R.id.ll_del_operation).getVisibility());
 
         row(0).performClick();

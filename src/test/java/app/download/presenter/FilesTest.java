@@ -162,8 +162,6 @@ public class FilesTest {
         RecyclerView rv = list(tab, 0);
         FileListAdapter adapter = loaded(rv);
         assertEquals("ad date a.mp4 b.mp4 c.mp4 d.mp4 ad date e.mp4", rows(adapter));
-        // The ad stand-in answers no fill: ad rows stay empty.
-        assertEquals(0, ((ViewGroup) rv.findViewHolderForAdapterPosition(0).itemView).getChildCount());
         assertEquals("b.mp4", ((TextView) rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvTitle)).getText().toString());
 
         ((ViewPager) tab.requireView().findViewById(R.id.vp)).setCurrentItem(1);

@@ -210,10 +210,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SurfaceH
         return mIfCurrentIsFullscreen;
     }
 
-    public int getCurrentState() {
-        return engine().mCurrentState;
-    }
-
     public View getBackButton() {
         return backButton != null ? backButton : new View(getContext());
     }

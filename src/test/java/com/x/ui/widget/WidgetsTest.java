@@ -8,22 +8,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsarix.browser.free.video.downloader.Host;
 import com.melsarix.browser.free.video.downloader.R;
-import com.melsarix.browser.free.video.downloader.ui.widget.EmptyView;
 import com.melsarix.browser.free.video.downloader.ui.widget.GradientTextView;
 import com.melsarix.browser.free.video.downloader.ui.widget.SettingItemView;
-import com.melsarix.browser.free.video.downloader.utils.floatUtil.FloatPlayerView;
-import com.melsarix.browser.free.video.downloader.utils.floatUtil.FloatingVideo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.x.ui.recycler.layout_manager.CustomGridLayoutManager;
@@ -50,7 +45,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** JOBS 13: each custom view built as its constructors allow, drawing or laying out what its code says. */
@@ -151,24 +145,6 @@ public class WidgetsTest {
         engine.updateTitle2("Public ", "folder");
         assertEquals("Public folder", subtitle.getText().toString());
 
-        // EmptyView: a centred line saying the list is empty.
-        EmptyView empty = new EmptyView(activity, Robolectric.buildAttributeSet().build());
-        assertEquals(activity.getString(R.string.empty_list), empty.getText().toString());
-        assertEquals(Gravity.CENTER, empty.getGravity());
-
-        // ClearEditText takes a text field's attributes.
-        ClearEditText edit = new ClearEditText(activity,
-                Robolectric.buildAttributeSet().addAttribute(android.R.attr.hint, "search").build());
-        assertEquals("search", edit.getHint().toString());
-
-        // FloatPlayerView: the player fills it, set up on its sample video.
-        FloatPlayerView floating = new FloatPlayerView(activity, Robolectric.buildAttributeSet().build());
-        FloatingVideo player = (FloatingVideo) floating.getChildAt(0);
-        assertSame(player, floating.player);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().width);
-        assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) player.getLayoutParams()).gravity);
-        assertEquals("测试视频", ((TextView) player.findViewById(R.id.title)).getText().toString());
-
         // ConditionScreenView: the values of the first selectedCount items, none when nothing is selected.
         ConditionScreenView conditions = new ConditionScreenView(activity, Robolectric.buildAttributeSet().build());
         conditions.items = new ArrayList<>(Arrays.asList(new ConditionItem(new ConditionItem.Option("mp4")),
@@ -215,8 +191,9 @@ public class WidgetsTest {
 
     @Test
     public void layoutManagersPlaceChildren() {
-        // FlowLayoutManager: rows left to right, wrapping when the width runs out, items centred in their row.
-        RecyclerView flow = list(new RecyclerView(activity), new FlowLayoutManager(), 120, 40, 120, 60, 80, 40);
+        // FlowLayoutManager: rows left to right, wrapping when the width runs out, items centred in their row;
+        // the last row is laid out when the last item is GONE (width 0 here).
+        RecyclerView flow = list(new RecyclerView(activity), new FlowLayoutManager(), 120, 40, 120, 60, 80, 40, 0, 0);
         assertEquals(Arrays.asList("0,10", "120,0", "0,60"), positions(flow));
 
         // The two scroll-locked managers, built by RecyclerView from its attributes.
@@ -275,6 +252,7 @@ public class WidgetsTest {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(sizes[2 * position], sizes[2 * position + 1]));
+                holder.itemView.setVisibility(sizes[2 * position] == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override

@@ -292,11 +292,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
                     startRight = startRight + childWidth;
                 }
-                //last line
-                if (i == getItemCount() - 1) {
-                    finishLine();
-                    totalHeight = totalHeight + lineHeight;
-                }
+            }
+            //last line
+            if (i == getItemCount() - 1) {
+                finishLine();
+                totalHeight = totalHeight + lineHeight;
             }
         }
 

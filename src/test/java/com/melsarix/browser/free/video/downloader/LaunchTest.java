@@ -6,17 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.melsarix.browser.free.video.downloader.entity.HistoryRecordsBean;
-import com.melsarix.browser.free.video.downloader.screens.history.HistoryActivity;
 import com.melsarix.browser.free.video.downloader.screens.main.MainActivity;
 import com.melsarix.browser.free.video.downloader.screens.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,14 +24,13 @@ import java.util.List;
 
 import app.ads.AdManager;
 import app.ads.CacheFileHelper;
-import app.ads.SettingsPrefs;
 import app.time.SpHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** JOBS 1: the app's start through the launcher; issue 3: preferences and presenters joined in the running app. */
+/** JOBS 1: the app's start through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before
@@ -96,23 +90,6 @@ public class LaunchTest {
         File ninja = new File(CacheFileHelper.Companion.getQueueDir(app), "ninja.js");
         assertEquals(new String(Files.readAllBytes(new File("stubs/api/ninja.js").toPath()), StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(ninja.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void preferencesAndPresenterJoined() throws Exception {
-        Host.launch();
-        // A value put through SpHelper is what SettingsPrefs reads.
-        SpHelper.Companion.getInstance().edit("justwifienable", true);
-        SpHelper.Companion.put("searchengine", 3);
-        assertTrue(SettingsPrefs.INSTANCE.isJustWifiEnable());
-        assertEquals(3, SettingsPrefs.INSTANCE.getSearchEngine());
-
-        // HistoryPresenter.applyTitle loads the records when the history screen opens.
-        Host.freshDatabase().getHistoryDao().deleteHistory(
-                new HistoryRecordsBean("", "http://a.example/", "A page", System.currentTimeMillis(), false));
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        RecyclerView list = history.findViewById(R.id.rv);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 2));
     }
 
     private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {

@@ -13,15 +13,21 @@ import app.api.ApiService
 import app.ads.ApiClient
 import app.ads.PwdActivityLauncher
 import app.ads.SchedulerTransformers
+import app.tools.android.system.KeyboardObserver
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseMvcActivity(), TextWatcher {
     private val maxLength = 300
+    private var keyboardObserver: KeyboardObserver.Subscription? = null
 
     override fun getLayoutId(): Int = 2131492894
 
     override fun initData(savedInstanceState: Bundle?) {
+        // Keeps PwdActivityLauncher.isKeyboardShown() current on this screen, as BaseActivity does.
+        keyboardObserver = KeyboardObserver.Attacher.attach(this, object : KeyboardObserver.Listener {
+            override fun onVisibilityChanged(visible: Boolean) {}
+        })
         tv_tip.text = Html.fromHtml(getString(2131820740))
         et.addTextChangedListener(this)
         btn_submit.setOnClickListener(object : View.OnClickListener {
@@ -47,6 +53,11 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        keyboardObserver?.dispose()
+        super.onDestroy()
     }
 
     // The activity closes with the same thank-you message whether or not the request succeeds.

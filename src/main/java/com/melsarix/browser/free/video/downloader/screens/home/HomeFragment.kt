@@ -28,6 +28,7 @@ import app.model.ExitEvent
 import app.model.IntegerHolder
 import app.model.TextHolder
 import app.search.SearchUrlResolver
+import app.time.CommonUtil
 import app.time.FileUtils
 import app.ui.base.BasePresenter
 import app.ui.base.MvpFragment
@@ -286,5 +287,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
         startActivity(Intent(activity, FeedbackActivity::class.java))
     }
 
-    override fun onAboutClicked() {}
+    override fun onAboutClicked() {
+        showToast("${getString(R.string.app_name)} ${CommonUtil.aGetVname().orEmpty()}")
+    }
 }

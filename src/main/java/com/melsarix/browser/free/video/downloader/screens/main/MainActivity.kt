@@ -87,8 +87,9 @@ class MainActivity : AppCompatActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     val position = tab.position
-                    // Opening the files tab (position 2) clears its badge.
-                    if (position == 2) setTabBadgeText(position, 0)
+                    // Selecting any tab other than position 2 clears its badge. Position 2 keeps
+                    // showing the task count.
+                    if (position != 2) setTabBadgeText(position, 0)
                 }
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melsarix.browser.free.video.downloader.Host;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,44 +253,56 @@ public class BrowserTest {
         return holder[0].itemView;
     }
 
+    /** Opens a new tab from the tab switcher and loads a page in it. */
+    private void newTab(String page) throws InterruptedException {
+        int before = labs().getAdapter().getItemCount();
+        tap(R.id.tv_tab_count);
+        pop(R.id.ll_back).performClick();
+        assertTrue(Host.runUntil(() -> labs().getAdapter().getItemCount() == before + 1 && tab() != null && tab().getView() != null
+                && labs().getAdapter().getFragments().indexOf(tab()) == before));
+        type(page);
+        finished();
+    }
+
     @Test
     public void tabSwitcherAndTabsPersist() throws Exception {
         TextView count = tab().getView().findViewById(R.id.tv_tab_count);
         assertEquals("1", count.getText().toString());
-        String url = Host.base + "pages/kept.html";
-        type(url);
+        String[] pages = new String[4];
+        for (int i = 0; i < pages.length; i++) pages[i] = Host.base + "pages/tab" + i + ".html";
+        type(pages[0]);
         finished();
-        assertTrue(Host.runUntil(() -> url.equals(labRows().get(0).getUrl())));
+        newTab(pages[1]);
+        newTab(pages[2]);
+        assertEquals(3, labRows().size());
+        assertEquals("3", ((TextView) tab().getView().findViewById(R.id.tv_tab_count)).getText().toString());
 
-        // New tab.
-        tap(R.id.tv_tab_count);
-        pop(R.id.ll_back).performClick();
-        assertTrue(Host.runUntil(() -> labs().getAdapter().getItemCount() == 2 && labs().getCurrentTab() != null
-                && labs().getCurrentTab().getView() != null && labs().getAdapter().getFragments().indexOf(tab()) == 1));
-        assertEquals(2, labRows().size());
-        assertEquals("2", ((TextView) tab().getView().findViewById(R.id.tv_tab_count)).getText().toString());
-
-        // Switch to the first tab.
-        tap(R.id.tv_tab_count);
-        pop(R.id.ll_back);
-        labRow(0).performClick();
-        assertTrue(Host.runUntil(() -> labs().getAdapter().getFragments().indexOf(tab()) == 0));
-        assertEquals(url, tab().getLabBean().getUrl());
-
-        // Tabs persist: a new main screen restores both from lab_info, the first with its page.
-        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LabsFragment restored = fragment(again, LabsFragment.class);
-        assertTrue(Host.runUntil(() -> restored.getAdapter() != null && restored.getAdapter().getItemCount() == 2
-                && restored.getAdapter().getFragments().get(0).getView() != null));
-        assertEquals(url, shadowOf(restored.getAdapter().getFragments().get(0).getNijarWebView().getWebView()).getLastLoadedUrl());
-        again.finish();
-
-        // Close one.
+        // Close the middle one; a new tab with a fourth page takes no other tab's row.
         tap(R.id.tv_tab_count);
         pop(R.id.ll_back);
         labRow(1).findViewById(R.id.ll_delete).performClick();
-        assertTrue(Host.runUntil(() -> labs().getAdapter().getItemCount() == 1 && labRows().size() == 1));
-        assertEquals(url, labRows().get(0).getUrl());
+        assertTrue(Host.runUntil(() -> labs().getAdapter().getItemCount() == 2 && labRows().size() == 2));
+        newTab(pages[3]);
+        assertTrue(Host.runUntil(() -> labRows().stream().anyMatch(l -> pages[3].equals(l.getUrl()))));
+        assertTrue(labRows().stream().anyMatch(l -> pages[2].equals(l.getUrl())));
+
+        // Switch to the second tab, then leave: a new main screen restores the tabs in order, on that tab.
+        tap(R.id.tv_tab_count);
+        pop(R.id.ll_back);
+        labRow(1).performClick();
+        assertTrue(Host.runUntil(() -> labs().getAdapter().getFragments().indexOf(tab()) == 1));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        LabsFragment restored = fragment(again.get(), LabsFragment.class);
+        assertTrue(Host.runUntil(() -> restored.getAdapter() != null && restored.getAdapter().getItemCount() == 3
+                && restored.getAdapter().getFragments().stream().allMatch(f -> f.getView() != null)));
+        String[] kept = {pages[0], pages[2], pages[3]};
+        for (int i = 0; i < kept.length; i++) {
+            assertEquals(kept[i], shadowOf(restored.getAdapter().getFragments().get(i).getNijarWebView().getWebView()).getLastLoadedUrl());
+        }
+        assertEquals(1, restored.getAdapter().getFragments().indexOf(restored.getCurrentTab()));
+        again.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
 
         // Close all: one fresh tab is left.
         tap(R.id.tv_tab_count);
@@ -307,6 +321,9 @@ public class BrowserTest {
             assertTrue(Host.runUntil(() -> !shown.isShowing()));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        tap(R.id.iv_more);
+        pop(R.id.about_view).performClick();
+        assertEquals("Browser 1.0", ShadowToast.getTextOfLatestToast());
         tap(R.id.iv_more);
         pop(R.id.share_view).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());

@@ -63,12 +63,13 @@ public class MainActivityTest {
         }
         assertEquals(Arrays.asList("Browser", "Downloads", "Files", "Settings"), Arrays.asList(titles));
 
-        // The finished new file counts on the files badge; opening the files tab clears it.
+        // The finished new file counts on the files badge; opening the files tab leaves the count showing.
         TextView badge = tabs.getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
         assertTrue(Host.runUntil(() -> badge.getVisibility() == View.VISIBLE));
         assertEquals("1", badge.getText().toString());
         tabs.getTabAt(2).select();
-        assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
 
         // Auto-login stores the token the server issued for this device.
         String uuid = UserSession.Companion.getInstance().generateUuid();
