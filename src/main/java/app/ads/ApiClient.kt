@@ -76,20 +76,21 @@ class ApiClient {
                 } else {
                     // On 401 a new token is fetched synchronously through this same client and
                     // saved. The request is then retried once, with only its Authorization header
-                    // replaced. A null login body throws at the !! below.
-                    if (response.code == 401) {
+                    // replaced. Without a login body the 401 response is returned as it is; a 401
+                    // to the login itself is not answered with another login.
+                    if (response.code == 401 && !request.url.encodedPath.endsWith("v1/user/autologin")) {
                         //登录过期，重新调用自动登录接口
                         val service = createService(ApiService::class.java)
                         val loginBuilder =
                             SignedFormRequest().Builder()
                         loginBuilder.addParam("uuid", "${UserSession.getInstance()?.generateUuid()}")
                         val loginModel = service.autoLogin(loginBuilder.build()).execute()
-                            .body() as UserBean?
-                        UserSession.getInstance()?.saveToken(loginModel!!.token ?: "")
+                            .body() as UserBean? ?: return response
+                        UserSession.getInstance()?.saveToken(loginModel.token ?: "")
                         val reRequestBuilder = request.newBuilder()
                         reRequestBuilder.header(
                             "Authorization",
-                            "Bearer ${loginModel!!.token}"
+                            "Bearer ${loginModel.token}"
                         )
                         val reRequest = reRequestBuilder.build()
 

@@ -107,6 +107,8 @@ class CacheFileHelper {
                 bufferedReader.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                randomAccessFile.close()
             }
         }
 
@@ -173,11 +175,10 @@ class CacheFileHelper {
                 }
                 val targetFile = File(newFilePath)
                 if (targetFile.exists()) {
-                    targetFile.mkdir()
+                    return currentPath
                 }
 
-                sourceFile.renameTo(targetFile)
-                return newFilePath
+                return if (sourceFile.renameTo(targetFile)) newFilePath else currentPath
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import androidx.fragment.app.Fragment
 
 class DefaultBrowserHelper {
 
@@ -38,11 +37,9 @@ class DefaultBrowserHelper {
                 val activity = context as Activity
                 openAppDetailsSettings(activity, info.activityInfo.packageName)
             } else {
-                val fragment = context as Fragment
-                val activity = fragment.activity
-                activity?.let {
-                    openAppDetailsSettings(it, info.activityInfo.packageName)
-                }
+                val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                settingsIntent.setData(Uri.fromParts("package", info.activityInfo.packageName, null))
+                context.startActivity(settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             val message = "getDefaultActivity info = " + info + ";pkgName = " + info.activityInfo
                 .packageName

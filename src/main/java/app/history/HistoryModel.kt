@@ -57,8 +57,8 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
     /**
      * No scheduler is applied here; the DAO call runs on the caller's thread.
      */
-    override fun insertLab(bean: LabBean) {
-        AppDatabase.getInstance().labDao().insertLab(bean)
+    override fun updateLab(bean: LabBean) {
+        AppDatabase.getInstance().labDao().updateLab(bean)
     }
 
     override fun queryBookmarkByUrl(url: String): Single<BookmarkBean> {
@@ -68,23 +68,23 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
     }
 
     override fun updateHistory(historyRecordsBean: HistoryRecordsBean): Single<Int> {
-        return dao.insertHistory(historyRecordsBean)
+        return dao.updateHistory(historyRecordsBean)
     }
 
-    override fun deleteHistory(historyRecordsBean: HistoryRecordsBean) {
-        dao.deleteHistory(historyRecordsBean)
+    override fun insertHistory(historyRecordsBean: HistoryRecordsBean) {
+        dao.insertHistory(historyRecordsBean)
     }
 
     override fun insertBookmark(bookmarkBean: BookmarkBean) {
-        dao.deleteBookmark(bookmarkBean)
-    }
-
-    override fun deleteBookmark(bookmarkBean: BookmarkBean) {
         dao.insertBookmark(bookmarkBean)
     }
 
+    override fun updateBookmark(bookmarkBean: BookmarkBean) {
+        dao.updateBookmark(bookmarkBean)
+    }
+
     override fun saveAnalyzerRule(title: String, img: String, url: String) {
-        dao.deleteBookmark(BookmarkBean(title, url, img, System.currentTimeMillis()))
+        dao.insertBookmark(BookmarkBean(title, url, img, System.currentTimeMillis()))
     }
 
     /**

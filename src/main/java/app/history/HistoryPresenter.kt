@@ -31,7 +31,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
     BasePresenter<LabView, LabModel>(view, model) {
     /**
      * The lookup is keyed by record.title. A found row gets the current time as its timestamp and
-     * is written back. When the lookup errors, record is passed to deleteHistory instead.
+     * is written back. When the lookup errors, record is inserted instead.
      */
     fun saveHistory(record: HistoryRecordsBean) {
         model.queryHistoryByUrl(record.title).subscribe(object : SingleObserver<HistoryRecordsBean> {
@@ -41,7 +41,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
             }
 
             override fun onError(e: Throwable) {
-                model.deleteHistory(record)
+                model.insertHistory(record)
             }
 
             override fun onSubscribe(d: Disposable) {}
@@ -77,7 +77,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
 
     /**
      * Branches on whether a bookmark with this url is found: success refreshes its timestamp and
-     * hands it to deleteBookmark, error goes to saveAnalyzerRule.
+     * hands it to updateBookmark, error goes to saveAnalyzerRule.
      */
     fun addBookmark(record: HistoryRecordsBean) {
         model.queryBookmarkByUrl(record.url).subscribe(object : SingleObserver<BookmarkBean> {
@@ -86,7 +86,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
 
             override fun onSuccess(value: BookmarkBean) {
                 value.timestamp = System.currentTimeMillis()
-                model.deleteBookmark(value)
+                model.updateBookmark(value)
                 view.showToast("已有书签")
             }
 
@@ -160,6 +160,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
                     }
                 } else
                     view.setCurrentTab(-1L, position, download)
+                response.close()
             }
         })
     }
@@ -199,7 +200,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
 
     /**
      * Id 0 means the id is unknown: the stored lab at the same position supplies it before
-     * inserting. If that lookup fails, nothing is saved.
+     * updating. If that lookup fails, nothing is saved.
      */
     fun saveLab(bean: LabBean) {
         if (bean.id == 0L) {
@@ -207,13 +208,13 @@ class HistoryPresenter(view: LabView, model: LabModel) :
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(value: LabBean) {
                     bean.id = value.id
-                    model.insertLab(bean)
+                    model.updateLab(bean)
                 }
 
                 override fun onError(e: Throwable) {}
             })
         } else {
-            model.insertLab(bean)
+            model.updateLab(bean)
         }
     }
 }

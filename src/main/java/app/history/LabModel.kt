@@ -21,11 +21,11 @@ interface LabModel : RequestModel {
     fun updateHistory(bean: HistoryRecordsBean): Single<Int>
     fun deleteBookmarkByUrl(url: String): Single<Int>
     fun insertBookmark(bean: BookmarkBean)
-    fun deleteBookmark(bean: BookmarkBean)
-    fun deleteHistory(bean: HistoryRecordsBean)
+    fun updateBookmark(bean: BookmarkBean)
+    fun insertHistory(bean: HistoryRecordsBean)
     fun queryLabById(id: Int): Single<LabBean>
     fun queryAllHistory(): Single<MutableList<HistoryRecordsBean>>
-    fun insertLab(bean: LabBean)
+    fun updateLab(bean: LabBean)
     fun loadAnalyzerRule(url: String): Observable<Response<AnalyzerRuleBean>>?
     fun saveAnalyzerRule(url: String, path: String, title: String)
 }

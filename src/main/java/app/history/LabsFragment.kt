@@ -98,7 +98,7 @@ class LabsFragment : BaseFragment() {
         val index = adapter!!.itemCount
         labBean.position = index
         labBean.title = context?.getString(R.string.main_page).toString()
-        labBean.id = labDao.updateLab(labBean)
+        labBean.id = labDao.insertLab(labBean)
         val labFragment = HomeFragment.newInstance(labBean, index + 1)
         adapter?.addTab(labFragment)
         // Selection is posted so it runs after the pager has handled the data change.
@@ -114,7 +114,7 @@ class LabsFragment : BaseFragment() {
         labBean.url = url
         // The title starts empty, unlike addNewTab, which uses the main-page string.
         labBean.title = ""
-        labBean.id = labDao.updateLab(labBean)
+        labBean.id = labDao.insertLab(labBean)
         val labFragment = HomeFragment.newInstance(labBean, index + 1)
         adapter?.addTab(labFragment)
         viewPager?.post {
@@ -124,11 +124,11 @@ class LabsFragment : BaseFragment() {
 
     private fun setupAdapter() {
         adapter = TabAdapter(this)
-        labDao.countLabs().subscribe(object : SingleObserver<Int> {
+        labDao.deleteAllLabs().subscribe(object : SingleObserver<Int> {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onSuccess(t: Int) {
-                // The pager switches to the new adapter only when the count is above zero.
+                // The pager switches to the new adapter only when rows were deleted.
                 // Otherwise the previous adapter stays attached.
                 if (t > 0) {
                     viewPager?.adapter = adapter
@@ -159,7 +159,7 @@ class LabsFragment : BaseFragment() {
             val labBean = LabBean()
             labBean.title = getString(R.string.main_page)
             adapter?.addTab(HomeFragment.newInstance(labBean, 1))
-            labBean.id = labDao.updateLab(labBean)
+            labBean.id = labDao.insertLab(labBean)
         } else {
             val fragments = ArrayList<HomeFragment>()
             list.forEachIndexed { idx, labBean ->
@@ -281,7 +281,7 @@ class LabsFragment : BaseFragment() {
                 val labBean = fragment.getLabBean()
                 labBean.position = fragments.indexOf(fragment)
                 labBean.curPosition = if (fragment == getCurrentTab()) 1 else 0
-                labDao.insertLab(labBean)
+                labDao.updateLab(labBean)
             }
         }
         super.onStop()

@@ -33,16 +33,16 @@ class SearchUrlResolver {
      * 解析输入为 URL 或搜索链接. Search text reaches the engine URL-encoded (UTF-8).
      */
     fun resolve(query: String): String {
-        // The "http" prefix check runs before isUrl, so any input starting with "http", including
-        // "https", is returned unchanged.
+        // The scheme check runs before isUrl, so input starting with "http://" or "https://" is
+        // returned unchanged.
         return when {
 
-            query.startsWith("http") -> query          // 已经是 URL
+            query.startsWith("http://") || query.startsWith("https://") -> query          // 已经是 URL
             // 是否是域名/URL
             !urlChecker.isUrl(query) -> engine.buildUrl(URLEncoder.encode(query, "UTF-8"))
 
             // 补全协议
-            else -> if (!query.startsWith("http")) "http://$query" else query
+            else -> "http://$query"
         }
     }
 

@@ -7,14 +7,11 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 /**
  * Today and yesterday are judged by calendar day in the default time zone, not by elapsed hours.
  */
 object RelativeDateFormatter {
-
-    private val oneDayMilliseconds = TimeUnit.DAYS.toMillis(1)
 
     private val formatCache = ArrayMap<String, SimpleDateFormat>()
 
@@ -34,7 +31,7 @@ object RelativeDateFormatter {
         date.time = time
         if (isSameDay(time, System.currentTimeMillis())) {
             return DateTime.format(date) + context.getString(R.string.today)
-        } else if (isSameDay(time, System.currentTimeMillis() - oneDayMilliseconds)) {
+        } else if (isSameDay(time, Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.timeInMillis)) {
             return DateTime.format(date) + context.getString(R.string.yestoday)
         }
         return DateTime.format(date)

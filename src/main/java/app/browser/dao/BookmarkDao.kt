@@ -15,7 +15,7 @@ import io.reactivex.Single
 interface BookmarkDao {
 
     @Update
-    fun insertHistory(record: HistoryRecordsBean): Single<Int>
+    fun updateHistory(record: HistoryRecordsBean): Single<Int>
 
     @Query("select * from historyrecordsbean  order by timeStamp DESC")
     fun getAllHistory():Single<MutableList<HistoryRecordsBean>>
@@ -28,7 +28,7 @@ interface BookmarkDao {
     fun findHistoryByTitle(title:String):Single<HistoryRecordsBean>
 
     @Update
-    fun insertBookmark(bookmark: BookmarkBean)
+    fun updateBookmark(bookmark: BookmarkBean)
 
     /**
      * Removes every bookmark with this address, including duplicates.
@@ -49,12 +49,12 @@ interface BookmarkDao {
     fun deleteHistoryList(records: List<HistoryRecordsBean>): Single<Int>
 
     @Insert
-    fun deleteHistory(vararg records: HistoryRecordsBean)
+    fun insertHistory(vararg records: HistoryRecordsBean)
 
     @Delete
     fun deleteBookmarkList(bookmarks: List<BookmarkBean>): Single<Int>
 
     @Insert
-    fun deleteBookmark(vararg bookmarks: BookmarkBean)
+    fun insertBookmark(vararg bookmarks: BookmarkBean)
 
 }

@@ -212,7 +212,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
   }
 
   @Override
-  public void insertBookmark(final BookmarkBean bookmark) {
+  public void updateBookmark(final BookmarkBean bookmark) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     // endTransaction() sits in finally, so it runs whether or not the write throws.
@@ -226,7 +226,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
   }
 
   @Override
-  public Single<Integer> insertHistory(final HistoryRecordsBean history) {
+  public Single<Integer> updateHistory(final HistoryRecordsBean history) {
     return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -247,7 +247,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
   }
 
   @Override
-  public void deleteHistory(final HistoryRecordsBean... histories) {
+  public void insertHistory(final HistoryRecordsBean... histories) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -259,7 +259,7 @@ public final class BookmarkHistoryDaoImpl implements BookmarkDao {
   }
 
   @Override
-  public void deleteBookmark(final BookmarkBean... bookmarks) {
+  public void insertBookmark(final BookmarkBean... bookmarks) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -14,7 +14,7 @@ import io.reactivex.Single
 interface LabDao {
 
     @Update
-    fun insertLab(LabBean: LabBean)
+    fun updateLab(LabBean: LabBean)
 
     @Query("select * from labbean")
     fun getAllLabs(): Single<MutableList<LabBean>>
@@ -23,13 +23,13 @@ interface LabDao {
      * Adds the lab as a new row; an id of 0 lets the database assign one, which is returned.
      */
     @Insert
-    fun updateLab(LabBean: LabBean): Long
+    fun insertLab(LabBean: LabBean): Long
 
     @Delete
     fun deleteLab(LabBean: LabBean)
 
     @Query("delete from lab_info")
-    fun countLabs():Single<Int>
+    fun deleteAllLabs():Single<Int>
 
     @Query("select * from lab_info where position=:position")
     fun findLabByPosition(position: Int): Single<LabBean>

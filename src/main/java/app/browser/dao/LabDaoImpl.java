@@ -126,7 +126,7 @@ public final class LabDaoImpl implements LabDao {
   }
 
   @Override
-  public void insertLab(final LabBean labBean) {
+  public void updateLab(final LabBean labBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     // endTransaction() in finally runs whether or not the write throws.
@@ -257,7 +257,7 @@ public final class LabDaoImpl implements LabDao {
   }
 
   @Override
-  public long updateLab(final LabBean labBean) {
+  public long insertLab(final LabBean labBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -282,7 +282,7 @@ public final class LabDaoImpl implements LabDao {
   }
 
   @Override
-  public Single<Integer> countLabs() {
+  public Single<Integer> deleteAllLabs() {
     return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {

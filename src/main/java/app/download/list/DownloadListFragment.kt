@@ -173,9 +173,9 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             if (granted) {
                 val bean = DownloadFileBean()
                 val entity = holder?.entity
-                // The !! throws when the holder, its entity or the cover is null, before any other
-                // field is set.
-                bean.converImg = entity?.cover!!
+                // The !! throws when the holder or its entity is null, before any other field is
+                // set; a missing cover is stored as empty.
+                bean.converImg = entity!!.cover ?: ""
                 bean.title = entity.mTitle
                 bean.isComplete = 0
                 bean.progress = 0
@@ -221,9 +221,9 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             fragment.adapter?.addData(bean)
             fragment.presenter?.updateFile(bean)
 
-            // The path is chosen by the url text, not by videoType, so a url that contains only
-            // "hls" takes the HTTP branch here.
-            if (bean.url!!.contains("m3u8")) {
+            // The path is chosen by videoType, as on start and resume, so a url that contains
+            // only "hls" takes the HLS branch too.
+            if ("m3u8" == bean.videoType || "hls" == bean.videoType) {
                 if (pos != null) {
                     fragment.startM3u8Download(pos, bean)
                 }
@@ -499,6 +499,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
 
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         firstShow = false
     }
     /**

@@ -24,7 +24,7 @@ class DownloadModelImpl : DownloadModel {
      * Deletes by url, so every row sharing that url goes, not only this bean's id.
      */
     override fun deleteFile(file: DownloadFileBean):Single<Int> {
-        return fileDao.deleteByUrl(file.url).observeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return fileDao.deleteByUrl(file.url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     override fun getFileByUrl(url: String): Single<DownloadFileBean> {

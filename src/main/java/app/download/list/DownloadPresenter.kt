@@ -87,7 +87,7 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
         ThreadPoolManager.instance.execute2(file.url!!, object : Runnable {
             override fun run() {
                 // These fields change in memory now but reach the database only through
-                // updateFile; with conversion that happens only in onFinish.
+                // updateFile; with conversion that happens in onFinish, or in onError without it.
                 file.isComplete = 1
                 file.progress = 100
                 file.timestamp = System.currentTimeMillis()
@@ -104,7 +104,8 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
                     val commands = commandStr.split(" ").toTypedArray()
                         RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(object : RxFFmpegSubscriber() {
                             override fun onError(error: String) {
-
+                                // The stream is kept as downloaded and saved without conversion.
+                                downloadFile(file, false)
                             }
 
                             override fun onCancel() {

@@ -73,7 +73,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
 
                     override fun onDelete() {
                         presenterOf(this@MyFilesFragment)?.deleteFile(bean)
-                        presenterOf(this@MyFilesFragment)?.loadCompletedFiles()
+                        presenterOf(this@MyFilesFragment)?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
                     }
 
                     override fun onShare() {
@@ -81,10 +81,10 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         val popup = DelPop(ctx)
                         popup.withListener(object : DelPop.ConfirmListener {
                             // keepFile from the confirmation popup goes straight to
-                            // deleteDownload; the list is then reloaded.
+                            // deleteDownload; this page's list is then reloaded.
                             override fun onConfirm(keepFile: Boolean) {
                                 presenterOf(this@MyFilesFragment)?.deleteDownload(bean, keepFile)
-                                presenterOf(this@MyFilesFragment)?.loadCompletedFiles()
+                                presenterOf(this@MyFilesFragment)?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
                             }
                         })
                         popup.showPopupWindow()
@@ -124,6 +124,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             // Loads only when the page becomes visible; type 2 uses loadFilesByType, every other
             // type the completed list.
@@ -193,8 +194,8 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
 
     override fun removeFile(bean: DownloadFileBean) {
         adapter?.remove(bean)
-        // One item or fewer counts as no files left; showFiles always puts a type-2 header first.
-        if (adapter!!.itemCount <= 1) {
+        // Only header rows left (the ad and date rows showFiles adds) counts as no files left.
+        if (adapter!!.data.none { it.header == 0 }) {
             this.showEmpty()
         }
     }

@@ -23,12 +23,12 @@ class HistoryModel : SignedFormRequest(), BookmarkModel {
     override fun updateHistory(bean: HistoryRecordsBean): Single<Int> {
         // Observers get the update count on the main thread. Callers treat a value above zero as
         // success.
-        return dao.insertHistory(bean)
+        return dao.updateHistory(bean)
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun insertBookmark(bean: BookmarkBean) {
-        dao.deleteBookmark(bean)
+        dao.insertBookmark(bean)
     }
 }

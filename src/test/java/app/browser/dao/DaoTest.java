@@ -44,18 +44,18 @@ public class DaoTest {
     @Test
     public void revisitAndBookmarkAgainRefreshInPlace() {
         BookmarkDao dao = db.getHistoryDao();
-        dao.deleteHistory(new HistoryRecordsBean("icon", "http://a/", "A", 100L, false));
+        dao.insertHistory(new HistoryRecordsBean("icon", "http://a/", "A", 100L, false));
         HistoryRecordsBean known = dao.findHistoryByTitle("A").blockingGet();
         known.setTimestamp(200L);
-        assertEquals(1, (int) dao.insertHistory(known).blockingGet());
+        assertEquals(1, (int) dao.updateHistory(known).blockingGet());
         List<HistoryRecordsBean> all = dao.getAllHistory().blockingGet();
         assertEquals(1, all.size());
         assertEquals(200L, all.get(0).getTimestamp());
 
-        dao.deleteBookmark(new BookmarkBean("A", "http://a/", "icon", 100L));
+        dao.insertBookmark(new BookmarkBean("A", "http://a/", "icon", 100L));
         BookmarkBean found = dao.getBookmarkByUrl("http://a/").blockingGet();
         found.setTimestamp(300L);
-        dao.insertBookmark(found);
+        dao.updateBookmark(found);
         List<BookmarkBean> bookmarks = dao.getAllBookmarks().blockingGet();
         assertEquals(1, bookmarks.size());
         assertEquals(300L, bookmarks.get(0).getTimestamp());
@@ -64,11 +64,11 @@ public class DaoTest {
     @Test
     public void tabSavedWithoutItsIdFindsItByPosition() {
         LabDao dao = db.getBookmarkDao();
-        dao.updateLab(lab(0, "http://a/"));
-        dao.updateLab(lab(1, "http://b/"));
+        dao.insertLab(lab(0, "http://a/"));
+        dao.insertLab(lab(1, "http://b/"));
         LabBean saved = lab(1, "http://c/");
         saved.setId(dao.findLabByPosition(1).blockingGet().getId());
-        dao.insertLab(saved);
+        dao.updateLab(saved);
         assertEquals("http://c/", dao.getAllLabs().blockingGet().get(1).getUrl());
         assertThrows(EmptyResultSetException.class, dao.findLabByPosition(5)::blockingGet);
     }

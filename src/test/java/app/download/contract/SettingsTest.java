@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import app.ads.DefaultBrowserHelper;
 import app.ads.SettingsPrefs;
 import app.search.SearchUrlResolver;
 import app.time.SpHelper;
@@ -195,6 +196,10 @@ public class SettingsTest {
         Intent details = tap(again, R.id.item_setdefault);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("package:org.example.browser", details.getDataString());
+        // The same from a context that is no activity.
+        DefaultBrowserHelper.Companion.openDefaultBrowserSettings(RuntimeEnvironment.getApplication());
+        assertEquals("package:org.example.browser",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

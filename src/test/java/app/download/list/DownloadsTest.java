@@ -167,11 +167,16 @@ public class DownloadsTest {
 
     /** What the browser page posts for a chosen video. */
     private static void post(String url, String title, String type) {
+        post(url, title, type, "");
+    }
+
+    private static void post(String url, String title, String type, String cover) {
         DownloadEntity.Album album = new DownloadEntity.Album();
         album.setUrl(url);
         album.setType(type);
         DownloadEntity entity = new DownloadEntity();
         entity.setTitle(title);
+        entity.setCover(cover);
         entity.setLinks(Collections.singletonList(album));
         entity.setSourceUrl(Host.base + "media/page.html");
         RxBus.INSTANCE.post(new EntityHolder(entity));
@@ -350,14 +355,28 @@ public class DownloadsTest {
         String second = Host.base + "media/sample.m3u8?second";
         post(first, "First clip", "m3u8");
         post(second, "Second", "m3u8");
-        assertTrue(Host.runUntil(() -> finished(first) && finished(second) && rows().isEmpty()
+        // A url that names hls only (its "m3u8" percent-encoded) and no type, from a page without a cover.
+        String third = Host.base + "media/sample.%6d3u8?hls";
+        post(third, "Third", "", null);
+        assertTrue(Host.runUntil(() -> finished(first) && finished(second) && finished(third) && rows().isEmpty()
                 && stored(first).getFileUrl().endsWith(".mp4") && stored(second).getFileUrl().endsWith(".mp4")));
+        assertEquals("Third.mp4", new File(stored(third).getFileUrl()).getName());
         File mp4 = new File(stored(first).getFileUrl());
         assertEquals("Firstclip.mp4", mp4.getName());
         assertEquals(4 * ApiServer.segment(0).length, mp4.length());
         assertEquals("Second.mp4", new File(stored(second).getFileUrl()).getName());
         File[] left = mp4.getParentFile().listFiles(File::isDirectory);
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void hlsKeptUnconvertedWhenConversionFails() throws Exception {
+        open();
+        // A title too long for a file name: the mp4 cannot be written.
+        String url = Host.base + "media/sample.m3u8?long";
+        post(url, new String(new char[300]).replace('\0', 'x'), "m3u8");
+        assertTrue(Host.runUntil(() -> finished(url) && stored(url).getFileUrl().endsWith("local.m3u8")));
+        assertTrue(new File(stored(url).getFileUrl()).isFile());
     }
 
     @Test

@@ -203,6 +203,8 @@ public class FilesTest {
         // No ad fills: the player asks again in 5 seconds, until the screen is closed.
         Handler handler = player.getHandler();
         assertTrue(handler.hasMessages(player.getMessageWhat()));
+        player.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
 
         controller.pause().stop().destroy();
         assertEquals(MARKER, head(bean.getFileUrl()));
@@ -276,6 +278,42 @@ public class FilesTest {
         window(R.id.btn_yes).performClick();
         assertTrue(Host.runUntil(() -> dao.getAllCompletedFile().blockingGet().isEmpty()));
         assertFalse(new File(gone.getFileUrl()).exists());
+    }
+
+    @Test
+    public void deleteOnTheFavouritesPageReloadsFavourites() throws Exception {
+        long now = System.currentTimeMillis();
+        put("fav.mp4", now, 2);
+        put("kept.mp4", now - 1000, 2);
+        put("plain.mp4", now - 2000, 1);
+        FileTabsFragment tab = openFilesTab();
+        ((ViewPager) tab.requireView().findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView favourites = list(tab, 1);
+        FileListAdapter adapter = loaded(favourites);
+        assertEquals("ad date fav.mp4 kept.mp4", rows(adapter));
+        // The row goes at once; the page then reloads its whole list.
+        boolean[] reloaded = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        menu(favourites, 2, R.id.llShare);
+        window(R.id.btn_yes).performClick();
+        assertTrue(Host.runUntil(() -> reloaded[0]));
+        assertEquals("ad date kept.mp4", rows(adapter));
+    }
+
+    @Test
+    public void moveKeepsThePathWhenItFails() throws Exception {
+        DownloadFileBean bean = put("blocked.mp4", System.currentTimeMillis(), 1);
+        // A file stands where the public folder would be, so nothing can be moved into it.
+        File folder = CacheFileHelper.Companion.getPublicDownloadDir(RuntimeEnvironment.getApplication());
+        assertTrue(folder.delete() && folder.createNewFile());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(bean.getFileUrl(), CacheFileHelper.Companion.moveToCacheDir(activity, bean.getFileUrl(), true, true));
+        assertTrue(new File(bean.getFileUrl()).exists());
     }
 
     @Test

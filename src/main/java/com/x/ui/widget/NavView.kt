@@ -90,6 +90,7 @@ class NavView(context: Context, attrs: AttributeSet) : LinearLayout(context, att
 
     fun setData(tabs: LinkedHashMap<String, Int>) {
         this.tabs = tabs
+        removeAllViews()
         populateTabs()
     }
 

@@ -187,6 +187,10 @@ public class WidgetsTest {
         files.performClick();
         assertTrue(home.isSelected());
         assertFalse(files.isSelected());
+        // New data replaces the tabs.
+        tabs.put("Settings", 0);
+        nav.setData(tabs);
+        assertEquals(3, nav.getChildCount());
     }
 
     @Test

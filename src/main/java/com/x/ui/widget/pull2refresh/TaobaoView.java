@@ -56,6 +56,7 @@ public class TaobaoView extends View {
 		ringColor = typedArray.getColor(R.styleable.TaobaoView_ringProgressColor, defaultColor);
 		ringWidth = typedArray.getDimension(R.styleable.TaobaoView_ringWidth, DensityUtil.dpToPx(getContext(), 1.0F));
 		maxProgress = typedArray.getInteger(R.styleable.TaobaoView_ringmax, 100);
+		typedArray.recycle();
 		// Tinted once from ringColor, so the arrow keeps this color.
 		arrowBitmap = BitmapUtils.INSTANCE.createTintedBitmap(context, R.drawable.ui_svg_arrow, ringColor);
 		paint = new Paint();

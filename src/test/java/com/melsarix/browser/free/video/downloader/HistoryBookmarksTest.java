@@ -86,7 +86,7 @@ public class HistoryBookmarksTest {
         noon.set(Calendar.HOUR_OF_DAY, 12);
         long today = noon.getTimeInMillis();
         long earlier = today - 72 * HOUR;
-        dao.deleteHistory(new HistoryRecordsBean("", "https://a.example/", "A", today, false),
+        dao.insertHistory(new HistoryRecordsBean("", "https://a.example/", "A", today, false),
                 new HistoryRecordsBean("", "https://b.example/", "B", today - HOUR, false),
                 new HistoryRecordsBean("", "https://c.example/", "C", earlier, false));
         Activity[] history = new Activity[1];
@@ -118,7 +118,7 @@ public class HistoryBookmarksTest {
 
     @Test
     public void bookmarksFilterDeleteCheckedAndOpen() throws Exception {
-        dao.deleteBookmark(new BookmarkBean("News", "https://news.example/", "", 3),
+        dao.insertBookmark(new BookmarkBean("News", "https://news.example/", "", 3),
                 new BookmarkBean("Mail", "https://mail.example/", "", 2),
                 new BookmarkBean("Maps", "https://maps.example/", "", 1));
         Activity[] bookmarks = new Activity[1];
@@ -138,5 +138,18 @@ public class HistoryBookmarksTest {
         row(list, 0).performClick();
         assertEquals(Arrays.asList("https://news.example/"), opened);
         assertTrue(bookmarks[0].isFinishing());
+    }
+
+    @Test
+    public void bookmarksAllDeletedStayGoneWhenFiltering() throws Exception {
+        dao.insertBookmark(new BookmarkBean("News", "https://news.example/", "", 3));
+        Activity[] bookmarks = new Activity[1];
+        RecyclerView list = open(BookmarkActivity.class, 1, bookmarks);
+        bookmarks[0].findViewById(R.id.iv_left).performClick();
+        bookmarks[0].findViewById(R.id.btn_check_all).performClick();
+        bookmarks[0].findViewById(R.id.btn_delete_check).performClick();
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0));
+        ((EditText) bookmarks[0].findViewById(R.id.et)).setText("News");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -3,6 +3,7 @@ package com.melsarix.browser.free.video.downloader;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +13,10 @@ import com.melsarix.browser.free.video.downloader.screens.splash.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
 import app.ads.CacheFileHelper;
@@ -28,7 +32,9 @@ import app.time.SpHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** JOBS 1: the app's start through the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,16 @@ public class LaunchTest {
         File ninja = new File(CacheFileHelper.Companion.getQueueDir(app), "ninja.js");
         assertEquals(new String(Files.readAllBytes(new File("stubs/api/ninja.js").toPath()), StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(ninja.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void leavingTheSplashStopsTheCountdown() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        TextView skip = controller.get().findViewById(R.id.tv_jump);
+        assertTrue(Host.runUntil(() -> skip.getVisibility() == View.VISIBLE));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {

@@ -109,6 +109,7 @@ class BookmarkActivity : BaseActivity<BookmarkPresenter>(), BookmarkListView, On
 
     override fun showEmpty() {
         adapter?.setNewData(ArrayList())
+        allBookmarks = emptyList()
     }
 
     override fun onClick(view: View?) {

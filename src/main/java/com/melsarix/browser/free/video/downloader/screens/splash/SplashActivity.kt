@@ -201,11 +201,9 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
                 if (response.isSuccessful) {
                     println("--------------success")
                     try {
-                        val file = FileWriter(CacheFileHelper.createNinjaJsFile(this@SplashActivity))
-                        file.write(response.body?.string())
-
-                        file.flush()
-                        file.close()
+                        FileWriter(CacheFileHelper.createNinjaJsFile(this@SplashActivity)).use { file ->
+                            file.write(response.body?.string())
+                        }
                         // Saved only after the file is flushed and closed, so a failed write keeps
                         // the old version and the next launch downloads again.
                         SpHelper.put("jsversion", version)
@@ -216,6 +214,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
                         showError()
                     }
                 } else {
+                    response.close()
                     showError()
                 }
             }
@@ -237,6 +236,7 @@ class SplashActivity : BaseActivity<ConfigPresenter>(), ConfigView{
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {

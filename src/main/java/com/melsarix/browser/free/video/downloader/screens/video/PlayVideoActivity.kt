@@ -40,6 +40,7 @@ public class PlayVideoActivity : AppCompatActivity() {
     var adView: View? = null
     val messageWhat = 101
     var handler: Handler? = null
+    private var lookup: io.reactivex.disposables.Disposable? = null
 
     /**
      * The activity is constructed on the main thread, so this Handler posts to the main looper.
@@ -99,6 +100,7 @@ public class PlayVideoActivity : AppCompatActivity() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<DownloadFileBean> {
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    lookup = d
                 }
 
                 override fun onSuccess(t: DownloadFileBean) {
@@ -203,6 +205,7 @@ public class PlayVideoActivity : AppCompatActivity() {
         if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
+        setResult(Activity.RESULT_OK)
         super.onBackPressed()
     }
 
@@ -225,7 +228,7 @@ public class PlayVideoActivity : AppCompatActivity() {
         super.onDestroy()
         handler?.removeCallbacksAndMessages(null)
         handler = null
-        setResult(Activity.RESULT_OK)
+        lookup?.dispose()
         // The player is released only if onPrepared fired.
         if (isPrepared) {
             player!!.getCurrentPlayer().release()

@@ -23,8 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.Request;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
+import app.ads.ApiClient;
 import app.ads.UserSession;
 import app.history.LabsFragment;
 import app.time.SpHelper;
@@ -113,5 +119,24 @@ public class MainActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void refusedLoginLeavesThe401() throws Exception {
+        // A server that refuses every request, the auto-login included.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            Request index = new Request.Builder().url(ApiClient.Companion.getBASE_URL() + "v1/index").build();
+            assertEquals(401, new ApiClient().createHttpClient().newCall(index).execute().code());
+        } finally {
+            System.setProperty("api.base", Host.base);
+            refusing.stop(0);
+        }
     }
 }
