@@ -155,7 +155,7 @@ public class FilesTest {
         long now = System.currentTimeMillis();
         put("a.mp4", now, 1);
         put("b.mp4", now - 1000, 2);
-        put("c.mp4", now - 2000, 1);
+        put("c.mp4", now - 2000, 2);
         put("d.mp4", now - 3000, 1);
         put("e.mp4", now - 3 * DAY, 1);
         FileTabsFragment tab = openFilesTab();
@@ -165,7 +165,22 @@ public class FilesTest {
         assertEquals("b.mp4", ((TextView) rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvTitle)).getText().toString());
 
         ((ViewPager) tab.requireView().findViewById(R.id.vp)).setCurrentItem(1);
-        assertEquals("ad date b.mp4", rows(loaded(list(tab, 1))));
+        RecyclerView favourites = list(tab, 1);
+        FileListAdapter favouriteRows = loaded(favourites);
+        assertEquals("ad date b.mp4 c.mp4", rows(favouriteRows));
+
+        // A delete there takes the row at once, then reloads the favourites, not every finished file.
+        boolean[] reloaded = {false};
+        favouriteRows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        menu(favourites, 2, R.id.llShare);
+        window(R.id.btn_yes).performClick();
+        assertTrue(Host.runUntil(() -> reloaded[0]));
+        assertEquals("ad date c.mp4", rows(favouriteRows));
     }
 
     @Test
@@ -278,31 +293,6 @@ public class FilesTest {
         window(R.id.btn_yes).performClick();
         assertTrue(Host.runUntil(() -> dao.getAllCompletedFile().blockingGet().isEmpty()));
         assertFalse(new File(gone.getFileUrl()).exists());
-    }
-
-    @Test
-    public void deleteOnTheFavouritesPageReloadsFavourites() throws Exception {
-        long now = System.currentTimeMillis();
-        put("fav.mp4", now, 2);
-        put("kept.mp4", now - 1000, 2);
-        put("plain.mp4", now - 2000, 1);
-        FileTabsFragment tab = openFilesTab();
-        ((ViewPager) tab.requireView().findViewById(R.id.vp)).setCurrentItem(1);
-        RecyclerView favourites = list(tab, 1);
-        FileListAdapter adapter = loaded(favourites);
-        assertEquals("ad date fav.mp4 kept.mp4", rows(adapter));
-        // The row goes at once; the page then reloads its whole list.
-        boolean[] reloaded = {false};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                reloaded[0] = true;
-            }
-        });
-        menu(favourites, 2, R.id.llShare);
-        window(R.id.btn_yes).performClick();
-        assertTrue(Host.runUntil(() -> reloaded[0]));
-        assertEquals("ad date kept.mp4", rows(adapter));
     }
 
     @Test
