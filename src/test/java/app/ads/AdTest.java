@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** JOBS 12: ads through the ad stand-in ("no fill"); issue 10's slips in AdManager and MediaUtils. */
+/** Ads through the ad stand-in ("no fill"), the failure events AdManager records, and MediaUtils' duration format. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
     @Test

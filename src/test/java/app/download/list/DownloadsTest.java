@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The downloads tab (JOBS 6) from MainActivity: EntityHolder on RxBus, OkDownload for HTTP, M3U8 then RxFFmpeg for HLS. */
+/** The downloads tab from MainActivity: EntityHolder on RxBus, OkDownload for HTTP, M3U8 then RxFFmpeg for HLS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadsTest.Sounds.class)
 public class DownloadsTest {

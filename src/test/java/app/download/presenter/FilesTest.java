@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JOBS 7: the files tab of MainActivity, its two pages, search, play and the per-file menu. */
+/** The files tab of MainActivity, its two pages, search, play and the per-file menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private static final String MARKER = "com.melsarix.browser.free.video.downloader";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JOBS 1: the app's start through the launcher. */
+/** The app's start through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the resources the code names exist, the app's layouts inflate, its activities open, the literals resolve. */
+/** The resources the code names exist, the app's layouts inflate, its activities open, the literals resolve. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     @Before

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JOBS 2: the main screen's tabs, files badge, back-to-exit, VIEW intents and auto-login. */
+/** The main screen's tabs, files badge, back-to-exit, VIEW intents and auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before
