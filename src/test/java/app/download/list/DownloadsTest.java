@@ -91,7 +91,7 @@ public class DownloadsTest {
     static final byte[] VIDEO = ApiServer.video();
     static volatile boolean hold;
     static final AtomicInteger missingHits = new AtomicInteger();
-    static final String gate;
+    static final String secondBase;
 
     static {
         try {
@@ -123,7 +123,7 @@ public class DownloadsTest {
                 }
             });
             server.start();
-            gate = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            secondBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -274,8 +274,8 @@ public class DownloadsTest {
 
     @Test
     public void pauseAndResumeOneThenAll() throws Exception {
-        String waiting = gate + "slow/a.mp4";
-        String running = gate + "slow/b.mp4";
+        String waiting = secondBase + "slow/a.mp4";
+        String running = secondBase + "slow/b.mp4";
         DownloadFileBean stopped = new DownloadFileBean();
         stopped.setUrl(waiting);
         stopped.setTitle("A");
@@ -363,7 +363,7 @@ public class DownloadsTest {
         assertEquals("Third.mp4", new File(stored(third).getFileUrl()).getName());
         File mp4 = new File(stored(first).getFileUrl());
         assertEquals("Firstclip.mp4", mp4.getName());
-        assertEquals(4 * ApiServer.segment(0).length, mp4.length());
+        assertEquals(ApiServer.SEGMENT_COUNT * ApiServer.segment(0).length, mp4.length());
         assertEquals("Second.mp4", new File(stored(second).getFileUrl()).getName());
         File[] left = mp4.getParentFile().listFiles(File::isDirectory);
         assertEquals(0, left == null ? 0 : left.length);
@@ -383,7 +383,7 @@ public class DownloadsTest {
     public void failedHttpDownloadShowsRetryAndStops() throws Exception {
         open();
         missingHits.set(0);
-        post(gate + "missing.mp4", "Missing", "mp4");
+        post(secondBase + "missing.mp4", "Missing", "mp4");
         String retry = main.get().getString(R.string.download_retry);
         assertTrue(Host.runUntil(() -> rows().size() == 1 && retry.equals(status(0))));
         int hits = missingHits.get();
