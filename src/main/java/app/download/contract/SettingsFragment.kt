@@ -126,7 +126,7 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
 
 
         //当前app版本号
-        CommonUtil.aGetVname()?.let {
+        CommonUtil.getVersionName()?.let {
             requireView().findViewById<SettingItemView>(R.id.item_check_update)
                 .updateTitle2("", it)
         }
@@ -154,11 +154,11 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
         //获取最新app版本号
         val maxAppVersionCode = SpHelper.instance["versioncode", 1]
         //当前app版本号
-        val curAppVersionCode = CommonUtil.aGetVcode()
+        val curAppVersionCode = CommonUtil.getVersionCode()
         //最新app版本号大于当前app版本号
         if (maxAppVersionCode > curAppVersionCode) {
             requireView().findViewById<SettingItemView>(R.id.item_check_update)
-                .updateTitle2("new   ", CommonUtil.aGetVname().toString())
+                .updateTitle2("new   ", CommonUtil.getVersionName().toString())
         }
 
         //软件许可协议

@@ -288,6 +288,6 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
     }
 
     override fun onAboutClicked() {
-        showToast("${getString(R.string.app_name)} ${CommonUtil.aGetVname().orEmpty()}")
+        showToast("${getString(R.string.app_name)} ${CommonUtil.getVersionName().orEmpty()}")
     }
 }
