@@ -33,7 +33,7 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun queryHistoryByUrl(title: String): Single<HistoryRecordsBean> {
+    override fun queryHistoryByTitle(title: String): Single<HistoryRecordsBean> {
         return dao.findHistoryByTitle(title)
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -48,8 +48,8 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
     /**
      * Unlike the other queries, subscribeOn runs this lookup on io; results arrive on main.
      */
-    override fun queryLabById(id: Int): Single<LabBean> {
-        return AppDatabase.getInstance().labDao().findLabByPosition(id)
+    override fun queryLabByPosition(position: Int): Single<LabBean> {
+        return AppDatabase.getInstance().labDao().findLabByPosition(position)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -83,7 +83,7 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
         dao.updateBookmark(bookmarkBean)
     }
 
-    override fun saveAnalyzerRule(title: String, img: String, url: String) {
+    override fun saveBookmark(title: String, img: String, url: String) {
         dao.insertBookmark(BookmarkBean(title, url, img, System.currentTimeMillis()))
     }
 

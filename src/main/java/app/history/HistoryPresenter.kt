@@ -34,7 +34,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
      * is written back. When the lookup errors, record is inserted instead.
      */
     fun saveHistory(record: HistoryRecordsBean) {
-        model.queryHistoryByUrl(record.title).subscribe(object : SingleObserver<HistoryRecordsBean> {
+        model.queryHistoryByTitle(record.title).subscribe(object : SingleObserver<HistoryRecordsBean> {
             override fun onSuccess(historyRecordsBean: HistoryRecordsBean) {
                 historyRecordsBean.timestamp = System.currentTimeMillis()
                 model.updateHistory(historyRecordsBean).subscribe()
@@ -77,7 +77,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
 
     /**
      * Branches on whether a bookmark with this url is found: success refreshes its timestamp and
-     * hands it to updateBookmark, error goes to saveAnalyzerRule.
+     * hands it to updateBookmark, error goes to saveBookmark.
      */
     fun addBookmark(record: HistoryRecordsBean) {
         model.queryBookmarkByUrl(record.url).subscribe(object : SingleObserver<BookmarkBean> {
@@ -94,7 +94,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
                 view.showToast("添加成功")
                 // The arguments go as title, image, url; the model reorders them into
                 // BookmarkBean(title, url, img, time).
-                model.saveAnalyzerRule(record.title, record.websiteImg, record.url)
+                model.saveBookmark(record.title, record.websiteImg, record.url)
             }
         })
     }
@@ -139,11 +139,11 @@ class HistoryPresenter(view: LabView, model: LabModel) :
     fun checkFileSize(url: String, position: Int, download: Boolean) {
         val client: OkHttpClient = OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build()
         val request: Request = Request.Builder().head().url(url).build()
-        // OkHttp runs these callbacks on its own worker threads, so setCurrentTab is called off
+        // OkHttp runs these callbacks on its own worker threads, so showFileSize is called off
         // the main thread.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                view.setCurrentTab(-1L, position, download)
+                view.showFileSize(-1L, position, download)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -154,12 +154,12 @@ class HistoryPresenter(view: LabView, model: LabModel) :
                         // 1048576L.
                         val contentLength =
                             response.header("Content-Length")
-                        view.setCurrentTab(contentLength!!.toLong(), position, download)
+                        view.showFileSize(contentLength!!.toLong(), position, download)
                     } catch (exception: Exception) {
-                        view.setCurrentTab(-1L, position, download)
+                        view.showFileSize(-1L, position, download)
                     }
                 } else
-                    view.setCurrentTab(-1L, position, download)
+                    view.showFileSize(-1L, position, download)
                 response.close()
             }
         })
@@ -204,7 +204,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
      */
     fun saveLab(bean: LabBean) {
         if (bean.id == 0L) {
-            model.queryLabById(bean.position).subscribe(object : SingleObserver<LabBean> {
+            model.queryLabByPosition(bean.position).subscribe(object : SingleObserver<LabBean> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(value: LabBean) {
                     bean.id = value.id

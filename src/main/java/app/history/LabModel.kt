@@ -16,16 +16,16 @@ import retrofit2.Response
  */
 interface LabModel : RequestModel {
     fun loadRecommendations(): Observable<List<HomeRecommentBean>>?
-    fun queryHistoryByUrl(url: String): Single<HistoryRecordsBean>
+    fun queryHistoryByTitle(title: String): Single<HistoryRecordsBean>
     fun queryBookmarkByUrl(url: String): Single<BookmarkBean>
     fun updateHistory(bean: HistoryRecordsBean): Single<Int>
     fun deleteBookmarkByUrl(url: String): Single<Int>
     fun insertBookmark(bean: BookmarkBean)
     fun updateBookmark(bean: BookmarkBean)
     fun insertHistory(bean: HistoryRecordsBean)
-    fun queryLabById(id: Int): Single<LabBean>
+    fun queryLabByPosition(position: Int): Single<LabBean>
     fun queryAllHistory(): Single<MutableList<HistoryRecordsBean>>
     fun updateLab(bean: LabBean)
     fun loadAnalyzerRule(url: String): Observable<Response<AnalyzerRuleBean>>?
-    fun saveAnalyzerRule(url: String, path: String, title: String)
+    fun saveBookmark(title: String, img: String, url: String)
 }

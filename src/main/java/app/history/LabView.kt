@@ -14,5 +14,5 @@ interface LabView : MvpView {
     fun showEmpty()
     fun showAnalyzerResult(webView: WebView, rule: AnalyzerRuleBean?)
     fun showRecommendations(list: List<HomeRecommentBean>)
-    fun setCurrentTab(id: Long, type: Int, success: Boolean)
+    fun showFileSize(size: Long, position: Int, download: Boolean)
 }

@@ -225,11 +225,11 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
     }
 
     /**
-     * The size of link [type] of the found video; called on an OkHttp thread.
+     * The size of link [position] of the found video; called on an OkHttp thread.
      */
-    override fun setCurrentTab(id: Long, type: Int, success: Boolean) {
+    override fun showFileSize(size: Long, position: Int, download: Boolean) {
         mainHandler.post {
-            videoEntity?.links?.getOrNull(type)?.size = FileUtils.formatSize(id)
+            videoEntity?.links?.getOrNull(position)?.size = FileUtils.formatSize(size)
         }
     }
 
