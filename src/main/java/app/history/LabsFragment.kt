@@ -142,7 +142,7 @@ class LabsFragment : BaseFragment() {
         })
     }
 
-    fun getCurrentTabFlag(): Boolean? {
+    fun handleBackPress(): Boolean? {
         val index = viewPager?.currentItem
         // Returns null when there is no pager or adapter. Otherwise it returns the current page's
         // handleBackPress result.
@@ -197,14 +197,14 @@ class LabsFragment : BaseFragment() {
         labPopup?.showPopupWindow()
     }
 
-    private fun refreshLabs(refresh: Boolean) {
-        // refresh = true shows the tab popup. refresh = false rebuilds the pager from the stored
+    private fun loadLabs(showPopup: Boolean) {
+        // showPopup = true shows the tab popup. showPopup = false rebuilds the pager from the stored
         // labs.
         labDao.getAllLabs().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MutableList<LabBean>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(t: MutableList<LabBean>) {
-                    if (refresh) {
+                    if (showPopup) {
                         showLabPop(t)
                     } else {
                         initTabs(t)
@@ -217,32 +217,32 @@ class LabsFragment : BaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         viewPager = view.findViewById(R.id.viewpager_labs)
-        refreshLabs(false)
+        loadLabs(false)
         // Bus subscriptions go into disposables. Every handler that changes the tab count posts
         // IntegerHolder with the new count.
         disposables.add(RxBus.toObservable(ExitEvent::class.java)
             .subscribe(object : Consumer<ExitEvent> {
-                override fun accept(events: ExitEvent) {
-                    refreshLabs(true)
+                override fun accept(event: ExitEvent) {
+                    loadLabs(true)
                 }
             }))
         disposables.add(RxBus.toObservable(BackEvent::class.java)
             .subscribe(object : Consumer<BackEvent> {
-                override fun accept(events: BackEvent) {
+                override fun accept(event: BackEvent) {
                     addNewTab()
                     RxBus.post(IntegerHolder(adapter?.itemCount))
                 }
             }))
         disposables.add(RxBus.toObservable(UrlHolder::class.java)
             .subscribe(object : Consumer<UrlHolder> {
-                override fun accept(events: UrlHolder) {
-                    addTabWithUrl(events.url)
+                override fun accept(event: UrlHolder) {
+                    addTabWithUrl(event.url)
                     RxBus.post(IntegerHolder(adapter?.itemCount))
                 }
             }))
         disposables.add(RxBus.toObservable(EmptyEvent::class.java)
             .subscribe(object : Consumer<EmptyEvent> {
-                override fun accept(events: EmptyEvent) {
+                override fun accept(event: EmptyEvent) {
                     setupAdapter()
                     // Posts 0 immediately. A tab that setupAdapter adds later is not included in
                     // this count.
@@ -251,17 +251,17 @@ class LabsFragment : BaseFragment() {
             }))
         disposables.add(RxBus.toObservable(IndexHolder::class.java)
             .subscribe(object : Consumer<IndexHolder> {
-                override fun accept(events: IndexHolder) {
-                    viewPager?.currentItem = events.index
+                override fun accept(event: IndexHolder) {
+                    viewPager?.currentItem = event.index
                 }
             }))
         disposables.add(RxBus.toObservable(LabHolder::class.java)
             .subscribe(object : Consumer<LabHolder> {
-                override fun accept(events: LabHolder) {
+                override fun accept(event: LabHolder) {
                     // The stored lab is deleted before its page is removed. Removing the only page
                     // adds a new one, so the count posted is 1.
-                    labDao.deleteLab(events.lab)
-                    adapter?.removeTab(events.index)
+                    labDao.deleteLab(event.lab)
+                    adapter?.removeTab(event.index)
                     RxBus.post(IntegerHolder(adapter?.itemCount))
                 }
             }))

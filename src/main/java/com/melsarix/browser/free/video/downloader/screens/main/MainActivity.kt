@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity() {
         if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
             if (tabLayout.selectedTabPosition == 0) {
                 // When the home fragment consumes back, the exit check below is skipped.
-                if (homeFragment?.getCurrentTabFlag() == true) return false
+                if (homeFragment?.handleBackPress() == true) return false
             }
             // Two presses within 2000 ms finish the activity. Presses at 0 and 1500 ms exit.
             // Presses at 0 and 2500 ms show the toast again and restart the window.
