@@ -238,7 +238,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
     }
 
     @Override
-    public Single<Integer> update(DownloadFileBean fileBeans) {
+    public Single<Integer> update(DownloadFileBean fileBean) {
         return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -247,7 +247,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                 try {
                     // The bean goes through the UPDATE adapter keyed on id, not the INSERT one. A
                     // bean whose id has no row therefore changes nothing in the table.
-                    _total +=__updateAdapterOfDownloadFileBean.handle(fileBeans);
+                    _total +=__updateAdapterOfDownloadFileBean.handle(fileBean);
                     __db.setTransactionSuccessful();
                     return _total;
                 } finally {
@@ -611,13 +611,13 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
     }
 
     /**
-     * The parameters come in a different order from the SQL placeholders. fileName is bound to
-     * fileUrl (4), fileFirstLine to slot 5 and videoLength to slot 6, so reordering either list
+     * The parameters come in a different order from the SQL placeholders. fileUrl is bound to
+     * slot 4, fileFirstLine to slot 5 and videoLength to slot 6, so reordering either list
      * without the other writes values into the wrong columns.
      */
     @Override
     public Single<Integer> updateByUrl(String url,
-            int isComplete, int progress, long size, String fileName, String videoLength,
+            int isComplete, int progress, long size, String fileUrl, String videoLength,
             long timeMillis, String fileFirstLine) {
         return Single.fromCallable(new Callable<Integer>() {
             @Override
@@ -632,10 +632,10 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
                 _argIndex = 3;
                 _stmt.bindLong(_argIndex, size);
                 _argIndex = 4;
-                if (fileName == null) {
+                if (fileUrl == null) {
                     _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.bindString(_argIndex, fileName);
+                    _stmt.bindString(_argIndex, fileUrl);
                 }
                 _argIndex = 5;
                 if (fileFirstLine == null) {

@@ -14,7 +14,7 @@ import io.reactivex.Single
 interface LabDao {
 
     @Update
-    fun updateLab(LabBean: LabBean)
+    fun updateLab(labBean: LabBean)
 
     @Query("select * from labbean")
     fun getAllLabs(): Single<MutableList<LabBean>>
@@ -23,10 +23,10 @@ interface LabDao {
      * Adds the lab as a new row; an id of 0 lets the database assign one, which is returned.
      */
     @Insert
-    fun insertLab(LabBean: LabBean): Long
+    fun insertLab(labBean: LabBean): Long
 
     @Delete
-    fun deleteLab(LabBean: LabBean)
+    fun deleteLab(labBean: LabBean)
 
     @Query("delete from lab_info")
     fun deleteAllLabs():Single<Int>
