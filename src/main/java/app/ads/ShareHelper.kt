@@ -11,14 +11,14 @@ object ShareHelper {
         val contentHelper = SpHelper.getInstance()
         // Both preference keys default to empty, so the chooser still opens with blank text and a
         // blank title when they are unset.
-        contentHelper.app(contentHelper.context!!)
+        contentHelper.init(contentHelper.context!!)
         sendIntent.putExtra(
             Intent.EXTRA_TEXT,
             contentHelper.preferences.getString("sharecontent", "") as String
         )
         sendIntent.type = "text/plain"
         val titleHelper = SpHelper.getInstance()
-        titleHelper.app(titleHelper.context!!)
+        titleHelper.init(titleHelper.context!!)
         val shareIntent = Intent.createChooser(
             sendIntent, titleHelper.preferences.getString("sharetitle", "") as String
         )

@@ -34,7 +34,7 @@ class UserSession {
      */
     fun login() {
         val spHelper = SpHelper.getInstance()
-        spHelper.app(spHelper.context!!)
+        spHelper.init(spHelper.context!!)
         val save = spHelper.preferences.getString("token", "") as String
         if (save.length > 0) {
             token = save
@@ -90,7 +90,7 @@ class UserSession {
     fun getToken(): String {
         if (token.isEmpty()) {
             val spHelper = SpHelper.getInstance()
-            spHelper.app(spHelper.context!!)
+            spHelper.init(spHelper.context!!)
             token = spHelper.preferences.getString("token", "") as String
         }
         return token

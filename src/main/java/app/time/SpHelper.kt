@@ -15,7 +15,7 @@ class SpHelper private constructor() {
     val preferences: SharedPreferences
         get() = Companion.getPreferences()
 
-    fun app(context: Context) {
+    fun init(context: Context) {
         Companion.init(context)
     }
 
