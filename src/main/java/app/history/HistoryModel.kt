@@ -94,8 +94,7 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
     override fun loadAnalyzerRule(url: String): Observable<Response<AnalyzerRuleBean>>? {
         val builder = SignedFormRequest().Builder()
         builder.addParam("url", url)
-        val build = builder.build()
-        return api?.getAnalyzerRule(build)?.compose(SchedulerTransformers.getIoMainTransformer())
+        return api?.getAnalyzerRule(builder.build())?.compose(SchedulerTransformers.getIoMainTransformer())
     }
 
     override fun loadRecommendations(): Observable<List<HomeRecommentBean>>? {

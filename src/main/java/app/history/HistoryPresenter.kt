@@ -115,8 +115,7 @@ class HistoryPresenter(view: LabView, model: LabModel) :
     fun applyAnalyzerRule(webView: WebView?) {
         if (webView != null) {
             webView.url?.let {
-                val flow = model.loadAnalyzerRule(it)
-                flow?.subscribe(object : DisposableObserver<retrofit2.Response<AnalyzerRuleBean>>() {
+                model.loadAnalyzerRule(it)?.subscribe(object : DisposableObserver<retrofit2.Response<AnalyzerRuleBean>>() {
                     override fun onError(e: Throwable) {
                         view.showAnalyzerResult(webView, null)
                     }
