@@ -5,13 +5,13 @@ import java.util.Timer
 import java.util.TimerTask
 
 class CallbackTimer<T : CallbackTimer.Callback?> {
-    var trigger: WeakHandler<*>? = null
+    var handler: WeakHandler<*>? = null
     var timer: Timer? = null
     var timerTask: TimerTask? = null
     fun start(callback: T, delay: Long, period: Long) {
         // The handler is created only once, so later start calls keep the first callback.
-        if (trigger == null) {
-            trigger = WeakHandler<T>(callback)
+        if (handler == null) {
+            handler = WeakHandler<T>(callback)
         }
         // While a timer exists, start does nothing, so a new delay and period apply only after
         // stop.
@@ -19,8 +19,7 @@ class CallbackTimer<T : CallbackTimer.Callback?> {
             timer = Timer()
             timerTask = object : TimerTask() {
                 override fun run() {
-                    val t = trigger
-                    t?.sendMessage(Message.obtain())
+                    handler?.sendMessage(Message.obtain())
                 }
             }
             timer?.let { t->t.schedule(timerTask!!, delay, period) }
@@ -28,7 +27,7 @@ class CallbackTimer<T : CallbackTimer.Callback?> {
     }
 
     fun stop() {
-        // Stop does nothing if the timer was never started. The trigger is kept for the next
+        // Stop does nothing if the timer was never started. The handler is kept for the next
         // start.
         timer?.also { t->
             t.cancel()

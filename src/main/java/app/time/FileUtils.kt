@@ -73,11 +73,11 @@ object FileUtils {
             return "unknown"
         }
         val kBytes = 1024.0
-        val kiloByte = size.toDouble()
-        if (kiloByte < kBytes) {
-            return kiloByte.toString() + "B"
+        val bytes = size.toDouble()
+        if (bytes < kBytes) {
+            return bytes.toString() + "B"
         }
-        val floatKiloByte = BigDecimal(kiloByte / kBytes).setScale(
+        val floatKiloByte = BigDecimal(bytes / kBytes).setScale(
             2,
             BigDecimal.ROUND_DOWN
         ).toDouble()

@@ -26,15 +26,15 @@ object RelativeDateFormatter {
     }
 
     fun formatDate(context: Context, time: Long): String {
-        val DateTime = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         val date = Date()
         date.time = time
         if (isSameDay(time, System.currentTimeMillis())) {
-            return DateTime.format(date) + context.getString(R.string.today)
+            return dateFormat.format(date) + context.getString(R.string.today)
         } else if (isSameDay(time, Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.timeInMillis)) {
-            return DateTime.format(date) + context.getString(R.string.yestoday)
+            return dateFormat.format(date) + context.getString(R.string.yestoday)
         }
-        return DateTime.format(date)
+        return dateFormat.format(date)
     }
 
     fun isSameDay(timeA: Long, timeB: Long): Boolean {
