@@ -10,16 +10,16 @@ import java.io.File
 
 class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresenter<MyFilesView, FileRepository>(view, model) {
 
-    fun deleteFile(bean: DownloadFileBean) {
-        model.removeFile(bean)
+    fun addToFavourites(bean: DownloadFileBean) {
+        model.addToFavourites(bean)
     }
 
-    fun removeRecord(bean: DownloadFileBean) {
-        model.saveFile(bean)
+    fun removeFromFavourites(bean: DownloadFileBean) {
+        model.removeFromFavourites(bean)
     }
 
     fun deleteDownload(bean: DownloadFileBean, deleteLocal: Boolean) {
-        model.updateFile(bean)
+        model.deleteFile(bean)
             .subscribe(object : SingleObserver<Any> {
                 override fun onError(e: Throwable) {
                 }
@@ -89,7 +89,7 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
     }
 
     fun updateFile(bean: DownloadFileBean) {
-        disposables.add(model.deleteFile(bean).subscribe { _ ->
+        disposables.add(model.updateFile(bean).subscribe { _ ->
             RxBus.post(DownloadChangedEvent())
         })
     }

@@ -13,21 +13,21 @@ class DownloadRepository : SignedFormRequest(), FileRepository {
      */
     var dao: DownloadFileDao = AppDatabase.getInstance().getTaskDao()
 
-    override fun saveFile(bean: DownloadFileBean) {
+    override fun removeFromFavourites(bean: DownloadFileBean) {
         dao.deleteFileById(bean.id)
     }
 
-    override fun removeFile(bean: DownloadFileBean) {
+    override fun addToFavourites(bean: DownloadFileBean) {
         dao.deleteFile(bean.id)
     }
 
-    override fun updateFile(bean: DownloadFileBean): Single<Int> {
+    override fun deleteFile(bean: DownloadFileBean): Single<Int> {
         // Keyed by bean.url, unlike the id-based calls above, so every record sharing that url is
         // matched.
         return dao.deleteByUrl(bean.url)
     }
 
-    override fun deleteFile(bean: DownloadFileBean): Single<Int> {
+    override fun updateFile(bean: DownloadFileBean): Single<Int> {
        return dao.update(bean)
            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

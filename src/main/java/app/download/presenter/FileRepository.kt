@@ -6,17 +6,17 @@ import io.reactivex.Single
 
 interface FileRepository : RequestModel {
 
-    fun updateFile(file: DownloadFileBean): Single<Int>
-
     fun deleteFile(file: DownloadFileBean): Single<Int>
 
+    fun updateFile(file: DownloadFileBean): Single<Int>
+
     /**
-     * Unlike updateFile and deleteFile, removeFile returns nothing, so callers get no result to
+     * Unlike updateFile and deleteFile, addToFavourites returns nothing, so callers get no result to
      * wait on.
      */
-    fun removeFile(file: DownloadFileBean)
+    fun addToFavourites(file: DownloadFileBean)
 
-    fun saveFile(file: DownloadFileBean)
+    fun removeFromFavourites(file: DownloadFileBean)
 
     fun loadAllFiles(): Single<List<DownloadFileBean>>
 

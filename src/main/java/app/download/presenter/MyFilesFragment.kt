@@ -51,7 +51,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 morePop?.setOnBtnClickListener(object : FileMorePop.Listener {
                     override fun onOpenFolder() {
                         adapter?.remove(bean)
-                        presenterOf(this@MyFilesFragment)?.removeRecord(bean)
+                        presenterOf(this@MyFilesFragment)?.removeFromFavourites(bean)
                     }
 
                     override fun onCancel() {
@@ -72,7 +72,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     }
 
                     override fun onDelete() {
-                        presenterOf(this@MyFilesFragment)?.deleteFile(bean)
+                        presenterOf(this@MyFilesFragment)?.addToFavourites(bean)
                         presenterOf(this@MyFilesFragment)?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
                     }
 
