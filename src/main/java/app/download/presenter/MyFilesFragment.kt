@@ -51,7 +51,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 morePop?.setOnBtnClickListener(object : FileMorePop.Listener {
                     override fun onOpenFolder() {
                         adapter?.remove(bean)
-                        presenterOf(this@MyFilesFragment)?.removeFromFavourites(bean)
+                        presenter?.removeFromFavourites(bean)
                     }
 
                     override fun onCancel() {
@@ -63,7 +63,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                                 FileUtils.renameFile(bean.fileUrl!!, newName)
                                 bean.fileUrl = java.io.File(bean.fileUrl!!).parent + java.io.File.separator + newName
                                 bean.title = newName
-                                presenterOf(this@MyFilesFragment)?.updateFile(bean)
+                                presenter?.updateFile(bean)
                                 adapter?.notifyItemChanged(pos)
                                 renamePop.dismiss()
                             }
@@ -72,8 +72,8 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     }
 
                     override fun onDelete() {
-                        presenterOf(this@MyFilesFragment)?.addToFavourites(bean)
-                        presenterOf(this@MyFilesFragment)?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
+                        presenter?.addToFavourites(bean)
+                        presenter?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
                     }
 
                     override fun onShare() {
@@ -83,8 +83,8 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                             // keepFile from the confirmation popup goes straight to
                             // deleteDownload; this page's list is then reloaded.
                             override fun onConfirm(keepFile: Boolean) {
-                                presenterOf(this@MyFilesFragment)?.deleteDownload(bean, keepFile)
-                                presenterOf(this@MyFilesFragment)?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
+                                presenter?.deleteDownload(bean, keepFile)
+                                presenter?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
                             }
                         })
                         popup.showPopupWindow()
@@ -101,7 +101,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                             ThreadPoolManager.instance.execute2("moveFile", Runnable {
                                 val newPath = CacheFileHelper.moveToCacheDir(it, bean.fileUrl!!, hide, true)
                                 bean.fileUrl = newPath
-                                presenterOf(this@MyFilesFragment)?.updateFile(bean)
+                                presenter?.updateFile(bean)
                             })
                         }
                     }
@@ -116,7 +116,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     bean.newFile = 0
                     adapter?.data?.get(pos)?.newFile = 0
                     adapter?.notifyItemChanged(pos)
-                    presenterOf(this@MyFilesFragment)?.updateFile(bean)
+                    presenter?.updateFile(bean)
                 }
                 PlayVideoActivity.start(activity!!, bean.id)
             }
@@ -129,8 +129,8 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
             // Loads only when the page becomes visible; type 2 uses loadFilesByType, every other
             // type the completed list.
             when (fileType) {
-                2 -> presenterOf(this)?.loadFilesByType(fileType)
-                else -> presenterOf(this)?.loadCompletedFiles()
+                2 -> presenter?.loadFilesByType(fileType)
+                else -> presenter?.loadCompletedFiles()
             }
         }
     }
@@ -205,10 +205,6 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
     }
 
     companion object {
-        private fun presenterOf(b: MyFilesFragment): DownloadPresenter? {
-            return b.presenter
-        }
-
         /**
          * The key must match the one read in initViews.
          */
