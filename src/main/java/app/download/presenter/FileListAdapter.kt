@@ -116,7 +116,7 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                 // The watermark shows only for type 2.
                 holder.setVisible(
                     R.id.imgWatermark,
-                    item.type == 2
+                    item.type == DownloadFileBean.TYPE_FAVOURITE
                 )
                 holder.setText(R.id.tvTitle, item.title)
                 holder.setText(R.id.tvFileSize, FileUtils.formatSize(item.size))

@@ -14,6 +14,7 @@ import app.pager.FragmentTabAdapter
 import app.ui.base.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.melsarix.browser.free.video.downloader.R
+import com.melsarix.browser.free.video.downloader.entity.DownloadFileBean
 import com.melsarix.browser.free.video.downloader.screens.my_files.MyFileSearchActivity
 import com.melsarix.browser.free.video.downloader.ui.widget.GradientTextView
 import com.x.ui.widget.ClearEditText
@@ -30,8 +31,8 @@ class FileTabsFragment : BaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Type 1 and type 2 pages, added in the same order as their titles below.
-        fragments.add(MyFilesFragment.newInstance(1))
-        fragments.add(MyFilesFragment.newInstance(2))
+        fragments.add(MyFilesFragment.newInstance(DownloadFileBean.TYPE_ALL))
+        fragments.add(MyFilesFragment.newInstance(DownloadFileBean.TYPE_FAVOURITE))
 
         titles.add(getString(R.string.download_completed))
         titles.add(getString(R.string.favorite))

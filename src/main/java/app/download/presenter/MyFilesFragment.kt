@@ -73,7 +73,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
 
                     override fun onDelete() {
                         presenter?.addToFavourites(bean)
-                        presenter?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
+                        presenter?.run { if (fileType == DownloadFileBean.TYPE_FAVOURITE) loadFilesByType(fileType) else loadCompletedFiles() }
                     }
 
                     override fun onShare() {
@@ -84,7 +84,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                             // deleteDownload; this page's list is then reloaded.
                             override fun onConfirm(keepFile: Boolean) {
                                 presenter?.deleteDownload(bean, keepFile)
-                                presenter?.run { if (fileType == 2) loadFilesByType(fileType) else loadCompletedFiles() }
+                                presenter?.run { if (fileType == DownloadFileBean.TYPE_FAVOURITE) loadFilesByType(fileType) else loadCompletedFiles() }
                             }
                         })
                         popup.showPopupWindow()
@@ -129,7 +129,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
             // Loads only when the page becomes visible; type 2 uses loadFilesByType, every other
             // type the completed list.
             when (fileType) {
-                2 -> presenter?.loadFilesByType(fileType)
+                DownloadFileBean.TYPE_FAVOURITE -> presenter?.loadFilesByType(fileType)
                 else -> presenter?.loadCompletedFiles()
             }
         }
