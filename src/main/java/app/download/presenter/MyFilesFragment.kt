@@ -80,10 +80,10 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         val ctx = activity ?: return
                         val popup = DelPop(ctx)
                         popup.withListener(object : DelPop.ConfirmListener {
-                            // keepFile from the confirmation popup goes straight to
+                            // deleteLocal from the confirmation popup goes straight to
                             // deleteDownload; this page's list is then reloaded.
-                            override fun onConfirm(keepFile: Boolean) {
-                                presenter?.deleteDownload(bean, keepFile)
+                            override fun onConfirm(deleteLocal: Boolean) {
+                                presenter?.deleteDownload(bean, deleteLocal)
                                 presenter?.run { if (fileType == DownloadFileBean.TYPE_FAVOURITE) loadFilesByType(fileType) else loadCompletedFiles() }
                             }
                         })
@@ -147,7 +147,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
         adModel.header = 2
         items?.add(adModel)
         // Counts files only, never header rows, so the every-fourth rule ignores date headers.
-        var k = 0
+        var fileCount = 0
         var lastTimeStamp: Long = 0
         list.forEachIndexed { index, it ->
             if (index == 0) {
@@ -157,7 +157,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 datModel.timestamp = it.timestamp
                 items?.add(datModel)
                 items?.add(it)
-                k++
+                fileCount++
             } else {
                 // Compared with the previous file, not the first file of that day, because
                 // lastTimeStamp moves on every file.
@@ -166,7 +166,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     // 把当前时间保存作为上次的时间
                     items?.add(it)
                     lastTimeStamp = it.timestamp
-                    k++
+                    fileCount++
                 } else {
                     // 不是同一天, 添加时间item
                     val datModel = DownloadFileBean()
@@ -175,11 +175,11 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                     lastTimeStamp = it.timestamp
                     items?.add(datModel)
                     items?.add(it)
-                    k++
+                    fileCount++
                 }
             }
             // 每隔4个文件插入一个类型为2的header
-            if (k % 4 == 0) {
+            if (fileCount % 4 == 0) {
                 val adModel = DownloadFileBean()
                 adModel.header = 2
                 items?.add(adModel)
