@@ -20,17 +20,17 @@ class DownloadPresenter(view: MyFilesView, model: FileRepository) : BasePresente
 
     fun deleteDownload(bean: DownloadFileBean, deleteLocal: Boolean) {
         model.deleteFile(bean)
-            .subscribe(object : SingleObserver<Any> {
+            .subscribe(object : SingleObserver<Int> {
                 override fun onError(e: Throwable) {
                 }
 
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
-                override fun onSuccess(o: Any) {
-                    // The result is read as a Number and the count goes unused; the view removal
-                    // and local deletion run only after success, never on error.
-                    onDeleted((o as Number).toInt())
+                override fun onSuccess(o: Int) {
+                    // The count goes unused; the view removal and local deletion run only after
+                    // success, never on error.
+                    onDeleted(o)
                 }
 
                 fun onDeleted(count: Int) {
