@@ -32,7 +32,7 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
     /**
      * Keyed by layout position. Entries are only added here, never replaced or removed.
      */
-    var adViewHolders: SparseArray<FrameLayout> = SparseArray()
+    var adSlots: SparseArray<FrameLayout> = SparseArray()
 
     init {
         addItemType(0, R.layout.item_play_item_layout)
@@ -52,8 +52,8 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
         // Any type other than 0 and 2 is bound as a date header.
         when (viewType) {
             2 -> {
-                if (adViewHolders.get(position, null) == null) {
-                    adViewHolders.put(position, holder.itemView as FrameLayout)
+                if (adSlots.get(position, null) == null) {
+                    adSlots.put(position, holder.itemView as FrameLayout)
                 }
                 // Each bind of an ad row requests a new ad while this is true.
                 if (autoLoadAd) {
@@ -64,33 +64,31 @@ class FileListAdapter : BaseMultiItemQuickAdapter<DownloadFileBean, BaseViewHold
                         object : AdManager.NativeAdCallback {
                             override fun onAdLoaded(nativeAdView: View) {
                                 if (nativeAdView != null) {
-                                    val size = adViewHolders.size()
-                                    // i is the last slot index; with no slots a loaded ad is not
-                                    // placed.
-                                    var i =
-                                        size - 1
-                                    if (i >= 0) {
+                                    val size = adSlots.size()
+                                    // With no slots a loaded ad is not placed.
+                                    val lastIndex = size - 1
+                                    if (lastIndex >= 0) {
                                         var index = 0
 
                                         // Puts the ad into the first empty ad slot; fails if the slots change meanwhile
-                                        while (adViewHolders.size() == size) {
+                                        while (adSlots.size() == size) {
                                             // SparseArray keeps keys in ascending order, so slots
                                             // are tried in position order.
-                                            val key = adViewHolders.keyAt(index)
-                                            val viewHolder: FrameLayout = adViewHolders.valueAt(index)
-                                            if (viewHolder.childCount == 0) {
-                                                viewHolder.addView(nativeAdView)
+                                            val key = adSlots.keyAt(index)
+                                            val slot: FrameLayout = adSlots.valueAt(index)
+                                            if (slot.childCount == 0) {
+                                                slot.addView(nativeAdView)
                                                 return
                                             }
                                             // Slots at positions 0 and 1 give size 2, so finding
                                             // key 1 full turns loading off. Slots at 3 and 10
                                             // never match.
-                                            if (key == adViewHolders.size() - 1) {
+                                            if (key == adSlots.size() - 1) {
                                                 autoLoadAd = false
                                             }
                                             // Every slot already holds a view, so this ad is
                                             // dropped.
-                                            if (index == i) {
+                                            if (index == lastIndex) {
                                                 return
                                             }
                                             index++
