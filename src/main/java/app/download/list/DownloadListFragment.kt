@@ -219,7 +219,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             // gets: with 3 items, pos is 3.
             val pos = fragment.adapter?.data?.size
             fragment.adapter?.addData(bean)
-            fragment.presenter?.updateFile(bean)
+            fragment.presenter?.insertFile(bean)
 
             // The path is chosen by videoType, as on start and resume, so a url that contains
             // only "hls" takes the HLS branch too.

@@ -7,11 +7,11 @@ import app.ui.base.RequestModel
 import io.reactivex.Single
 
 /**
- * Only removeFile returns nothing; the others hand back results for the caller to subscribe to.
+ * Only insertFile returns nothing; the others hand back results for the caller to subscribe to.
  */
 interface DownloadModel : RequestModel {
 
-    fun removeFile(file: DownloadFileBean)
+    fun insertFile(file: DownloadFileBean)
 
     fun getAllFiles(): Single<List<DownloadFileBean>>
 

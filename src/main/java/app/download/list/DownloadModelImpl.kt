@@ -12,7 +12,7 @@ class DownloadModelImpl : DownloadModel {
      * Calls the DAO directly on the caller's thread, unlike the other methods, which set
      * schedulers.
      */
-    override fun removeFile(file: DownloadFileBean) {
+    override fun insertFile(file: DownloadFileBean) {
         fileDao.deleteFiles(file)
     }
 

@@ -31,10 +31,10 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
 
     /**
-     * Despite the name, this stores the new download's row through the model.
+     * Stores the new download's row through the model.
      */
-    fun updateFile(file: DownloadFileBean) {
-        model.removeFile(file)
+    fun insertFile(file: DownloadFileBean) {
+        model.insertFile(file)
     }
 
     fun loadFiles() {
