@@ -74,7 +74,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     /**
      * Subscriptions added in setupDownloadEvents are disposed in onDestroy.
      */
-    private var disposables2 = io.reactivex.disposables.CompositeDisposable()
+    private var downloadEventDisposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun createPresenter(): BasePresenter<out MvpView, out RequestModel> {
         return DownloadPresenter(this, DownloadModelImpl())
@@ -156,7 +156,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
         downloader.setThreadCount(3)
         downloader.setDebugMode(true)
 
-        disposables2.add(RxBus.toObservable(EntityHolder::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe(object : io.reactivex.functions.Consumer<EntityHolder> {
+        downloadEventDisposables.add(RxBus.toObservable(EntityHolder::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe(object : io.reactivex.functions.Consumer<EntityHolder> {
             override fun accept(it: EntityHolder) {
 
                 // Permissions are requested for every event; the download only starts when the
@@ -352,20 +352,20 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             override fun taskStart(task: DownloadTask) {
             }
 
-            override fun infoReady(task: DownloadTask, info: BreakpointInfo, model: Boolean, cause: Listener4SpeedAssistExtend.Listener4SpeedModel) {
+            override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
                 total = info.getTotalLength()
             }
 
-            override fun progressBlock(task: DownloadTask, blockIndex: Int, increaseBytes: Long, info: SpeedCalculator) {
-                info.speed()?.run {
+            override fun progressBlock(task: DownloadTask, blockIndex: Int, increaseBytes: Long, blockSpeed: SpeedCalculator) {
+                blockSpeed.speed()?.run {
                     adapter?.updateSpeed(pos,this)
                 }
             }
 
-            override fun progress(task: DownloadTask, progress: Long, info: SpeedCalculator) {
+            override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
                 // total is filled in by infoReady; with 5_242_880 of 10_485_760 bytes the percent is 0.5f
                 // and the bar shows 50.
-                val percent = progress * 1.0f / total
+                val percent = currentOffset * 1.0f / total
                 val progress = (percent * 100).toInt()
                 adapter?.updateProgress(pos, progress)
             }
@@ -376,10 +376,10 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
             override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
             }
 
-            override fun blockEnd(task: DownloadTask, blockIndex: Int, cause: BlockInfo, realCause: SpeedCalculator) {
+            override fun blockEnd(task: DownloadTask, blockIndex: Int, info: BlockInfo, blockSpeed: SpeedCalculator) {
             }
 
-            override fun taskEnd(endedTask: DownloadTask, cause: EndCause, realCause: Exception?, model: SpeedCalculator) {
+            override fun taskEnd(endedTask: DownloadTask, cause: EndCause, realCause: Exception?, taskSpeed: SpeedCalculator) {
                 // requireActivity throws once the fragment is detached, so late end callbacks are
                 // dropped here.
                 if (!isAdded) return
@@ -485,7 +485,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
     override fun onDestroy() {
         // Errors here are swallowed so that super.onDestroy always runs.
         try {
-            disposables2.dispose()
+            downloadEventDisposables.dispose()
             bannerView?.destroy()
         }catch (e:Exception){
 
