@@ -729,42 +729,42 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                 // The stored progress is written first, so a later rebind shows it even when the
                 // row view cannot be fetched and the exception is swallowed.
                 data[pos].progress = progress
-                val holder = getViewByPosition(
+                val progressBar = getViewByPosition(
                     pos, R.id.download_progress) as ProgressBar
-                holder.progress = progress
+                progressBar.progress = progress
             }catch (e:Exception){
 
             }
         }
 
-        fun updateSpeed(pos: Int, speedBit:String) {
+        fun updateSpeed(pos: Int, speed:String) {
             try {
                 // 0L marks a position never updated; with the last update at 10_000 ms, a call at
                 // 10_800 is skipped and one at 11_001 passes.
                 val lastUpdateTime = lastUpdateTimes[pos, 0L]
                 // 同一位置的速度每秒最多刷新一次
                 if (System.currentTimeMillis() - lastUpdateTime > 1000 || lastUpdateTime == 0L) {
-                    val holder = getViewByPosition(
+                    val speedView = getViewByPosition(
                         pos, R.id.txt_speed) as TextView
-                    holder.text = speedBit
+                    speedView.text = speed
                     lastUpdateTimes.put(pos,System.currentTimeMillis())
                 }
             }catch (e:Exception){
             }
         }
 
-        fun updateStatus(i: Int, status: DOWNLOADSTATUS) {
+        fun updateStatus(pos: Int, status: DOWNLOADSTATUS) {
             try {
                 // Setting the same status again does nothing and redraws nothing; callers that
                 // need a redraw must change the status first.
-                if(getItem(i).status == status){
+                if(getItem(pos).status == status){
                     return
                 }
-                (getItem(i)).status = status
+                getItem(pos).status = status
                 // Completion also sets isComplete, which hides the row and excludes it from
                 // resumeAllDownloads.
                 if(status == DOWNLOADSTATUS.COMPLITED){
-                    getItem(i).isComplete = 1
+                    getItem(pos).isComplete = 1
 
                     var hasUnfinished = false
                     data.forEach {
@@ -775,15 +775,15 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                             return@forEach
                         }
                     }
-                    // When no item is unfinished, T is given an empty list; otherwise the whole
-                    // list is redrawn because the finished row is now hidden.
+                    // When no item is unfinished, the adapter is given an empty list; otherwise the
+                    // whole list is redrawn because the finished row is now hidden.
                     if (!hasUnfinished) {
                         setList(mutableListOf())
                     }else{
                         notifyDataSetChanged()
                     }
                 }else {
-                    notifyItemChanged(i)
+                    notifyItemChanged(pos)
                 }
             }catch (e:Exception){
                 e.printStackTrace()
