@@ -28,7 +28,7 @@ interface DownloadFileDao {
     fun updateByUrl(url: String?,complete: Int,progress: Int,size: Long,fileUrl: String?,videoLength: String?,timestamp: Long, fileFirstLine: String?): Single<Int>
 
     @Insert
-    fun deleteFiles(vararg  file: DownloadFileBean)
+    fun insertFiles(vararg  file: DownloadFileBean)
 
     @Query("delete from downloadfilebean where url=:url")
     fun deleteByUrl(url: String?): Single<Int>
@@ -40,7 +40,7 @@ interface DownloadFileDao {
      * Keeps the row and moves it to the favourite tab (type 2).
      */
     @Query("UPDATE download_file SET type=2 WHERE id=:id")
-    fun deleteFile(id: Long)
+    fun addToFavourites(id: Long)
 
     /**
      * The finished files, newest first.
@@ -52,7 +52,7 @@ interface DownloadFileDao {
     fun getCompleteFileByType(type:Int):Single<List<DownloadFileBean>>
 
     @Query("UPDATE download_file SET type=1 WHERE id=:id")
-    fun deleteFileById(id: Long)
+    fun removeFromFavourites(id: Long)
 
     @Query("select * from downloadfilebean where id=:id")
     fun getFileById(id:Long):Single<DownloadFileBean>

@@ -37,12 +37,12 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
     public final SharedSQLiteStatement __preparedStmtOfUpdateInfo;
 
     /**
-     * Sets type=2 by id; only deleteFile uses it.
+     * Sets type=2 by id; only addToFavourites uses it.
      */
     public final SharedSQLiteStatement __preparedStmtOfUpdateType;
 
     /**
-     * Sets type=1 by id; only deleteFileById uses it.
+     * Sets type=1 by id; only removeFromFavourites uses it.
      */
     public final SharedSQLiteStatement __preparedStmtOfUpdateType_1;
 
@@ -223,7 +223,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
     }
 
     @Override
-    public void deleteFiles(DownloadFileBean... fileBeans) {
+    public void insertFiles(DownloadFileBean... fileBeans) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -457,7 +457,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
      * getCompleteFileByType(2).
      */
     @Override
-    public void deleteFile(long id) {
+    public void addToFavourites(long id) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateType.acquire();
         int _argIndex = 1;
@@ -788,7 +788,7 @@ public final class DownloadFileDaoImpl implements DownloadFileDao {
      * getCompleteFileByType(1).
      */
     @Override
-    public void deleteFileById(long id) {
+    public void removeFromFavourites(long id) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateType_1.acquire();
         int _argIndex = 1;

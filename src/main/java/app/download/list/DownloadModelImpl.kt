@@ -13,7 +13,7 @@ class DownloadModelImpl : DownloadModel {
      * schedulers.
      */
     override fun insertFile(file: DownloadFileBean) {
-        fileDao.deleteFiles(file)
+        fileDao.insertFiles(file)
     }
 
     override fun getAllFiles(): Single<List<DownloadFileBean>> {

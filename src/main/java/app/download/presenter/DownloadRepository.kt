@@ -14,11 +14,11 @@ class DownloadRepository : SignedFormRequest(), FileRepository {
     var dao: DownloadFileDao = AppDatabase.getInstance().getTaskDao()
 
     override fun removeFromFavourites(bean: DownloadFileBean) {
-        dao.deleteFileById(bean.id)
+        dao.removeFromFavourites(bean.id)
     }
 
     override fun addToFavourites(bean: DownloadFileBean) {
-        dao.deleteFile(bean.id)
+        dao.addToFavourites(bean.id)
     }
 
     override fun deleteFile(bean: DownloadFileBean): Single<Int> {

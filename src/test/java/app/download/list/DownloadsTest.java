@@ -279,7 +279,7 @@ public class DownloadsTest {
         DownloadFileBean stopped = new DownloadFileBean();
         stopped.setUrl(waiting);
         stopped.setTitle("A");
-        AppDatabase.Companion.getDatabase().getTaskDao().deleteFiles(stopped);
+        AppDatabase.Companion.getDatabase().getTaskDao().insertFiles(stopped);
         hold = true;
         open();
         post(running, "B", "mp4");
@@ -324,7 +324,7 @@ public class DownloadsTest {
             bean.setTitle(name);
             bean.setProgress(40);
             bean.setFileUrl(file.getPath());
-            AppDatabase.Companion.getDatabase().getTaskDao().deleteFiles(bean);
+            AppDatabase.Companion.getDatabase().getTaskDao().insertFiles(bean);
         }
         open();
         assertTrue(Host.runUntil(() -> rows().size() == 3));

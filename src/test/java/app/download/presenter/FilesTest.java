@@ -74,7 +74,7 @@ public class FilesTest {
         bean.setType(type);
         bean.setSize(file.length());
         bean.setFileFirstLine(CacheFileHelper.Companion.stripMarkerToFile(file.getPath(), ""));
-        dao.deleteFiles(bean);
+        dao.insertFiles(bean);
         return dao.getFileByUrl(bean.getUrl()).blockingGet();
     }
 

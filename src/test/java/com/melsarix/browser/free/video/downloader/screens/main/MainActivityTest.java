@@ -50,8 +50,7 @@ public class MainActivityTest {
         done.setUrl(Host.base + "media/sample.mp4");
         done.setTitle("sample");
         done.setComplete(1);
-        // The DAO's insert (the generated name is deleteFiles).
-        Host.freshDatabase().getTaskDao().deleteFiles(done);
+        Host.freshDatabase().getTaskDao().insertFiles(done);
     }
 
     @Test
