@@ -7,9 +7,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.RxBus
 import app.browser.dao.LabDao
-import app.model.BackEvent
-import app.model.EmptyEvent
-import app.model.ExitEvent
+import app.model.NewLabEvent
+import app.model.CloseAllLabsEvent
+import app.model.ShowLabsEvent
 import app.model.IndexHolder
 import app.model.IntegerHolder
 import app.model.LabHolder
@@ -220,15 +220,15 @@ class LabsFragment : BaseFragment() {
         loadLabs(false)
         // Bus subscriptions go into disposables. Every handler that changes the tab count posts
         // IntegerHolder with the new count.
-        disposables.add(RxBus.toObservable(ExitEvent::class.java)
-            .subscribe(object : Consumer<ExitEvent> {
-                override fun accept(event: ExitEvent) {
+        disposables.add(RxBus.toObservable(ShowLabsEvent::class.java)
+            .subscribe(object : Consumer<ShowLabsEvent> {
+                override fun accept(event: ShowLabsEvent) {
                     loadLabs(true)
                 }
             }))
-        disposables.add(RxBus.toObservable(BackEvent::class.java)
-            .subscribe(object : Consumer<BackEvent> {
-                override fun accept(event: BackEvent) {
+        disposables.add(RxBus.toObservable(NewLabEvent::class.java)
+            .subscribe(object : Consumer<NewLabEvent> {
+                override fun accept(event: NewLabEvent) {
                     addNewTab()
                     RxBus.post(IntegerHolder(adapter?.itemCount))
                 }
@@ -240,9 +240,9 @@ class LabsFragment : BaseFragment() {
                     RxBus.post(IntegerHolder(adapter?.itemCount))
                 }
             }))
-        disposables.add(RxBus.toObservable(EmptyEvent::class.java)
-            .subscribe(object : Consumer<EmptyEvent> {
-                override fun accept(event: EmptyEvent) {
+        disposables.add(RxBus.toObservable(CloseAllLabsEvent::class.java)
+            .subscribe(object : Consumer<CloseAllLabsEvent> {
+                override fun accept(event: CloseAllLabsEvent) {
                     setupAdapter()
                     // Posts 0 immediately. A tab that setupAdapter adds later is not included in
                     // this count.

@@ -24,7 +24,7 @@ import app.ads.SchedulerTransformers
 import app.ads.SettingsPrefs
 import app.ads.AdManager
 import app.ads.AdManager.BannerAdCallback
-import app.model.ClickEvent
+import app.model.ShowDownloadsEvent
 import app.model.DownloadChangedEvent
 import app.model.EntityHolder
 import app.model.TextHolder
@@ -210,7 +210,7 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
          * error path adds the bean and starts a download.
          */
         override fun onError(e: Throwable) {
-            RxBus.post(ClickEvent())
+            RxBus.post(ShowDownloadsEvent())
             //处理类型
             if ("" == bean.videoType && (bean.url!!.contains("m3u8") || bean.url!!.contains("hls"))) {
                 bean.videoType = "m3u8"

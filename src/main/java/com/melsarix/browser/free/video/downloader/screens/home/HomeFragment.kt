@@ -24,7 +24,7 @@ import app.history.LabView
 import app.history.LabsFragment
 import app.model.BoolBox
 import app.model.EntityHolder
-import app.model.ExitEvent
+import app.model.ShowLabsEvent
 import app.model.IntegerHolder
 import app.model.TextHolder
 import app.search.SearchUrlResolver
@@ -115,7 +115,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
             }
             true
         }
-        countView?.setOnClickListener { RxBus.post(ExitEvent()) }
+        countView?.setOnClickListener { RxBus.post(ShowLabsEvent()) }
         view.findViewById<View>(R.id.iv_more)?.setOnClickListener {
             val pop = MorePop(requireActivity())
             pop.setListener(this)

@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BasePop
 import com.melsarix.browser.free.video.downloader.entity.LabBean
-import app.model.BackEvent
-import app.model.EmptyEvent
+import app.model.NewLabEvent
+import app.model.CloseAllLabsEvent
 import app.model.IndexHolder
 import app.model.LabHolder
 import app.ads.ImageLoader
@@ -40,14 +40,14 @@ class LabPop(context: Context) : BasePop(context) {
         recyclerView?.adapter = adapter
         val hvs = View.inflate(context, R.layout.labs_header, null)
         hvs.findViewById<View>(R.id.ll_back).setOnClickListener {
-            RxBus.post(BackEvent())
+            RxBus.post(NewLabEvent())
             dismiss()
         }
         hvs.findViewById<View>(R.id.ll_close).setOnClickListener {
             dismiss()
         }
         hvs.findViewById<View>(R.id.ll_empty).setOnClickListener {
-            RxBus.post(EmptyEvent())
+            RxBus.post(CloseAllLabsEvent())
             dismiss()
         }
 

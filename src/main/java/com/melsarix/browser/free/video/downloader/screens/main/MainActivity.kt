@@ -17,7 +17,7 @@ import com.mopub.common.MoPub
 import com.melsarix.browser.free.video.downloader.R
 import app.pager.FragmentTabAdapter
 import com.melsarix.browser.free.video.downloader.db.AppDatabase
-import app.model.ClickEvent
+import app.model.ShowDownloadsEvent
 import app.model.DownloadChangedEvent
 import app.model.TextHolder
 import app.model.UrlHolder
@@ -158,9 +158,9 @@ class MainActivity : AppCompatActivity() {
         statusBarView.statusBarColor(R.color.colorPrimary)
         statusBarView.init()
         loadHistoryCount()
-        // TextHolder switches to the home page, ClickEvent to the downloads page.
+        // TextHolder switches to the home page, ShowDownloadsEvent to the downloads page.
         disposables.add(RxBus.toObservable(TextHolder::class.java).subscribe { vp!!.setCurrentItem(0, true) })
-        disposables.add(RxBus.toObservable(ClickEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer())
+        disposables.add(RxBus.toObservable(ShowDownloadsEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer())
             .subscribe {
                 vp!!.setCurrentItem(1, true)
             })

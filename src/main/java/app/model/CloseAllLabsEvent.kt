@@ -3,4 +3,4 @@ package app.model
 /**
  * Holds nothing; only its type tells it apart from other events.
  */
-class EmptyEvent
+class CloseAllLabsEvent

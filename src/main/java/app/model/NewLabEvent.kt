@@ -3,4 +3,4 @@ package app.model
 /**
  * Empty marker event; its arrival alone is the signal.
  */
-class BackEvent
+class NewLabEvent

@@ -3,4 +3,4 @@ package app.model
 /**
  * Carries no data; receivers react only to its type arriving.
  */
-class ClickEvent
+class ShowDownloadsEvent

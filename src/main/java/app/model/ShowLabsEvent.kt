@@ -3,4 +3,4 @@ package app.model
 /**
  * Marker with no fields; its type alone carries the meaning.
  */
-class ExitEvent
+class ShowLabsEvent
