@@ -5,4 +5,4 @@ import app.ui.base.SignedFormRequest
 /**
  * Gets its request behaviour from SignedFormRequest and adds no members of its own.
  */
-class BookmarkModelImpl : SignedFormRequest(), BookmarkView
+class BookmarkModelImpl : SignedFormRequest(), BookmarkListModel

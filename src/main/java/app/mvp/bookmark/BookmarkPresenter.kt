@@ -7,7 +7,7 @@ import com.melsarix.browser.free.video.downloader.entity.BookmarkBean
 
 import io.reactivex.SingleObserver
 
-class BookmarkPresenter(view: BookmarkListView, model: BookmarkView) : BasePresenter<BookmarkListView, BookmarkView>(view, model) {
+class BookmarkPresenter(view: BookmarkListView, model: BookmarkListModel) : BasePresenter<BookmarkListView, BookmarkListModel>(view, model) {
 
     /**
      * getHistoryDao returns a BookmarkDao, which holds both history and bookmark queries.

@@ -5,4 +5,4 @@ import app.ui.base.RequestModel
 /**
  * Adds nothing to RequestModel; serves as the model type for BookmarkPresenter.
  */
-interface BookmarkView : RequestModel
+interface BookmarkListModel : RequestModel
