@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.ads.PwdActivityLauncher
+import app.ads.KeyboardHelper
 import app.ads.SettingsPrefs
 import app.pager.FragmentTabAdapter
 import app.ui.base.BaseFragment
@@ -57,7 +57,7 @@ class FileTabsFragment : BaseFragment() {
                     requireView().findViewById<FrameLayout>(R.id.pwd_root).visibility = View.GONE
                     setNeedsPassword(false)
                     requireView().findViewById<ClearEditText>(R.id.et_pwd).setText(Editable.Factory.getInstance().newEditable(""))
-                    PwdActivityLauncher.hideKeyboard(requireView().findViewById(R.id.et_pwd))
+                    KeyboardHelper.hideKeyboard(requireView().findViewById(R.id.et_pwd))
                 } else {
                     showToast(getString(R.string.err_pwd))
                 }
@@ -65,7 +65,7 @@ class FileTabsFragment : BaseFragment() {
         }
         // Cancel only hides the keyboard; the overlay stays up.
         requireView().findViewById<GradientTextView>(R.id.btn_cancle).setOnClickListener {
-            PwdActivityLauncher.hideKeyboard(requireView().findViewById(R.id.et_pwd))
+            KeyboardHelper.hideKeyboard(requireView().findViewById(R.id.et_pwd))
         }
     }
 

@@ -11,7 +11,7 @@ import com.melsarix.browser.free.video.downloader.base_screen.BaseMvcActivity
 import com.melsarix.browser.free.video.downloader.entity.FeedbackBean
 import app.api.ApiService
 import app.ads.ApiClient
-import app.ads.PwdActivityLauncher
+import app.ads.KeyboardHelper
 import app.ads.SchedulerTransformers
 import app.tools.android.system.KeyboardObserver
 import io.reactivex.observers.DisposableObserver
@@ -24,7 +24,7 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
     override fun getLayoutId(): Int = 2131492894
 
     override fun initData(savedInstanceState: Bundle?) {
-        // Keeps PwdActivityLauncher.isKeyboardShown() current on this screen, as BaseActivity does.
+        // Keeps KeyboardHelper.isKeyboardShown() current on this screen, as BaseActivity does.
         keyboardObserver = KeyboardObserver.Attacher.attach(this, object : KeyboardObserver.Listener {
             override fun onVisibilityChanged(visible: Boolean) {}
         })
@@ -47,8 +47,8 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
         root.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Tapping the background hides the keyboard, but only when it is showing.
-                if (PwdActivityLauncher.isKeyboardShown()){
-                    PwdActivityLauncher.hideKeyboard(et)
+                if (KeyboardHelper.isKeyboardShown()){
+                    KeyboardHelper.hideKeyboard(et)
                 }
             }
         })

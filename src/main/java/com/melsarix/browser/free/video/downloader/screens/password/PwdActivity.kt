@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.ads.PwdActivityLauncher
+import app.ads.KeyboardHelper
 import app.ads.SettingsPrefs
 import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BaseMvcActivity
@@ -48,7 +48,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.btn_cancle -> {
                 findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
-                PwdActivityLauncher.launch(this)
+                KeyboardHelper.hideKeyboardOf(this)
                 awaitingFirstInput = false
                 passwordVerified = false
             }
@@ -86,7 +86,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                         SettingsPrefs.setPrivatePwdOpen(false)
                         findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(false)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.GONE)
-                        PwdActivityLauncher.launch(this)
+                        KeyboardHelper.hideKeyboardOf(this)
                     } else {
                         val toast =
                             Toast.makeText(this, getString(R.string.err_pwd), Toast.LENGTH_SHORT)
@@ -104,7 +104,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                         SettingsPrefs.setPrivatePwd(newPwd)
                         findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(true)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.VISIBLE)
-                        PwdActivityLauncher.launch(this)
+                        KeyboardHelper.hideKeyboardOf(this)
                     } else {
                         val toast = Toast.makeText(this, R.string.pwd_not_same, Toast.LENGTH_SHORT)
                         toast!!.show()

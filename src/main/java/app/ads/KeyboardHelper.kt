@@ -9,11 +9,11 @@ import app.tools.android.system.KeyboardObserver
 /**
  * Soft-keyboard helper for the password and feedback screens.
  */
-object PwdActivityLauncher {
+object KeyboardHelper {
     /**
      * Hides the keyboard of the activity's focused view (or its window).
      */
-    fun launch(activity: Activity) {
+    fun hideKeyboardOf(activity: Activity) {
         hideKeyboard(activity.currentFocus ?: activity.window.decorView)
     }
 
