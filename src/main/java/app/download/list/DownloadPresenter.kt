@@ -25,8 +25,8 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
         super.onDestroy()
     }
 
-    override fun applyTitle() {
-        super.applyTitle()
+    override fun onViewCreated() {
+        super.onViewCreated()
     }
 
 

@@ -15,10 +15,10 @@ class HistoryPresenter(view: HistoryView, model: BookmarkModel) :
     private val dao: BookmarkDao = AppDatabase.getDatabase().getHistoryDao()
 
     /**
-     * History is reloaded every time the title is applied.
+     * History is reloaded every time the view is created.
      */
-    override fun applyTitle() {
-        super.applyTitle()
+    override fun onViewCreated() {
+        super.onViewCreated()
         loadHistory()
     }
 

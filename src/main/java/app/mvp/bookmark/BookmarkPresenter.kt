@@ -15,10 +15,10 @@ class BookmarkPresenter(view: BookmarkListView, model: BookmarkListModel) : Base
     private var bookmarkDao: BookmarkDao = AppDatabase.getInstance().getHistoryDao()
 
      /**
-      * Every title application triggers a fresh load of all bookmarks.
+      * Every time the view is created, all bookmarks are loaded afresh.
       */
-     override fun applyTitle() {
-        super.applyTitle()
+     override fun onViewCreated() {
+        super.onViewCreated()
         loadBookmarks()
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 open class BasePresenter<V : MvpView, M : RequestModel>(protected val view: V, protected val model: M) {
     protected val disposables = CompositeDisposable()
 
-    open fun applyTitle() {
+    open fun onViewCreated() {
     }
 
     open fun onStart() {

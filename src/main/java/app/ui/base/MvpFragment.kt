@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 /**
- * A BaseFragment with a presenter: created in onCreate (before initViews), given applyTitle after
+ * A BaseFragment with a presenter: created in onCreate (before initViews), given onViewCreated after
  * initViews, and told of the fragment's lifecycle as BaseActivity does.
  */
 abstract class MvpFragment<P : BasePresenter<out MvpView, out RequestModel>> : BaseFragment(), MvpView {
@@ -22,7 +22,7 @@ abstract class MvpFragment<P : BasePresenter<out MvpView, out RequestModel>> : B
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         rootView = view
         super.onViewCreated(view, savedInstanceState)
-        presenter?.applyTitle()
+        presenter?.onViewCreated()
     }
 
     override fun onViewShown() {

@@ -81,7 +81,7 @@ abstract class BaseActivity<T : BasePresenter<out MvpView, out RequestModel>> : 
         }
         // Runs after titleBar is assigned, so titleBar is non-null here whenever the layout
         // includes title_root.
-        presenter?.applyTitle()
+        presenter?.onViewCreated()
         // This subscription is disposed in onDestroy.
         keyboardObserver = KeyboardObserver.Attacher.attach(this, object : KeyboardObserver.Listener {
             override fun onVisibilityChanged(visible: Boolean) {
