@@ -52,8 +52,8 @@ class ThreadPoolManager private constructor() {
         queueCapacity = 128
     }
 
-    fun execute2(fixedThreadPoolSize: String, runnable: Runnable) {
-        getExecutor(fixedThreadPoolSize).execute(runnable)
+    fun execute(type: String, runnable: Runnable) {
+        getExecutor(type).execute(runnable)
     }
 
     /**
@@ -71,7 +71,7 @@ class ThreadPoolManager private constructor() {
                 Executors.defaultThreadFactory(),
                 DiscardRejectPolicy
             )
-            poolExecutor!!.allowCoreThreadTimeOut(true)
+            poolExecutor.allowCoreThreadTimeOut(true)
             this.threadPools[type] = poolExecutor
         }
         return poolExecutor

@@ -84,7 +84,7 @@ class DownloadPresenter(view: DownloadView, model: DownloadModel) : BasePresente
 
     fun downloadFile(file: DownloadFileBean, toMp4: Boolean) {
         // The url is handed to ThreadPoolManager together with the work to run.
-        ThreadPoolManager.instance.execute2(file.url!!, object : Runnable {
+        ThreadPoolManager.instance.execute(file.url!!, object : Runnable {
             override fun run() {
                 // These fields change in memory now but reach the database only through
                 // updateFile; with conversion that happens in onFinish, or in onError without it.

@@ -98,7 +98,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         activity?.let {
                             // The move runs on the thread pool; the returned path replaces fileUrl
                             // and is persisted from that thread.
-                            ThreadPoolManager.instance.execute2("moveFile", Runnable {
+                            ThreadPoolManager.instance.execute("moveFile", Runnable {
                                 val newPath = CacheFileHelper.moveToCacheDir(it, bean.fileUrl!!, hide, true)
                                 bean.fileUrl = newPath
                                 presenter?.updateFile(bean)
