@@ -31,39 +31,37 @@ class MediaUtils {
         }
 
         fun formatDuration(duration: Int): String {
-            // Here second holds whole minutes and minute holds leftover seconds. Examples: 125
-            // gives "02:05", 3600 gives "01:00:00", 3630 gives "01:00:30", 3725 gives "01:02:05".
-            var second = 0
+            // Examples: 125 gives "02:05", 3600 gives "01:00:00", 3630 gives "01:00:30", 3725
+            // gives "01:02:05".
+            var minutes = 0
             var hour = 0
-            var minute = duration % 3600
+            var seconds = duration % 3600
             if (duration >= 3600) {
                 hour = duration / 3600
-                if (minute != 0) {
-                    if (minute >= 60) {
-                        second = minute / 60
-                        minute %= 60
-                        if (minute == 0) minute = 0
+                if (seconds != 0) {
+                    if (seconds >= 60) {
+                        minutes = seconds / 60
+                        seconds %= 60
                     } else {
-                        second = 0
+                        minutes = 0
                     }
                 } else {
-                    minute = 0
-                    second = 0
+                    seconds = 0
+                    minutes = 0
                 }
             } else {
-                second = duration / 60
-                minute = duration % 60
-                if (minute == 0) minute = 0
+                minutes = duration / 60
+                seconds = duration % 60
             }
 
             return if (hour == 0) {
-                val sh = if (second < 10) "0" + second else second.toString()
-                val sm = if (minute < 10) "0" + minute else minute.toString()
-                sh + ":" + sm
+                val sm = if (minutes < 10) "0" + minutes else minutes.toString()
+                val ss = if (seconds < 10) "0" + seconds else seconds.toString()
+                sm + ":" + ss
             } else {
                 val sh = if (hour < 10) "0" + hour else hour.toString()
-                val sm = if (second < 10) "0" + second else second.toString()
-                val ss = if (minute < 10) "0" + minute else minute.toString()
+                val sm = if (minutes < 10) "0" + minutes else minutes.toString()
+                val ss = if (seconds < 10) "0" + seconds else seconds.toString()
                 sh + ":" + sm + ":" + ss
             }
         }
