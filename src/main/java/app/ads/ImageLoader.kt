@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.melsarix.browser.free.video.downloader.R
 import java.io.File
 
 /**
@@ -50,7 +51,7 @@ class ImageLoader {
         fun displayFile(
             target: ImageView,
             file: File,
-            placeholderResId: Int = 2131231078
+            placeholderResId: Int = R.drawable.img_placeholder
         ) {
             // Placeholder and error share one drawable. RGB_565 uses 2 bytes per pixel instead of
             // 4, halving bitmap memory at the cost of alpha. RESOURCE caches only the decoded,
@@ -89,7 +90,7 @@ class ImageLoader {
             Glide.with(target).load(url).apply(imageOptions).into(target)
         }
 
-        // Loads the url center-cropped with rounded corners; 2131230885 is the fallback drawable resource.
+        // Loads the url center-cropped with rounded corners; img_load_error is the fallback drawable resource.
         fun displayUrlCircle(
             target: ImageView,
             url: String,
@@ -104,8 +105,8 @@ class ImageLoader {
             // Unlike the other loaders, no decode format, priority or dontAnimate is set, so
             // Glide's defaults apply.
             val imageOptions = RequestOptions.centerCropTransform()
-                .error(2131230885)
-                .placeholder(2131230885)
+                .error(R.drawable.img_load_error)
+                .placeholder(R.drawable.img_load_error)
                 .transform(ml)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
