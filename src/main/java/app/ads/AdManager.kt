@@ -116,8 +116,7 @@ class AdManager {
 
             val videoRenderer = MoPubVideoNativeAdRenderer(videoViewBinder)
 
-            val admobLayoutId = R.layout.view_native_video_ad
-            val admobBinder = MediaViewBinder.Builder(admobLayoutId)
+            val admobBinder = MediaViewBinder.Builder(R.layout.view_native_video_ad)
                     .titleId(R.id.native_title)
                     .textId(R.id.native_text)
                     .mediaLayoutId(R.id.native_video_view)
@@ -157,7 +156,6 @@ class AdManager {
             trackingMap.put( "error","native err: ${errorCode.toString()}")
 
             AnalyticsTracker.trackNativeAd(context, trackingMap)
-            val errorMsg = java.lang.String.format("%s==>错误码：%d", errorCode.toString(), errorCode.intCode)
 
             callback?.onAdFailed(errorCode)
         }

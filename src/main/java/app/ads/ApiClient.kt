@@ -5,7 +5,6 @@ import app.api.ApiService
 import app.search.SearchUrlResolver
 import app.time.AppEnvironment
 import app.ui.base.SignedFormRequest
-import com.melsarix.browser.free.video.downloader.entity.UserBean
 import java.util.concurrent.TimeUnit
 
 class ApiClient {
@@ -85,7 +84,7 @@ class ApiClient {
                             SignedFormRequest().Builder()
                         loginBuilder.addParam("uuid", "${UserSession.getInstance()?.generateUuid()}")
                         val loginModel = service.autoLogin(loginBuilder.build()).execute()
-                            .body() as UserBean? ?: return response
+                            .body() ?: return response
                         UserSession.getInstance()?.saveToken(loginModel.token ?: "")
                         val reRequestBuilder = request.newBuilder()
                         reRequestBuilder.header(

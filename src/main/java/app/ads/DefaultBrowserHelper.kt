@@ -34,15 +34,12 @@ class DefaultBrowserHelper {
                 //弹框选择默认浏览器
                 openDefaultAppChooser(context)
             } else if (context is Activity) {
-                val activity = context as Activity
-                openAppDetailsSettings(activity, info.activityInfo.packageName)
+                openAppDetailsSettings(context, info.activityInfo.packageName)
             } else {
                 val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 settingsIntent.setData(Uri.fromParts("package", info.activityInfo.packageName, null))
                 context.startActivity(settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
-            val message = "getDefaultActivity info = " + info + ";pkgName = " + info.activityInfo
-                .packageName
         }
 
         fun openDefaultAppChooser(context: Context) {

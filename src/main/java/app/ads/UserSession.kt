@@ -49,9 +49,9 @@ class UserSession {
                 )
                 .subscribe(object : io.reactivex.observers.DisposableObserver<UserBean>() {
                     override fun onNext(loginModel: UserBean) {
-                        println("--------token is${if (loginModel?.token == null) "null" else " received"}")
+                        println("--------token is${if (loginModel.token == null) "null" else " received"}")
                         // A null token throws here.
-                        setToken(loginModel?.token!!)
+                        setToken(loginModel.token!!)
                         SpHelper.getInstance().edit("token", loginModel.token)
                     }
 

@@ -35,13 +35,11 @@ object ApplicationProvider {
                 throw IllegalStateException("Static initialization of Applications must be on main thread.")
             }
         } catch (e: Exception) {
-            val message = "Failed to get current application from AppGlobals." + e.message
             // Fall back to ActivityThread
             try {
                 val activityThreadClass = Class.forName("android.app.ActivityThread")
                 app = activityThreadClass.getMethod("currentApplication").invoke(null) as Application
             } catch (e2: Exception) {
-                val message2 = "Failed to get current application from ActivityThread." + e.message
             }
         }
 
