@@ -3,12 +3,10 @@ package app.ads
 object RxBus {
 
     /**
-     * Both are created on first access, but post and toObservable only ever use the first one.
+     * Created on first access.
      */
     private val subjectLazy: Lazy<io.reactivex.subjects.Subject<Any>> =
         lazy { io.reactivex.subjects.PublishSubject.create<Any>().toSerialized() }
-    private val secondaryBusLazy: Lazy<io.reactivex.processors.FlowableProcessor<Any>> =
-        lazy { io.reactivex.processors.PublishProcessor.create<Any>().toSerialized() }
     private val subject: io.reactivex.subjects.Subject<Any>
         get() = subjectLazy.value
 
