@@ -89,12 +89,8 @@ abstract class RecyclerAdapter<T> : RecyclerView.Adapter<ViewHolder>() {
         fun onItemLongClick(adapter: RecyclerAdapter<*>?, view: View,t: T, index: Int)
     }
 
-    fun setMOnRecyclerItemClickListener(onRecyclerItemClickListener: OnRecyclerItemClickListener<T>?) {
-        this.itemClickListener = onRecyclerItemClickListener
-    }
-
     /**
-     * Both setters replace the same single listener. Passing null removes it.
+     * Replaces the single listener. Passing null removes it.
      */
     fun setOnRecyclerItemClickListener(onRecyclerItemClickListener: OnRecyclerItemClickListener<T>?) {
         this.itemClickListener = onRecyclerItemClickListener
