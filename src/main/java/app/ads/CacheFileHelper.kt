@@ -151,7 +151,7 @@ class CacheFileHelper {
          * 把传入路径的文件移动到公共目录或queue文件夹
          */
         fun moveToCacheDir(
-            context: Activity, currentPath: String, stripMarker: Boolean, skip: Boolean
+            context: Activity, currentPath: String, toPublicDir: Boolean, skip: Boolean
         ): String {
             try {
                 val sourceFile = File(currentPath)
@@ -167,7 +167,7 @@ class CacheFileHelper {
                 val rStart = currentPath.lastIndexOf("/")
                 val newFileName =
                     currentPath.subSequence(rStart + 1, currentPath.length).toString()
-                val newFilePath = if (stripMarker) {
+                val newFilePath = if (toPublicDir) {
                     // 放在公共空间
                     getPublicDownloadDir(context).absolutePath + File.separator + newFileName
                 } else {
