@@ -30,7 +30,7 @@ class ImageLoader {
             roundingRadius: Int
         ) {
             if (target == null) return
-            displayUrlCircle(target, url, roundingRadius)
+            displayUrlRounded(target, url, roundingRadius)
         }
 
         fun loadFile(target: ImageView?, file: File) {
@@ -91,7 +91,7 @@ class ImageLoader {
         }
 
         // Loads the url center-cropped with rounded corners; img_load_error is the fallback drawable resource.
-        fun displayUrlCircle(
+        fun displayUrlRounded(
             target: ImageView,
             url: String,
             roundingRadius: Int
