@@ -49,7 +49,7 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
      * Unlike the other queries, subscribeOn runs this lookup on io; results arrive on main.
      */
     override fun queryLabByPosition(position: Int): Single<LabBean> {
-        return AppDatabase.getInstance().labDao().findLabByPosition(position)
+        return AppDatabase.getInstance().getLabDao().findLabByPosition(position)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -58,7 +58,7 @@ internal class HistoryModel : SignedFormRequest(), LabModel {
      * No scheduler is applied here; the DAO call runs on the caller's thread.
      */
     override fun updateLab(bean: LabBean) {
-        AppDatabase.getInstance().labDao().updateLab(bean)
+        AppDatabase.getInstance().getLabDao().updateLab(bean)
     }
 
     override fun queryBookmarkByUrl(url: String): Single<BookmarkBean> {

@@ -32,7 +32,7 @@ class LabsFragment : BaseFragment() {
     private var viewPager: ViewPager2? = null
     var adapter: TabAdapter? = null
 
-    val labDao: LabDao = AppDatabase.getDatabase().getBookmarkDao()
+    val labDao: LabDao = AppDatabase.getDatabase().getLabDao()
     private var labPopup: LabPop? = null
     private var viewCache: HashMap<Int, View>? = null
 

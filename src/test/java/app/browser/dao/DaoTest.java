@@ -63,7 +63,7 @@ public class DaoTest {
 
     @Test
     public void tabSavedWithoutItsIdFindsItByPosition() {
-        LabDao dao = db.getBookmarkDao();
+        LabDao dao = db.getLabDao();
         dao.insertLab(lab(0, "http://a/"));
         dao.insertLab(lab(1, "http://b/"));
         LabBean saved = lab(1, "http://c/");

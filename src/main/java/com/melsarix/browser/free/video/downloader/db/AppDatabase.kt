@@ -13,9 +13,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getHistoryDao(): BookmarkDao
 
-    abstract fun getBookmarkDao(): LabDao
-
-    fun labDao(): LabDao = getBookmarkDao()
+    abstract fun getLabDao(): LabDao
 
     companion object{
 
@@ -33,7 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
                 val builder = Room.databaseBuilder(SnapApplication.getApplication().applicationContext, AppDatabase::class.java, "downloader.db")
                 builder.allowMainThreadQueries()
                 builder.fallbackToDestructiveMigration()
-                instance = builder.build() as AppDatabase
+                instance = builder.build()
                  instance as AppDatabase
             }else {
                 instance as AppDatabase

@@ -26,7 +26,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      */
     public volatile BookmarkDao _bookmarkHistoryDao;
     public volatile DownloadFileDao _taskDao;
-    public volatile LabDao _videoDao;
+    public volatile LabDao _labDao;
 
     @Override
     public InvalidationTracker createInvalidationTracker() {
@@ -258,19 +258,19 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy single-instance pattern. The LabDaoImpl it returns lives in _videoDao.
+     * Same lazy single-instance pattern. The LabDaoImpl it returns lives in _labDao.
      */
     @Override
-    public LabDao getBookmarkDao() {
+    public LabDao getLabDao() {
         LabDao labDao;
-        if (this._videoDao != null) {
-            return this._videoDao;
+        if (this._labDao != null) {
+            return this._labDao;
         }
         synchronized (this) {
-            if (this._videoDao == null) {
-                this._videoDao = new LabDaoImpl(this);
+            if (this._labDao == null) {
+                this._labDao = new LabDaoImpl(this);
             }
-            labDao = this._videoDao;
+            labDao = this._labDao;
         }
         return labDao;
     }

@@ -131,7 +131,7 @@ public class BrowserTest {
     }
 
     private static List<LabBean> labRows() {
-        return AppDatabase.Companion.getDatabase().getBookmarkDao().getAllLabs().blockingGet();
+        return AppDatabase.Companion.getDatabase().getLabDao().getAllLabs().blockingGet();
     }
 
     private static boolean inHistory(String url) {
