@@ -40,12 +40,12 @@ class SnapApplication : MultiDexApplication() {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
 
         Tracker.configure(Tracker.Configuration(applicationContext).setAppGuid("YOUR_KOCHAVA_APP_GUID"))
-        var imageLoader = FileDownloader.setupOnApplicationOnCreate(this)
+        var downloaderSetup = FileDownloader.setupOnApplicationOnCreate(this)
         val config = FileDownloadUrlConnection.Configuration()
         config.connectTimeout(15000)
         config.readTimeout(15000)
-        imageLoader.connectionCreator(FileDownloadUrlConnection.Creator(config))
-        imageLoader.commit()
+        downloaderSetup.connectionCreator(FileDownloadUrlConnection.Creator(config))
+        downloaderSetup.commit()
         // The ad SDK starts with the app's first activity (its interstitials need an Activity).
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -61,5 +61,5 @@ class SnapApplication : MultiDexApplication() {
         })
     }
 
-    var isReady = false
+    var isDeskMode = false
 }

@@ -90,7 +90,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
         recommendView = view.findViewById(R.id.lv_recommend)
         countView?.text = (arguments?.getInt("count", 1) ?: 1).toString()
 
-        nijarWebView?.setDeskMode(SnapApplication.getInstance().isReady)
+        nijarWebView?.setDeskMode(SnapApplication.getInstance().isDeskMode)
         nijarWebView?.webView?.addJavascriptInterface(VideoReport(), "ninja")
         nijarWebView?.setWebviewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -145,7 +145,7 @@ class HomeFragment : MvpFragment<HistoryPresenter>(), LabView, MorePop.MoreListe
         disposables.add(RxBus.toObservable(BoolBox::class.java)
             .subscribe(object : Consumer<BoolBox> {
                 override fun accept(box: BoolBox) {
-                    nijarWebView?.setDeskMode(SnapApplication.getInstance().isReady)
+                    nijarWebView?.setDeskMode(SnapApplication.getInstance().isDeskMode)
                     nijarWebView?.webView?.reload()
                 }
             }))

@@ -57,8 +57,8 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
         historyView = contentView.findViewById(R.id.history_view)
         rateView = contentView.findViewById(R.id.rate_view)
         shareView = contentView.findViewById(R.id.share_view)
-        firstSwitch = contentView.findViewById<SwitchMaterial>(R.id.first_switch)
-        secondSwitch = contentView.findViewById<SwitchMaterial>(R.id.second_switch)
+        deskModeSwitch = contentView.findViewById<SwitchMaterial>(R.id.first_switch)
+        privateModeSwitch = contentView.findViewById<SwitchMaterial>(R.id.second_switch)
         bookmarkView = contentView.findViewById(R.id.bookmark_view)
         feedbackView = contentView.findViewById(R.id.feedback_view)
         cacheView = contentView.findViewById(R.id.cache_view)
@@ -72,25 +72,25 @@ class MorePop(context: Context) : BasePop(context), View.OnClickListener {
         cacheView?.setOnClickListener(this)
         aboutView?.setOnClickListener(this)
         // In a click listener isChecked already holds the toggled value. It is written to
-        // SnapApplication.isReady and broadcast as BoolBox.
-        firstSwitch?.setOnClickListener {
-            val checked = firstSwitch?.isChecked ?: return@setOnClickListener
-            SnapApplication.getInstance().isReady = checked
+        // SnapApplication.isDeskMode and broadcast as BoolBox.
+        deskModeSwitch?.setOnClickListener {
+            val checked = deskModeSwitch?.isChecked ?: return@setOnClickListener
+            SnapApplication.getInstance().isDeskMode = checked
             RxBus.post(BoolBox(checked))
         }
         // The initial state comes from the saved preference. Setting isChecked does not fire the
         // click listener, so nothing is posted here.
-        secondSwitch?.isChecked = SettingsPrefs.isWatchPrivate()
+        privateModeSwitch?.isChecked = SettingsPrefs.isWatchPrivate()
         // Persists first, then posts FlagBox with the same value.
-        secondSwitch?.setOnClickListener {
-            val checked =  secondSwitch?.isChecked ?: return@setOnClickListener
+        privateModeSwitch?.setOnClickListener {
+            val checked =  privateModeSwitch?.isChecked ?: return@setOnClickListener
             SettingsPrefs.setWatchPrivate(checked)
             RxBus.post(FlagBox(checked))
         }
     }
 
-    private var firstSwitch: SwitchMaterial? = null
-    private var secondSwitch: SwitchMaterial? = null
+    private var deskModeSwitch: SwitchMaterial? = null
+    private var privateModeSwitch: SwitchMaterial? = null
     private var historyView: View? = null
     private var rateView: View? = null
     private var shareView: View? = null
