@@ -53,10 +53,10 @@ class SettingsFragment : MvpFragment<SettingsPresenter>(), DownloadModelContract
     override fun onResume() {
         super.onResume()
         // 自动下载与震动管理
-        requireView().findViewById<SettingItemView>(R.id.item_download_success_vibrate).setIsSwitch(SettingsPrefs.instance.isVibrateEnable())
-        requireView().findViewById<SettingItemView>(R.id.item_just_wifi).setIsSwitch(SettingsPrefs.instance.isJustWifiEnable())
+        requireView().findViewById<SettingItemView>(R.id.item_download_success_vibrate).setSwitchChecked(SettingsPrefs.instance.isVibrateEnable())
+        requireView().findViewById<SettingItemView>(R.id.item_just_wifi).setSwitchChecked(SettingsPrefs.instance.isJustWifiEnable())
         // 语音提醒管理
-        requireView().findViewById<SettingItemView>(R.id.item_voice_notify).setIsSwitch(SettingsPrefs.instance.isSoundEnable())
+        requireView().findViewById<SettingItemView>(R.id.item_voice_notify).setSwitchChecked(SettingsPrefs.instance.isSoundEnable())
 
         if (SettingsPrefs.instance.isHideDir()) {
             requireView().findViewById<SettingItemView>(R.id.item_download_folder).updateTitle2(getString(R.string.hide_dir), getString(R.string.hide_dir_tip))

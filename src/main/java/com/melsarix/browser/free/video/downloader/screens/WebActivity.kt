@@ -16,9 +16,8 @@ class WebActivity : BaseMvcActivity() {
     override fun initData(bundle: Bundle?) {
         // Null when the launching intent has no "url" extra.
         val url = intent.getStringExtra("url")
-        // -1, -1 is MATCH_PARENT for both sides, so the page fills the web container.
         AgentWeb.with(this)
-            .setAgentWebParent(web, FrameLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(web, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .interceptUnkownUrl()
             .createAgentWeb()

@@ -2,6 +2,7 @@ package com.melsarix.browser.free.video.downloader.screens.downloaddir
 
 import android.os.Bundle
 import android.view.View
+import com.melsarix.browser.free.video.downloader.R
 import com.melsarix.browser.free.video.downloader.base_screen.BaseMvcActivity
 import app.ads.CacheFileHelper
 import app.ads.SettingsPrefs
@@ -11,7 +12,7 @@ class DownloadDirActivity : BaseMvcActivity(), View.OnClickListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         titleBar?.apply {
-            setTitle(getString(2131820760))
+            setTitle(getString(R.string.download_folder_title))
             apply()
         }
         // The check mark comes from the stored preference, so the screen opens showing the last
@@ -34,7 +35,7 @@ class DownloadDirActivity : BaseMvcActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492893
+    override fun getLayoutId(): Int = R.layout.activity_download_dir
 
     override fun onClick(v: View?) {
         val id = v?.id

@@ -21,14 +21,14 @@ class FeedbackActivity : BaseMvcActivity(), TextWatcher {
     private val maxLength = 300
     private var keyboardObserver: KeyboardObserver.Subscription? = null
 
-    override fun getLayoutId(): Int = 2131492894
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun initData(savedInstanceState: Bundle?) {
         // Keeps KeyboardHelper.isKeyboardShown() current on this screen, as BaseActivity does.
         keyboardObserver = KeyboardObserver.Attacher.attach(this, object : KeyboardObserver.Listener {
             override fun onVisibilityChanged(visible: Boolean) {}
         })
-        tv_tip.text = Html.fromHtml(getString(2131820740))
+        tv_tip.text = Html.fromHtml(getString(R.string.feedback_tip))
         et.addTextChangedListener(this)
         btn_submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -13,7 +13,7 @@ class HowToDownloadActivity : BaseMvcActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         titleBar?.apply {
-            setTitle(getString(2131820765))
+            setTitle(getString(R.string.how_to_download_title))
             apply()
         }
         // The pages appear in the order they are added. items.size also supplies the total in the
@@ -21,22 +21,22 @@ class HowToDownloadActivity : BaseMvcActivity() {
         val items = ArrayList<HowToDownloadItem>()
         items.add(HowToDownloadItem(
             getString(R.string.how_to_download_t1),
-            2131230961,
+            R.drawable.how_to_step1,
             getString(R.string.how_to_download_t1_des)
         ))
         items.add(HowToDownloadItem(
             getString(R.string.how_to_download_t2),
-            2131230962,
+            R.drawable.how_to_step2,
             getString(R.string.how_to_download_t2_des)
         ))
         items.add(HowToDownloadItem(
             getString(R.string.how_to_download_t3),
-            2131230963,
+            R.drawable.how_to_step3,
             getString(R.string.how_to_download_t3_des)
         ))
         items.add(HowToDownloadItem(
             getString(R.string.how_to_download_t4),
-            2131230964,
+            R.drawable.how_to_step4,
             getString(R.string.how_to_download_t4_des)
         ))
 
@@ -64,10 +64,10 @@ class HowToDownloadActivity : BaseMvcActivity() {
         val description: String
     )
 
-    override fun getLayoutId(): Int = 2131492896
+    override fun getLayoutId(): Int = R.layout.activity_how_to_download
 
     inner class HowToDownloadAdapter :
-        BaseQuickAdapter<HowToDownloadItem, BaseViewHolder>(2131492954) {
+        BaseQuickAdapter<HowToDownloadItem, BaseViewHolder>(R.layout.item_how_to_download) {
         override fun convert(helper: BaseViewHolder, item: HowToDownloadItem) {
             // adapterPosition starts at zero, so the first page is labelled "1".
             helper.setText(R.id.tv_index, "${(helper.adapterPosition + 1)}")

@@ -136,7 +136,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
             // The position is captured at bind time, and the listeners below write to data[pos].
             val pos = holder.adapterPosition
             if (getItemViewType(pos) == 0) {
-                val checkbox = holder.getView<CheckBox>(com.umeng.umcrash.R.id.checkbox)
+                val checkbox = holder.getView<CheckBox>(R.id.checkbox)
                 // Detach the recycled listener so restoring the state does not touch another record
                 checkbox.setOnCheckedChangeListener(null)
                 checkbox.isChecked = data[pos].isCheck
@@ -146,7 +146,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView, View.OnCl
                 holder.setText(R.id.item_web_title, bean.title)
                 holder.setText(R.id.item_web_address, bean.url)
                 // The checkbox shows only in edit mode. Check states survive leaving edit mode.
-                holder.setGone(com.umeng.umcrash.R.id.checkbox, !editMode)
+                holder.setGone(R.id.checkbox, !editMode)
                 ImageLoader.loadFile(holder.getView(R.id.item_web_icon), File(bean.websiteImg))
                 holder.getView<ImageView>(R.id.item_iv_bookmark).setImageResource(if(bean.getIsBookmark()) R.drawable.ic_bookmarks_24dp else R.drawable.ic_bookmarks_outline_24dp)
                 holder.getView<ImageView>(R.id.item_iv_bookmark).setOnClickListener{

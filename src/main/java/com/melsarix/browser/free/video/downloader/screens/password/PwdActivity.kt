@@ -36,7 +36,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(
             if (SettingsPrefs.isPrivatePwdOpen()) View.VISIBLE else View.GONE
         )
-        findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(SettingsPrefs.isPrivatePwdOpen())
+        findViewById<SettingItemView>(R.id.item_open_pwd).setSwitchChecked(SettingsPrefs.isPrivatePwdOpen())
         findViewById<GradientTextView>(R.id.btn_submit).setOnClickListener(this)
         findViewById<GradientTextView>(R.id.btn_cancle).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_setpwd).setOnClickListener(PwdActivityNoOpClickListener)
@@ -84,7 +84,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                         findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
                         SettingsPrefs.setPrivatePwd("")
                         SettingsPrefs.setPrivatePwdOpen(false)
-                        findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(false)
+                        findViewById<SettingItemView>(R.id.item_open_pwd).setSwitchChecked(false)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.GONE)
                         KeyboardHelper.hideKeyboardOf(this)
                     } else {
@@ -102,7 +102,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                     if (newPwd == confirmPwd) {
                         findViewById<LinearLayout>(R.id.ll_setpwd).setVisibility(View.GONE)
                         SettingsPrefs.setPrivatePwd(newPwd)
-                        findViewById<SettingItemView>(R.id.item_open_pwd).setIsSwitch(true)
+                        findViewById<SettingItemView>(R.id.item_open_pwd).setSwitchChecked(true)
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.VISIBLE)
                         KeyboardHelper.hideKeyboardOf(this)
                     } else {

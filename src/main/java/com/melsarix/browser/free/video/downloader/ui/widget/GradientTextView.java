@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.just.agentweb.R;
+import com.melsarix.browser.free.video.downloader.R;
 
 /**
  * 1、默认绘制成圆角,圆弧自定义
@@ -35,29 +34,24 @@ public class GradientTextView extends AppCompatTextView {
         super(context, attrs, defStyle);
         this.context = context;
 
-        new Paint();
-
-        // Attributes are read by styleable index, so these indices must match the order of the
-        // declared GradientTextView attributes.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.melsarix.browser.free.video.downloader.R.styleable.GradientTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
         // Start and end share the same default colour, so with neither attribute set the gradient
         // is flat.
-        int startColor = ta.getColor(4, this.context.getResources().getColor(2131099852));
-        int endColor = ta.getColor(1, this.context.getResources().getColor(2131099852));
-        // Color.WHITE is -1 as an int, so an unset or white centre colour gives a two-colour
-        // gradient.
-        int centerColor = ta.getColor(2, Color.WHITE);
-        gradientRadius = ta.getInt(0, 0);
-        ta.getColor(5, context.getResources().getColor(R.color.white));
+        int startColor = ta.getColor(R.styleable.GradientTextView_gtv4_start_color, this.context.getResources().getColor(R.color.gradient_default));
+        int endColor = ta.getColor(R.styleable.GradientTextView_gtv1_end_color, this.context.getResources().getColor(R.color.gradient_default));
+        // An unset or white centre colour gives a two-colour gradient.
+        int centerColor = ta.getColor(R.styleable.GradientTextView_gtv2_center_color, Color.WHITE);
+        gradientRadius = ta.getInt(R.styleable.GradientTextView_gtv0_gradient_radius, 0);
+        ta.getColor(R.styleable.GradientTextView_gtv5_text_bg_color, context.getResources().getColor(R.color.white));
         // -1 means no corner radius was given; onMeasure then derives it from the height.
-        cornerRadius = ta.getDimension(3, -1);
+        cornerRadius = ta.getDimension(R.styleable.GradientTextView_gtv3_corner_radius, -1);
         ta.recycle();
 
         gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);//default
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         int[] rbgColors;
-        if (centerColor != -1) {
+        if (centerColor != Color.WHITE) {
             rbgColors = new int[]{startColor, centerColor, endColor};
         } else {
             rbgColors = new int[]{startColor, endColor};
@@ -94,8 +88,8 @@ public class GradientTextView extends AppCompatTextView {
      * Any value other than -1 fixes the radius, so later measures stop deriving it from the
      * height.
      */
-    public void setRadio(int radio) {
-        cornerRadius = radio;
+    public void setCornerRadius(int radius) {
+        cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
         postInvalidate();
     }

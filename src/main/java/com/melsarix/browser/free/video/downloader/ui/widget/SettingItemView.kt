@@ -20,9 +20,9 @@ import core.ui.util.DensityUtil
 class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attributeSet,defStyleAttr) {
 
     var hasArrow: Boolean = true
-    var drawAbleLeft: Drawable? = null
+    var drawableLeft: Drawable? = null
     // 颜色资源 id
-    var titleColor = 2131099852
+    var titleColor = R.color.gradient_default
     var title2Color = R.color.text_main_txt2
     var title2Txt1: String = ""
     var title2Txt2: String = ""
@@ -47,8 +47,8 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        if(drawAbleLeft != null){
-            findViewById<ImageView>(R.id.iv_left).setImageDrawable(drawAbleLeft)
+        if(drawableLeft != null){
+            findViewById<ImageView>(R.id.iv_left).setImageDrawable(drawableLeft)
         }else{
             findViewById<ImageView>(R.id.iv_left).visibility = View.GONE
         }
@@ -76,19 +76,17 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
     fun loadAttributes(context: Context, attributeSet: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SettingItemView)
 
-        // Attributes are read by index into R.styleable.SettingItemView, so these numbers must
-        // follow the styleable's order.
-        hasSwitch = typedArray.getBoolean(2,false)
-        hasArrow = typedArray.getBoolean(1,true)
-        drawAbleLeft = typedArray.getDrawable(0)
+        hasSwitch = typedArray.getBoolean(R.styleable.SettingItemView_siv_has_switch,false)
+        hasArrow = typedArray.getBoolean(R.styleable.SettingItemView_siv_has_arrow,true)
+        drawableLeft = typedArray.getDrawable(R.styleable.SettingItemView_siv_drawable_left)
         // A missing text attribute falls back to R.string.empty_txt.
-        titleTxt = context.getString(typedArray.getResourceId(8,R.string.empty_txt))
-        titleColor = typedArray.getColor(5,context.resources.getColor(R.color.text_main))
+        titleTxt = context.getString(typedArray.getResourceId(R.styleable.SettingItemView_siv_txt_title,R.string.empty_txt))
+        titleColor = typedArray.getColor(R.styleable.SettingItemView_siv_title_color,context.resources.getColor(R.color.text_main))
 
-        title2Txt1 = context.getString(typedArray.getResourceId(6,R.string.empty_txt))
-        title2Txt2 = context.getString(typedArray.getResourceId(7,R.string.empty_txt))
-        title2Color1 = typedArray.getColor(3,context.resources.getColor(R.color.text_main_txt2))
-        title2Color2 = typedArray.getColor(4,context.resources.getColor(R.color.text_main_txt2))
+        title2Txt1 = context.getString(typedArray.getResourceId(R.styleable.SettingItemView_siv_txt_subtitle1,R.string.empty_txt))
+        title2Txt2 = context.getString(typedArray.getResourceId(R.styleable.SettingItemView_siv_txt_subtitle2,R.string.empty_txt))
+        title2Color1 = typedArray.getColor(R.styleable.SettingItemView_siv_subtitle_color1,context.resources.getColor(R.color.text_main_txt2))
+        title2Color2 = typedArray.getColor(R.styleable.SettingItemView_siv_subtitle_color2,context.resources.getColor(R.color.text_main_txt2))
 
         typedArray.recycle()
     }
@@ -137,7 +135,7 @@ class SettingItemView@JvmOverloads constructor(context: Context, attributeSet: A
         return findViewById<Switch>(R.id.sw).isChecked
     }
 
-    fun setIsSwitch(isCheck:Boolean){
+    fun setSwitchChecked(isCheck:Boolean){
         findViewById<Switch>(R.id.sw).isChecked =  isCheck
     }
 

@@ -18,8 +18,7 @@ public class FloatPlayerView extends FrameLayout {
      */
     public final void initPlayer() {
         player = new FloatingVideo(getContext());
-        // -1 is MATCH_PARENT, so the player fills this view and is centred in it.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         this.addView(player, layoutParams);
         player.setUp("http://9890.vod.myqcloud.com/9890_4e292f9a3dd011e6b4078980237cc3d3.f20.mp4",
