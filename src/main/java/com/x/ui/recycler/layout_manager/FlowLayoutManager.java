@@ -16,8 +16,6 @@ import java.util.List;
  */
 public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
-    public final FlowLayoutManager self = this;
-
     public int totalHeight = 0;
     /**
      * Scroll position, kept between 0 and totalHeight minus getUsableHeight().
@@ -94,10 +92,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         }
 
         Rect displayRect = new Rect(
-                self.getPaddingLeft(),
-                self.getPaddingTop() + verticalOffset,
-                self.getWidth() - self.getPaddingRight(),
-                self.getHeight() - self.getPaddingBottom() + verticalOffset
+                getPaddingLeft(),
+                getPaddingTop() + verticalOffset,
+                getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom() + verticalOffset
 
         );
 
@@ -186,7 +184,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
 
     public final int getUsableHeight() {
-        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     // lays out all children in rows
@@ -206,12 +204,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // Widths and padding are captured only when getChildCount() returns 0; otherwise the values
         // from the previous pass are reused.
         if (getChildCount() == 0) {
-            viewWidth = self.getWidth();
-            self.getHeight();
+            viewWidth = getWidth();
 
-            paddingLeft = self.getPaddingLeft();
-            paddingRight = self.getPaddingRight();
-            paddingTop = self.getPaddingTop();
+            paddingLeft = getPaddingLeft();
+            paddingRight = getPaddingRight();
+            paddingTop = getPaddingTop();
             availableWidth = viewWidth - paddingLeft - paddingRight;
         }
 

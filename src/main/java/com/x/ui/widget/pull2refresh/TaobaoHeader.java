@@ -31,7 +31,7 @@ public class TaobaoHeader extends RelativeLayout implements RefreshHeader {
 	public TaobaoView iconView;
 	public int textColor = Color.LTGRAY;
 	public RotateAnimation rotateAnimation;
-	public RefreshKernel refreshLayout;
+	public RefreshKernel refreshKernel;
 
 	public TaobaoHeader(Context context) {
 		this(context, null);
@@ -65,7 +65,7 @@ public class TaobaoHeader extends RelativeLayout implements RefreshHeader {
 	public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 		// Kept so onMoving can read the refresh state. Until it is set, onMoving leaves the text
 		// unchanged.
-		refreshLayout = kernel;
+		refreshKernel = kernel;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class TaobaoHeader extends RelativeLayout implements RefreshHeader {
 		// go negative, and setProgress clamps them to 0.
 		double v = offset - DensityUtil.dpToPx(getContext(), 10.0F);
 		double angle = (v *1.0/(height)) * 100;
-		if (refreshLayout != null && refreshLayout.getRefreshLayout().getState() == RefreshState.ReleaseToRefresh) {
+		if (refreshKernel != null && refreshKernel.getRefreshLayout().getState() == RefreshState.ReleaseToRefresh) {
 			statusText.setText("释放刷新");
 		}
 		// The ring never closes completely while pulling
@@ -137,9 +137,8 @@ public class TaobaoHeader extends RelativeLayout implements RefreshHeader {
 		iconView.setProgress(0);
 		// The cast needs the animation resource's root to be a rotate, otherwise it fails here.
 		rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.ui_taobao_header_rotate);
-		LinearInterpolator lin = new LinearInterpolator();
 		// Keeps the spin at a constant speed whatever the resource sets.
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		iconView.setLayoutParams(iconParams);
 		layout.addView(iconView);
