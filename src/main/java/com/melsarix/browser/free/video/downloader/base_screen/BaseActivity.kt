@@ -251,13 +251,13 @@ abstract class BaseActivity<T : BasePresenter<out MvpView, out RequestModel>> : 
             return this
         }
         
-        fun setLeftIconVisible(centerVisible: Boolean) {
-            if (centerVisible) leftIcon?.visibility = View.VISIBLE
+        fun setLeftIconVisible(visible: Boolean) {
+            if (visible) leftIcon?.visibility = View.VISIBLE
             else leftIcon?.visibility = View.GONE
         }
         
-        fun setRightTextVisible(centerVisible: Boolean) {
-            if (centerVisible) rightTextView?.visibility = View.VISIBLE
+        fun setRightTextVisible(visible: Boolean) {
+            if (visible) rightTextView?.visibility = View.VISIBLE
             else rightTextView?.visibility = View.GONE
         }
     }

@@ -50,12 +50,12 @@ class MainActivity : AppCompatActivity() {
     private fun setupTabs() {
         for (i in 0 until titles.size) {
             val tab = tabLayout!!.getTabAt(i)
-            val inflate = layoutInflater.inflate(R.layout.tab_layout, null, false)
-            val iv_img = inflate.findViewById<ImageView>(R.id.iv)
-            iv_img.setImageResource(tabIcons[i])
-            val tv_text = inflate.findViewById<TextView>(R.id.tv)
-            tv_text.text = titles[i]
-            tab?.setCustomView(inflate)
+            val tabView = layoutInflater.inflate(R.layout.tab_layout, null, false)
+            val iconView = tabView.findViewById<ImageView>(R.id.iv)
+            iconView.setImageResource(tabIcons[i])
+            val textView = tabView.findViewById<TextView>(R.id.tv)
+            textView.text = titles[i]
+            tab?.setCustomView(tabView)
             if (i == 0) tab?.select()
         }
     }
@@ -98,8 +98,7 @@ class MainActivity : AppCompatActivity() {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
         setupTabs()
-        val anage = UserSession.getInstance()
-        anage?.login()
+        UserSession.getInstance()?.login()
     }
 
     private val tabIcons = arrayOf(
@@ -128,7 +127,7 @@ class MainActivity : AppCompatActivity() {
 
     // Result arrives on the main thread and goes to the badge at position 2. Errors are dropped,
     // so the badge keeps its last value.
-    private fun loadHistoryCount() {
+    private fun loadFileCount() {
         AppDatabase.getDatabase().getTaskDao().countFiles().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Any> {
@@ -153,11 +152,11 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_layout)
-        val statusBarView = ImmersionBar.with(this)
-        statusBarView.statusBarDarkFont(true, 0.2f)
-        statusBarView.statusBarColor(R.color.colorPrimary)
-        statusBarView.init()
-        loadHistoryCount()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.statusBarColor(R.color.colorPrimary)
+        immersionBar.init()
+        loadFileCount()
         // TextHolder switches to the home page, ShowDownloadsEvent to the downloads page.
         disposables.add(RxBus.toObservable(TextHolder::class.java).subscribe { vp!!.setCurrentItem(0, true) })
         disposables.add(RxBus.toObservable(ShowDownloadsEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer())
@@ -168,7 +167,7 @@ class MainActivity : AppCompatActivity() {
         runCatching { WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).path) }
         initFragments()
         // Every download change re-queries the count to refresh the files badge.
-        disposables.add(RxBus.toObservable(DownloadChangedEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe { loadHistoryCount() })
+        disposables.add(RxBus.toObservable(DownloadChangedEvent::class.java).compose(SchedulerTransformers.getIoMainTransformer()).subscribe { loadFileCount() })
 
     }
 

@@ -56,8 +56,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
             R.id.btn_submit -> {
                 val newPwd = findViewById<ClearEditText>(R.id.et_pwd).text.toString()
                 if (newPwd.isEmpty()) {
-                    val toast = Toast.makeText(this, R.string.input_pwd_tips, Toast.LENGTH_SHORT)
-                    toast!!.show()
+                    Toast.makeText(this, R.string.input_pwd_tips, Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (awaitingFirstInput) {
@@ -74,8 +73,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                             Editable.Factory.getInstance().newEditable("")
                         )
                     } else {
-                        val toast = Toast.makeText(this, R.string.err_pwd, Toast.LENGTH_SHORT)
-                        toast!!.show()
+                        Toast.makeText(this, R.string.err_pwd, Toast.LENGTH_SHORT).show()
                     }
                     return
                 }
@@ -88,15 +86,12 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.GONE)
                         KeyboardHelper.hideKeyboardOf(this)
                     } else {
-                        val toast =
-                            Toast.makeText(this, getString(R.string.err_pwd), Toast.LENGTH_SHORT)
-                        toast!!.show()
+                        Toast.makeText(this, getString(R.string.err_pwd), Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     val confirmPwd = findViewById<ClearEditText>(R.id.et_pwd_again).text.toString()
                     if (confirmPwd.isEmpty()) {
-                        val toast = Toast.makeText(this, R.string.input_pwd_tips, Toast.LENGTH_SHORT)
-                        toast!!.show()
+                        Toast.makeText(this, R.string.input_pwd_tips, Toast.LENGTH_SHORT).show()
                         return
                     }
                     if (newPwd == confirmPwd) {
@@ -106,8 +101,7 @@ class PwdActivity : BaseMvcActivity(), View.OnClickListener {
                         findViewById<SettingItemView>(R.id.item_change_pwd).setVisibility(View.VISIBLE)
                         KeyboardHelper.hideKeyboardOf(this)
                     } else {
-                        val toast = Toast.makeText(this, R.string.pwd_not_same, Toast.LENGTH_SHORT)
-                        toast!!.show()
+                        Toast.makeText(this, R.string.pwd_not_same, Toast.LENGTH_SHORT).show()
                     }
                     passwordVerified = false
                 }

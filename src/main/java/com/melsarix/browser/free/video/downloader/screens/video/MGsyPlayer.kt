@@ -29,7 +29,7 @@ class MGsyPlayer : StandardGSYVideoPlayer {
      * Looks up ad_content in the fullscreen window when fullscreen, otherwise in this view,
      * overwriting any container passed to setAdContent.
      */
-    public fun addAdView(b: View) {
+    public fun addAdView(adView: View) {
         // Any exception here, including a failed cast, is only logged and the ad is not shown.
         try {
             if (mIfCurrentIsFullscreen) {
@@ -41,14 +41,14 @@ class MGsyPlayer : StandardGSYVideoPlayer {
                 adContainer!!.visibility = View.VISIBLE
                 // A view can have only one parent, so an ad view already shown elsewhere is
                 // detached first; the cast assumes that parent is a LinearLayout.
-                if (b.parent == null) {
-                    adContainer?.addView(b, 0)
+                if (adView.parent == null) {
+                    adContainer?.addView(adView, 0)
                 } else {
                     //移除原来的View
-                    var parent: LinearLayout = b.parent as LinearLayout
-                    parent.removeView(b)
+                    var parent: LinearLayout = adView.parent as LinearLayout
+                    parent.removeView(adView)
                     //添加新的View
-                    adContainer?.addView(b, 0)
+                    adContainer?.addView(adView, 0)
                 }
                 // Closing only hides the container; the ad view stays inside it.
                 adContainer?.findViewById<View>(R.id.ad_close)

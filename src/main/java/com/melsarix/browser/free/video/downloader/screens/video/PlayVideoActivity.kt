@@ -94,8 +94,8 @@ public class PlayVideoActivity : AppCompatActivity() {
         orientationUtils?.setEnable(false)
         // Defaults to -1 when the extra is absent; a lookup error finishes the activity.
         fileId = intent.getLongExtra("id", -1)
-        var db = AppDatabase.getDatabase().getTaskDao()
-        db.getFileById(fileId!!)
+        val dao = AppDatabase.getDatabase().getTaskDao()
+        dao.getFileById(fileId!!)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<DownloadFileBean> {

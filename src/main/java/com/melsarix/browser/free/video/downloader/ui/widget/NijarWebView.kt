@@ -89,17 +89,17 @@ class NijarWebView @JvmOverloads constructor(
                     }
                     // The listener is read on every callback, so one set after construction still
                     // receives events, including the final 100.
-                    nijarWebChromeClient?.onProgressChanged2(view,newProgress)
+                    nijarWebChromeClient?.onProgressChanged(view,newProgress)
                 }
 
                 override fun onReceivedIcon(view: WebView?, icon: Bitmap?) {
                     super.onReceivedIcon(view, icon)
-                    nijarWebChromeClient?.onReceivedIcon2(view,icon)
+                    nijarWebChromeClient?.onReceivedIcon(view,icon)
                 }
 
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
-                    nijarWebChromeClient?.onReceivedTitle2(view,title)
+                    nijarWebChromeClient?.onReceivedTitle(view,title)
                 }
             }
         }
@@ -146,8 +146,8 @@ class NijarWebView @JvmOverloads constructor(
         }
 
     interface  WebChromeListener{
-        fun onProgressChanged2(view: WebView?, newProgress: Int)
-        fun onReceivedIcon2(view: WebView?, icon: Bitmap?)
-        fun onReceivedTitle2(view: WebView?, title: String?)
+        fun onProgressChanged(view: WebView?, newProgress: Int)
+        fun onReceivedIcon(view: WebView?, icon: Bitmap?)
+        fun onReceivedTitle(view: WebView?, title: String?)
     }
 }
