@@ -49,12 +49,12 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                 // The listener is replaced on every more-click so the shared popup's callbacks act
                 // on the bean and pos just clicked.
                 morePop?.setOnBtnClickListener(object : FileMorePop.Listener {
-                    override fun onOpenFolder() {
+                    override fun onRemoveFromFavourites() {
                         adapter?.remove(bean)
                         presenter?.removeFromFavourites(bean)
                     }
 
-                    override fun onCancel() {
+                    override fun onRename() {
                         val renamePop = RenamePop(activity!!)
                         renamePop.bindFile(bean, object : RenamePop.Listener {
                             // The file on disk is renamed, then its new path and title are
@@ -71,12 +71,12 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         renamePop.showPopupWindow()
                     }
 
-                    override fun onDelete() {
+                    override fun onAddToFavourites() {
                         presenter?.addToFavourites(bean)
                         presenter?.run { if (fileType == DownloadFileBean.TYPE_FAVOURITE) loadFilesByType(fileType) else loadCompletedFiles() }
                     }
 
-                    override fun onShare() {
+                    override fun onDelete() {
                         val ctx = activity ?: return
                         val popup = DelPop(ctx)
                         popup.withListener(object : DelPop.ConfirmListener {
@@ -90,7 +90,7 @@ class MyFilesFragment : MvpFragment<DownloadPresenter>(), MyFilesView {
                         popup.showPopupWindow()
                     }
 
-                    override fun onPlay() {
+                    override fun onOpenSourcePage() {
                         RxBus.post(TextHolder(bean.sourceUrl ?: ""))
                     }
 

@@ -39,13 +39,13 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
         if (file != null && file.type == 1) {
             actionButton?.text = context.getString(R.string.del)
             actionButton?.setOnClickListener {
-                getListener()?.onDelete()
+                getListener()?.onAddToFavourites()
                 dismiss()
             }
         } else {
             actionButton?.text = context.getString(R.string.qb_cookie_save_location)
             actionButton?.setOnClickListener {
-                getListener()?.onOpenFolder()
+                getListener()?.onRemoveFromFavourites()
                 dismiss()
             }
         }
@@ -67,13 +67,13 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.llFolderView -> {
-                listener?.onPlay()
+                listener?.onOpenSourcePage()
             }
             R.id.llShare -> {
-                listener?.onShare()
+                listener?.onDelete()
             }
             R.id.tvDiss -> {
-                listener?.onCancel()
+                listener?.onRename()
             }
             R.id.tvShowLink -> {
                 val fileUrl = fileBean?.fileUrl
@@ -86,12 +86,12 @@ class FileMorePop(context: Context) : BasePop(context), View.OnClickListener {
     }
 
     interface Listener {
-        fun onCancel()
-        fun onDelete()
-        fun onOpenFolder()
+        fun onRename()
+        fun onAddToFavourites()
+        fun onRemoveFromFavourites()
         fun onToggleUrl(visible: Boolean)
-        fun onShare()
-        fun onPlay()
+        fun onDelete()
+        fun onOpenSourcePage()
     }
 
     override fun onCreateShowAnimation(): Animation {
