@@ -424,15 +424,15 @@ class DownloadListFragment : MvpFragment<DownloadPresenter>(), DownloadView, Vie
                     if(morePop==null){
                         morePop = DownloadMorePop(this)
                         morePop?.setOnBtnClickListener(object :DownloadMorePop.OptionListener {
-                            override fun onFirstOption() {
+                            override fun onPauseAll() {
                                 pauseAllDownloads()
                             }
 
-                            override fun onSecondOption() {
+                            override fun onStartAll() {
                                 resumeAllDownloads()
                             }
 
-                            override fun onThirdOption() {
+                            override fun onSelect() {
                                 adapter?.toggleSelectMode()
                                 requireView().findViewById<ImageView>(R.id.iv_top_right_more).visibility = View.GONE
                                 requireView().findViewById<TextView>(R.id.btn_compled).visibility = View.VISIBLE

@@ -27,16 +27,14 @@ class DownloadMorePop(context: Context) : BasePop(context), View.OnClickListener
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Mapping is not positional: delete calls onSecondOption, pause/resume onFirstOption,
-            // auto-erase onThirdOption.
             R.id.btn_delete -> {
-                listener?.onSecondOption()
+                listener?.onStartAll()
             }
             R.id.btn_pause_resume -> {
-                listener?.onFirstOption()
+                listener?.onPauseAll()
             }
             R.id.btn_disable_autoerase -> {
-                listener?.onThirdOption()
+                listener?.onSelect()
             }
         }
         // Runs for every click, including unmatched ids or no listener set.
@@ -56,9 +54,9 @@ class DownloadMorePop(context: Context) : BasePop(context), View.OnClickListener
     }
 
     interface OptionListener {
-        fun onFirstOption()
-        fun onSecondOption()
-        fun onThirdOption()
+        fun onPauseAll()
+        fun onStartAll()
+        fun onSelect()
     }
 
 }
